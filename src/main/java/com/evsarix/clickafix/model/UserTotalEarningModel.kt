@@ -1,0 +1,18 @@
+package com.evsarix.clickafix.model
+
+/**
+ * All fields are nullable, so callers must handle any value being absent.
+ */
+data class UserTotalEarningModel(
+
+    val success: Boolean?,
+    val message: String?,
+    val total_balance: Float?,
+    val is_available: Boolean?,
+    val total_recieved: Float?,
+    val last_job_earning: Float?,
+    val previous_pending: Float?
+
+
+
+)

@@ -1,0 +1,47 @@
+package com.evsarix.clickafix.repository
+
+import androidx.lifecycle.MutableLiveData
+
+import com.google.gson.JsonObject
+import com.evsarix.clickafix.AppController
+import com.evsarix.clickafix.model.CommonResponseModel
+
+import retrofit2.Call
+import retrofit2.Callback
+import retrofit2.Response
+
+/**
+ * Same status mapping as the other certification callbacks: 500 and 502 give an empty message, 401
+ * gives "Unauthorized", and other errors are parsed from the body.
+ */
+class AddManualSmileCertificationCallback(private val liveData: MutableLiveData<CommonResponseModel>) :
+    Callback<JsonObject> {
+
+    override fun onResponse(call: Call<JsonObject>, response: Response<JsonObject>) {
+        if (response.isSuccessful) {
+            liveData.value = AppController.gson?.fromJson(
+                response.body().toString(),
+                CommonResponseModel::class.java
+            )
+        } else if (response.code() == 500) {
+            liveData.value = CommonResponseModel(false, "")
+        } else if (response.code() == 502) {
+            liveData.value = CommonResponseModel(false, "")
+        }
+        else if (response.code() == 401) {
+            liveData.value = CommonResponseModel(false, "Unauthorized")
+        } else {
+            // A 503 is not special-cased here, so it falls through to error-body parsing and may
+            // fail if the gateway returns non-JSON.
+            liveData.value = AppController.gson?.fromJson(
+                response.errorBody()!!.string(),
+                CommonResponseModel::class.java
+            )
+        }
+    }
+
+    override fun onFailure(call: Call<JsonObject>, t: Throwable) {
+        liveData.value = null
+    }
+
+}

@@ -1,0 +1,46 @@
+package com.evsarix.clickafix.repository
+
+import androidx.lifecycle.MutableLiveData
+
+import com.google.gson.JsonObject
+import com.evsarix.clickafix.AppController
+import com.evsarix.clickafix.model.SeletedPackagesModel
+
+import retrofit2.Call
+import retrofit2.Callback
+import retrofit2.Response
+
+/**
+ * Unlike the sibling callbacks, both parse paths assert non-null, so a null gson or unparseable
+ * JSON throws instead of posting null.
+ */
+class AddQualificationCallback(private val liveData: MutableLiveData<SeletedPackagesModel>) :
+    Callback<JsonObject> {
+    override fun onResponse(call: Call<JsonObject>, response: Response<JsonObject>) {
+        if (response.isSuccessful) {
+            liveData.value = AppController.gson?.fromJson(
+                response.body().toString(),
+                SeletedPackagesModel::class.java
+            )!!
+        } else if (response.code() == 500) {
+            liveData.value = SeletedPackagesModel(false, "", null)
+        } else if (response.code() == 502) {
+            liveData.value = SeletedPackagesModel(false, "", null)
+        } else if (response.code() == 503) {
+            // A 503 gives an empty message here, not "Service Unavailable" as in AddMcqCallback.
+            liveData.value = SeletedPackagesModel(false, "", null)
+        } else if (response.code() == 401) {
+            liveData.value = SeletedPackagesModel(false, "Unauthorized", null)
+        } else {
+            liveData.value = AppController.gson?.fromJson(
+                response.errorBody()!!.string(),
+                SeletedPackagesModel::class.java
+            )!!
+        }
+    }
+
+    override fun onFailure(call: Call<JsonObject>, t: Throwable) {
+        liveData.value = null
+    }
+
+}

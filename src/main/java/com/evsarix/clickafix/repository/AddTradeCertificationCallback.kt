@@ -1,0 +1,47 @@
+package com.evsarix.clickafix.repository
+
+import androidx.lifecycle.MutableLiveData
+
+import com.google.gson.JsonObject
+import com.evsarix.clickafix.AppController
+import com.evsarix.clickafix.model.CommonResponseModel
+
+import retrofit2.Call
+import retrofit2.Callback
+import retrofit2.Response
+
+/**
+ * The trade certification result is posted to the LiveData: a parsed model on success, a synthetic
+ * model with success false for 500, 502 and 401, or null on failure.
+ */
+class AddTradeCertificationCallback(private val liveData: MutableLiveData<CommonResponseModel>) :
+    Callback<JsonObject> {
+
+    override fun onResponse(call: Call<JsonObject>, response: Response<JsonObject>) {
+        if (response.isSuccessful) {
+            liveData.value = AppController.gson?.fromJson(
+                response.body().toString(),
+                CommonResponseModel::class.java
+            )
+        } else if (response.code() == 500) {
+            liveData.value = CommonResponseModel(false, "")
+        } else if (response.code() == 502) {
+            liveData.value = CommonResponseModel(false, "")
+        }
+        else if (response.code() == 401) {
+            liveData.value = CommonResponseModel(false, "Unauthorized")
+        } else {
+            // Every status not listed above, including 503, is parsed from the error body, which
+            // throws if that body is missing.
+            liveData.value = AppController.gson?.fromJson(
+                response.errorBody()!!.string(),
+                CommonResponseModel::class.java
+            )
+        }
+    }
+
+    override fun onFailure(call: Call<JsonObject>, t: Throwable) {
+        liveData.value = null
+    }
+
+}

@@ -1,0 +1,57 @@
+package com.evsarix.clickafix.repository
+
+import androidx.lifecycle.MutableLiveData
+import com.google.gson.JsonObject
+import com.evsarix.clickafix.AppController
+import com.evsarix.clickafix.model.HourlyListModel
+import org.json.JSONObject
+import retrofit2.Call
+import retrofit2.Callback
+import retrofit2.Response
+
+/**
+ * For 500 and 502 the message comes from the server's error body, so those bodies must be JSON
+ * with a "message" key.
+ */
+class HoursCallback(private val data: MutableLiveData<HourlyListModel>) :
+    Callback<JsonObject>{
+    override fun onResponse(
+        call: Call<JsonObject>,
+        response: Response<JsonObject>
+    ) {
+        if (response.isSuccessful) {
+            val model = AppController.gson?.fromJson(
+                """${response.body()}""",
+                HourlyListModel::class.java
+            )
+
+            data.value = model
+        } else {
+            if (response.code() == 500) {
+                // getString throws if "message" is missing and JSONObject throws on non-JSON, so a
+                // malformed 500 body crashes here.
+                val json = JSONObject(response.errorBody()!!.charStream().readText())
+                data.value = HourlyListModel(false, json.getString("message"),null)
+            } else if (response.code() == 502) {
+                val json = JSONObject(response.errorBody()!!.charStream().readText())
+                data.value = HourlyListModel(false, json.getString("message"),null)
+            } else if (response.code() == 401) {
+                // 401 needs no body; the message is fixed.
+                data.value = HourlyListModel(false, "Unauthorized",null)
+            } else {
+                // 503 and other codes fall through to here and are parsed from the error body.
+                data.value = AppController.gson?.fromJson(
+                    response.errorBody()!!.string(),
+                    HourlyListModel::class.java
+                )
+            }
+        }
+    }
+
+    /**
+     * Null marks a request that got no HTTP response at all.
+     */
+    override fun onFailure(call: Call<JsonObject>, t: Throwable) {
+        data.value=null
+    }
+}

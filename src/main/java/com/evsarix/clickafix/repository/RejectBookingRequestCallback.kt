@@ -1,0 +1,50 @@
+package com.evsarix.clickafix.repository
+
+import androidx.lifecycle.MutableLiveData
+import com.google.gson.JsonObject
+import com.evsarix.clickafix.AppController
+import com.evsarix.clickafix.model.CommonResponseModel
+import retrofit2.Call
+import retrofit2.Callback
+import retrofit2.Response
+
+/**
+ * Publishes the result of rejecting a booking request into data; every non-2xx status yields a
+ * model with false.
+ */
+class RejectBookingRequestCallback (val data: MutableLiveData<CommonResponseModel>) : Callback<JsonObject> {
+
+    /**
+     * Null is posted only when no HTTP response was received.
+     */
+    override fun onFailure(call: Call<JsonObject>, t: Throwable) {
+        data.value = null
+    }
+
+    override fun onResponse(
+            call: Call<JsonObject>,
+            response: Response<JsonObject>
+    ) {
+        // 500 and 502 carry an empty message, so observers must supply their own text for those
+        // cases.
+        if (response.isSuccessful) {
+            // handle request success (non-error response)
+            data.value = AppController.gson?.fromJson(response.body().toString(), CommonResponseModel::class.java)
+        } else if (response.code() == 500) {
+            // handle response http error response (4xx, 5xx)
+            data.value = CommonResponseModel(false, "")
+        } else if (response.code() == 502) {
+            // handle response http error response (4xx, 5xx)
+            data.value = CommonResponseModel(false, "")
+        } else if (response.code() == 503) {
+            // handle response http error response (4xx, 5xx)
+            data.value = CommonResponseModel(false, "Service Unavailable")
+        } else if (response.code() == 401) {
+            // handle response http error response (4xx, 5xx)
+            data.value = CommonResponseModel(false, "Unauthorized")
+        } else {
+            // handle response http error response (4xx, 5xx)
+            data.value = AppController.gson?.fromJson(response.errorBody()!!.string(), CommonResponseModel::class.java)
+        }
+    }
+}

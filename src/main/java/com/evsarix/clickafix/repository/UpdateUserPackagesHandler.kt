@@ -1,0 +1,39 @@
+package com.evsarix.clickafix.repository
+
+import androidx.lifecycle.MutableLiveData
+import com.google.gson.JsonObject
+import com.evsarix.clickafix.AppController
+import com.evsarix.clickafix.model.CommonResponseModel
+import retrofit2.Call
+import retrofit2.Callback
+import retrofit2.Response
+
+/**
+ * Posts the package update result to data; null means no HTTP response was received.
+ */
+class UpdateUserPackagesHandler(val data: MutableLiveData<CommonResponseModel>) : Callback<JsonObject> {
+
+    override fun onFailure(call: Call<JsonObject>, t: Throwable) {
+        // Null distinguishes network or conversion failure from a server rejection.
+        data.value = null
+    }
+
+    override fun onResponse(call: Call<JsonObject>, response: Response<JsonObject>) {
+        if (response.isSuccessful) {
+            data.value = AppController.gson?.fromJson(response.body().toString(), CommonResponseModel::class.java)
+        } else if (response.code() == 500) {
+            // 500 and 502 give a false result with an empty message, ignoring the error body.
+            data.value = CommonResponseModel(false, "")
+        } else if (response.code() == 502) {
+            data.value = CommonResponseModel(false, "")
+        } else if (response.code() == 503) {
+            data.value = CommonResponseModel(false, "Service Unavailable")
+        } else if (response.code() == 401) {
+            data.value = CommonResponseModel(false, "Unauthorized")
+        } else {
+            // Remaining codes are parsed from the error body; malformed JSON throws on the
+            // callback thread.
+            data.value = AppController.gson?.fromJson(response.errorBody()!!.string(), CommonResponseModel::class.java)
+        }
+    }
+}

@@ -1,0 +1,18 @@
+package com.evsarix.clickafix.views.fragments;
+
+import androidx.navigation.NavDirections;
+
+import com.evsarix.clickafix.MobileNavigationDirections;
+
+public class SelectPackagesFragmentDirections {
+  private SelectPackagesFragmentDirections() {
+  }
+
+  /**
+   * Delegates to the shared action in MobileNavigationDirections rather than a screen-specific
+   * one.
+   */
+  public static NavDirections actionNavSelectPackageToNavCompleteProfessionalDetails() {
+    return MobileNavigationDirections.actionNavSelectPackageToNavCompleteProfessionalDetails();
+  }
+}
