@@ -1,0 +1,29 @@
+// Stand-in for Google Places (the served 6.x lacks this API): builds the intent of the place search
+// screen, which the Places service would supply.
+package com.google.android.libraries.places.widget;
+
+import android.app.Activity;
+import android.content.Intent;
+
+import com.google.android.libraries.places.api.model.Place;
+import com.google.android.libraries.places.widget.model.AutocompleteActivityMode;
+
+import java.util.List;
+
+public class Autocomplete {
+    public static class IntentBuilder {
+        private final AutocompleteActivityMode mode;
+        private final List<Place.Field> fields;
+
+        public IntentBuilder(AutocompleteActivityMode mode, List<Place.Field> fields) {
+            this.mode = mode;
+            this.fields = fields;
+        }
+
+        public Intent build(Activity activity) {
+            return new Intent("com.google.android.libraries.places.widget.AUTOCOMPLETE")
+                    .putExtra("mode", mode.name())
+                    .putExtra("fields", fields.toString());
+        }
+    }
+}
