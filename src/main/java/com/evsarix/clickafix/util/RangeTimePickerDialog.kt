@@ -10,7 +10,7 @@ import android.widget.TimePicker
  */
 class RangeTimePickerDialog(
     context: Context,
-    listener: OnTimeSetListener,
+    listener: TimePickerDialog.OnTimeSetListener,
     hourOfDay: Int,
     minute: Int,
     is24HourView: Boolean
