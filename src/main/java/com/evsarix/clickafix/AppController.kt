@@ -62,6 +62,7 @@ class AppController : Application(), LifecycleObserver {
         val locationInfo: MutableLiveData<Boolean> by lazy { MutableLiveData<Boolean>() }
 
         var mGson: Gson? = null
+        val gson: Gson? @JvmName("gson") get() = getGson()
         private var bundle: Bundle? = null
         fun getGson(): Gson {
             if (mGson == null) {

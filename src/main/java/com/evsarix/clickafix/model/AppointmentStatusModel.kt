@@ -12,5 +12,7 @@ data class AppointmentStatusModel(
     val success: Boolean?,
     val message: String?,
     val response: ResponseAppointment? = null,
-    var is_verify:Boolean?
-) : Parcelable
+    @get:JvmName("isVerify") var is_verify:Boolean?
+) : Parcelable {
+    fun is_verify() = is_verify
+}

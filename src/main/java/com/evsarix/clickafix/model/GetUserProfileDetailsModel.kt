@@ -8,11 +8,14 @@ import android.os.Parcelable
  * other three fields may come back null.
  */
 data class GetUserProfileDetailsModel(
-    val success: Boolean?,
-    val message: String?,
-    val response: Response?,
+    @get:JvmName("success") val success: Boolean?,
+    @get:JvmName("message") val message: String?,
+    @get:JvmName("response") val response: Response?,
     val user_has_booking:Boolean
 ) {
+    fun getSuccess() = success
+    fun getMessage() = message
+    fun getResponse() = response
     data class newasa(
         val message: String,
         val response: Response,

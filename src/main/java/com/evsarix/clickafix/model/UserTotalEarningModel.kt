@@ -6,13 +6,16 @@ package com.evsarix.clickafix.model
 data class UserTotalEarningModel(
 
     val success: Boolean?,
-    val message: String?,
+    @get:JvmName("message") val message: String?,
     val total_balance: Float?,
-    val is_available: Boolean?,
+    @get:JvmName("isAvailable") val is_available: Boolean?,
     val total_recieved: Float?,
     val last_job_earning: Float?,
     val previous_pending: Float?
 
 
 
-)
+) {
+    fun getMessage() = message
+    fun is_available() = is_available
+}

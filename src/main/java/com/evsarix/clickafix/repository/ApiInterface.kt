@@ -139,7 +139,7 @@ interface ApiInterface {
     fun UploadUserProfilePicture(
         @Header("Authorization") token: String,
         @Part("login_user_id") login_user_id: RequestBody,
-        @Part profile_picture: MultipartBody.Part,
+        @Part profile_picture: MultipartBody.Part?,
     ): Call<JsonObject>
 
     /**
@@ -337,8 +337,8 @@ interface ApiInterface {
         @Part("nca_certificate_number") certificate_number: RequestBody,
         @Part("doc_type_id") document_type: RequestBody,
         @Part("login_user_id") login_user_id: RequestBody,
-        @Part certificate_front: MultipartBody.Part,
-        @Part certificate_back: MultipartBody.Part,
+        @Part certificate_front: MultipartBody.Part?,
+        @Part certificate_back: MultipartBody.Part?,
         @Part("smile_job_id") smile_job_id: RequestBody,
     ): Call<JsonObject>
 
@@ -474,7 +474,7 @@ interface ApiInterface {
         @Header("Authorization") token: String,
         @Part("nca_certificate_number") certificate_number: RequestBody,
         @Part("login_user_id") login_user_id: RequestBody,
-        @Part nca_certificate_file: MultipartBody.Part,
+        @Part nca_certificate_file: MultipartBody.Part?,
         @Part("nca_certificate") nca_certificate: RequestBody,
     ): Call<JsonObject>
 
@@ -539,9 +539,9 @@ interface ApiInterface {
         @Part("academy_name") academy_name: RequestBody,
         @Part("batchID") batchID: RequestBody,
         @Part("batch_year") batch_year: RequestBody,
-        @Part grade: MultipartBody.Part,
-        @Part diploma: MultipartBody.Part,
-        @Part degree: MultipartBody.Part,
+        @Part grade: MultipartBody.Part?,
+        @Part diploma: MultipartBody.Part?,
+        @Part degree: MultipartBody.Part?,
     ): Call<JsonObject>
 
 
@@ -565,8 +565,8 @@ interface ApiInterface {
         @Header("Authorization") token: String,
         @Part("nca_certificate_number") certificate_number: RequestBody,
         @Part("login_user_id") login_user_id: RequestBody,
-        @Part certificate_front: MultipartBody.Part,
-        @Part certificate_back: MultipartBody.Part
+        @Part certificate_front: MultipartBody.Part?,
+        @Part certificate_back: MultipartBody.Part?
     ): Call<JsonObject>
 
     /**
@@ -590,6 +590,15 @@ interface ApiInterface {
         @Header("Authorization") token: String,
         @Field("page") page: String,
         @Field("category_id") catid: String
+    ) : Call<JsonObject>
+
+    @FormUrlEncoded
+    @POST("updateAppVersion")
+    fun setUpdateAppVersion(
+        @Header("Authorization") token: String,
+        @Field("login_user_id") login_user_id: String,
+        @Field("app_version") app_version: String,
+        @Field("device_type") device_type: String
     ) : Call<JsonObject>
 
     /**
@@ -623,7 +632,7 @@ interface ApiInterface {
         @Part("login_user_id") login_user_id: RequestBody,
         @Part("rating") rating: RequestBody,
         @Part("otp") otp: RequestBody,
-        @Part image: MultipartBody.Part
+        @Part image: MultipartBody.Part?
     ): Call<JsonObject>
 
 }

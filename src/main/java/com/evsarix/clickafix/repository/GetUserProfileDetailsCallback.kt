@@ -23,13 +23,13 @@ class GetUserProfileDetailsCallback(private val data: MutableLiveData<GetUserPro
                 // These codes get a fixed failure model with no data and istaskrunning false, so
                 // observers never parse an HTML error page.
                 if (response.code() == 500) {
-                    data.value = GetUserProfileDetailsModel(success = false, message = "", data = null,istaskrunning = false)
+                    data.value = GetUserProfileDetailsModel(success = false, message = "", response = null, user_has_booking = false)
                 } else if (response.code() == 502) {
-                    data.value = GetUserProfileDetailsModel(success = false, message = "", data = null,istaskrunning = false)
+                    data.value = GetUserProfileDetailsModel(success = false, message = "", response = null, user_has_booking = false)
                 } else if (response.code() == 503) {
-                    data.value = GetUserProfileDetailsModel(success = false, message = "Service Unavailable", data = null,istaskrunning = false)
+                    data.value = GetUserProfileDetailsModel(success = false, message = "Service Unavailable", response = null, user_has_booking = false)
                 } else if (response.code() == 401) {
-                    data.value = GetUserProfileDetailsModel(success = false, message = "Unauthorized", data = null,istaskrunning = false)
+                    data.value = GetUserProfileDetailsModel(success = false, message = "Unauthorized", response = null, user_has_booking = false)
                 } else {
                     // Unlisted error codes are parsed from the error body; if it is missing or not
                     // valid JSON the catch below absorbs the exception.

@@ -189,8 +189,8 @@ class WebService private constructor() {
      */
     fun getZoneListByCity(cityId: String): LiveData<ZoneAreaModel> {
         val mutableLiveData = MutableLiveData<ZoneAreaModel>()
-        val call = api.getZones(city_id = cityId, type = "Provider")
-        call.enqueue(ZoneListByCityCallback(mutableLiveData))
+        val call = api.getZones(city_id = cityId, role = "Provider")
+        call.enqueue(GetZoneListByCityCallback(mutableLiveData))
         return mutableLiveData
     }
 
@@ -204,7 +204,7 @@ class WebService private constructor() {
     {
         val mutableLiveData = MutableLiveData<CommonResponseModel>()
             val call = api.signup(fullname,userType, mobile,categoryId, cityId, zoneId, profile_pic,token,adverId)
-        call.enqueue(SignupForProviderCallback(mutableLiveData))
+        call.enqueue(SignupForProviderHandler(mutableLiveData))
         return mutableLiveData
         }
 
@@ -215,7 +215,7 @@ class WebService private constructor() {
     fun verifyOTP(otp: String,mobile : String, deviceToken: String): LiveData<VerifyOTPModel> {
         val mutableLiveData = MutableLiveData<VerifyOTPModel>()
         val call = api.verifyOTP(otp,mobile,"android",deviceToken)
-        call.enqueue(VerifyOTPCallback(mutableLiveData))
+        call.enqueue(VerifyOTPHandler(mutableLiveData))
         return mutableLiveData
     }
 
@@ -225,7 +225,7 @@ class WebService private constructor() {
     fun sendOTP(mobile: String, token: String): LiveData<CommonResponseModel> {
         val mutableLiveData = MutableLiveData<CommonResponseModel>()
         val call = api.sendOTP(mobile,token)
-        call.enqueue(SendOTPCallback(mutableLiveData))
+        call.enqueue(SendOtpCallback(mutableLiveData))
         return mutableLiveData
     }
 
@@ -328,7 +328,7 @@ class WebService private constructor() {
                 // Only frontImage is forwarded on this path. backImage is ignored whenever
                 // notmanditory is not 0.
                 val call = api.addWithoutImageTradeCertification(token, certificate_number, login_user_id,frontImage,emptyImage)
-                call.enqueue(AddWithoutImageTradeCertificationCallback(mutableLiveData))
+                call.enqueue(AddTradeCertificationSecondCallback(mutableLiveData))
             }
         }
         return mutableLiveData
@@ -410,7 +410,7 @@ class WebService private constructor() {
         val token = sharedPreference.getString("jwt_token")
         if (token != null) {
             val call = api.getUserAppointment(token,login_user_id)
-            call.enqueue(GetUserAppointmentCallback(mutableLiveData))
+            call.enqueue(AppointmentStatusCallback(mutableLiveData))
         }
         return mutableLiveData
     }
@@ -441,7 +441,7 @@ class WebService private constructor() {
             val call = api.updateUserProfessionalDetail(token,login_user_id, category_id, subcategory_id,
                     start_time, end_time, start_date, is_package, is_hourly, is_rfq, working_type, weekly_working_slots, packages, hourly_prices, about_me,
                     experience_level_id, working_experience)
-            call.enqueue(UpdateUserProfessionalDetailCallback(mutableLiveData))
+            call.enqueue(UpdateUserProfessionalDetailHandler(mutableLiveData))
         }
         return mutableLiveData
     }
@@ -480,14 +480,14 @@ class WebService private constructor() {
     fun getPackages(categoryId: JSONArray): LiveData<PackageListModel> {
         val mutableLiveData = MutableLiveData<PackageListModel>()
         val call = api.getPackages(categoryId)
-        call.enqueue(GetPackagesCallback(mutableLiveData))
+        call.enqueue(PackagesCallback(mutableLiveData))
         return mutableLiveData
     }
 
     fun getHours(): LiveData<HourlyListModel> {
         val mutableLiveData = MutableLiveData<HourlyListModel>()
         val call = api.getHours()
-        call.enqueue(GetHoursCallback(mutableLiveData))
+        call.enqueue(HoursCallback(mutableLiveData))
         return mutableLiveData
     }
 
@@ -500,7 +500,7 @@ class WebService private constructor() {
         val token = sharedPreference.getString("jwt_token")
         if (token != null) {
             val call = api.getCustomerRatings(token,login_user_id, page)
-            call.enqueue(GetCustomerRatingsCallback(mutableLiveData))
+            call.enqueue(CustomerRatingsCallback(mutableLiveData))
         }
         return mutableLiveData
     }
@@ -530,7 +530,7 @@ class WebService private constructor() {
         val token = sharedPreference.getString("jwt_token")
         if (token != null) {
             val call = api.updateBookingStatus(token,booking_id, login_user_id, status, otp, arriving_hours, arriving_kilometres, arriving_time, service_start_time)
-            call.enqueue(UpdateBookingStatusCallback(mutableLiveData))
+            call.enqueue(UpdateBookingStatusHandler(mutableLiveData))
         }
         return mutableLiveData
     }
@@ -553,7 +553,7 @@ class WebService private constructor() {
         val token = sharedPreference.getString("jwt_token")
         if (token != null) {
             val call = api.getUserTotalEarning(token,login_user_id)
-            call.enqueue(GetUserTotalEarningCallback(mutableLiveData))
+            call.enqueue(UserTotalEarningCallback(mutableLiveData))
         }
         return mutableLiveData
     }
@@ -564,7 +564,7 @@ class WebService private constructor() {
         val token = sharedPreference.getString("jwt_token")
         if (token != null) {
             val call = api.getUserDetail(token,user_id)
-            call.enqueue(GetUserDetailCallback(mutableLiveData))
+            call.enqueue(GetUserProfileDetailsCallback(mutableLiveData))
         }
         return mutableLiveData
     }
@@ -575,7 +575,7 @@ class WebService private constructor() {
         val token = sharedPreference.getString("jwt_token")
         if (token != null) {
             val call = api.updateUserProfile(token,name, mobile_number, login_user_id, email, city_id, zone_id)
-            call.enqueue(UpdateUserProfileCallback(mutableLiveData))
+            call.enqueue(UpdateUserProfileHandler(mutableLiveData))
         }
         return mutableLiveData
     }
@@ -586,7 +586,7 @@ class WebService private constructor() {
         val token = sharedPreference.getString("jwt_token")
         if (token != null) {
             val call = api.getPages(token,slug)
-            call.enqueue(GetPagesCallback(mutableLiveData))
+            call.enqueue(PagesCallback(mutableLiveData))
         }
         return mutableLiveData
     }
@@ -639,7 +639,7 @@ class WebService private constructor() {
         val token = sharedPreference.getString("jwt_token")
         if (token != null) {
             val call = api.getUserNotifications(token,user_login_id)
-            call.enqueue(GetUserNotificationsCallback(mutableLiveData))
+            call.enqueue(NotificationCallback(mutableLiveData))
         }
         return mutableLiveData
     }
@@ -653,7 +653,7 @@ class WebService private constructor() {
         val token = sharedPreference.getString("jwt_token")
         if (token != null) {
             val call = api.getReadNotification(token,user_login_id)
-            call.enqueue(GetReadNotificationCallback(mutableLiveData))
+            call.enqueue(ReadNotificationCallback(mutableLiveData))
         }
         return mutableLiveData
     }
@@ -664,7 +664,7 @@ class WebService private constructor() {
         val token = sharedPreference.getString("jwt_token")
         if (token != null) {
             val call = api.getUserProfileStep(token,user_login_id)
-            call.enqueue(GetUserProfileStepCallback(mutableLiveData))
+            call.enqueue(ProfileStepCallback(mutableLiveData))
         }
         return mutableLiveData
     }
@@ -675,7 +675,7 @@ class WebService private constructor() {
         val token = sharedPreference.getString("jwt_token")
         if (token != null) {
             val call = api.getFaqs(token,type)
-            call.enqueue(GetFAQCallback(mutableLiveData))
+            call.enqueue(FaqCallback(mutableLiveData))
         }
         return mutableLiveData
     }
@@ -697,7 +697,7 @@ class WebService private constructor() {
         val token = sharedPreference.getString("jwt_token")
         if (token != null) {
             val call = api.viewBookingByUser(token,booking_id, login_user_id)
-            call.enqueue(ViewBookingByUserCallback(mutableLiveData))
+            call.enqueue(ViewBookingByUserHandler(mutableLiveData))
         }
         return mutableLiveData
     }
@@ -725,7 +725,7 @@ class WebService private constructor() {
         val token = sharedPreference.getString("jwt_token")
         if (token != null) {
             val call = api.getUserBankAccounts(token,login_user_id)
-            call.enqueue(GetUserBankAccountsCallback(mutableLiveData))
+            call.enqueue(BankDetailCallback(mutableLiveData))
         }
         return mutableLiveData
     }
@@ -762,7 +762,7 @@ class WebService private constructor() {
         val token = sharedPreference.getString("jwt_token")
         if (token != null) {
             val call = api.getReasons(token,type)
-            call.enqueue(GetReasonsCallback(mutableLiveData))
+            call.enqueue(ReasonsCallback(mutableLiveData))
         }
         return mutableLiveData
     }
@@ -787,7 +787,7 @@ class WebService private constructor() {
         val token = sharedPreference.getString("jwt_token")
         if (token != null) {
             val call = api.getUserPackages(token,login_user_id)
-            call.enqueue(GetUserPackagesCallback(mutableLiveData))
+            call.enqueue(SeletedPackagesCallback(mutableLiveData))
         }
         return mutableLiveData
     }
@@ -798,7 +798,7 @@ class WebService private constructor() {
         val token = sharedPreference.getString("jwt_token")
         if (token != null) {
             val call = api.getUserCategories(token,login_user_id)
-            call.enqueue(GetUserCategoriesCallback(mutableLiveData))
+            call.enqueue(SelectedUserCategoriesCallback(mutableLiveData))
         }
         return mutableLiveData
     }
@@ -830,7 +830,7 @@ class WebService private constructor() {
         val token = sharedPreference.getString("jwt_token")
         if (token != null) {
             val call = api.getEducationCertificates(token,login_user_id)
-            call.enqueue(GetEducationCertificatesCallback(mutableLiveData))
+            call.enqueue(EducationCertificatesCallback(mutableLiveData))
         }
         return mutableLiveData
     }
@@ -841,7 +841,7 @@ class WebService private constructor() {
         val token = sharedPreference.getString("jwt_token")
         if (token != null) {
             val call = api.getUserHourlyCharges(token,user_id)
-            call.enqueue(GetUserHourlyChargesCallback(mutableLiveData))
+            call.enqueue(HourlyChargesCallback(mutableLiveData))
         }
         return mutableLiveData
     }
@@ -852,7 +852,7 @@ class WebService private constructor() {
         val token = sharedPreference.getString("jwt_token")
         if (token != null) {
             val call = api.updateUserPackages(token,login_user_id, packages)
-            call.enqueue(UpdateUserPackagesCallback(mutableLiveData))
+            call.enqueue(UpdateUserPackagesHandler(mutableLiveData))
         }
         return mutableLiveData
     }
@@ -866,7 +866,7 @@ class WebService private constructor() {
         val token = sharedPreference.getString("jwt_token")
         if (token != null) {
             val call = api.updatUserHourlyCharges(token,login_user_id, hourly_prices)
-            call.enqueue(UpdatUserHourlyChargesCallback(mutableLiveData))
+            call.enqueue(UpdateUserHourlyChargesHandler(mutableLiveData))
         }
         return mutableLiveData
     }
@@ -881,7 +881,7 @@ class WebService private constructor() {
         val token = sharedPreference.getString("jwt_token")
         if (token != null) {
             val call = api.submitBookingRequestByProvider(token,login_user_id, booking_id, description, price, service_startdate, service_enddate)
-            call.enqueue(SubmitBookingRequestByProviderCallback(mutableLiveData))
+            call.enqueue(SubmitBookingRequestByProviderHandler(mutableLiveData))
         }
         return mutableLiveData
     }
@@ -942,7 +942,7 @@ class WebService private constructor() {
             // page is converted to a String because the call takes a String for this field. For
             // example, page 3 is sent as "3".
             val call = api.getMcq(token,page.toString(),catid)
-            call.enqueue(GetMcqCallback(mutableLiveData))
+            call.enqueue(McqCallback(mutableLiveData))
         }
         return mutableLiveData
     }

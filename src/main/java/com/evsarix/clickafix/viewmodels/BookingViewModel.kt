@@ -47,7 +47,8 @@ class BookingViewModel : ViewModel() {
     }
 
 
-    lateinit var observableUpdateBookingStatus: LiveData<CommonResponseModel>
+    @get:JvmName("observableUpdateBookingStatus") lateinit var observableUpdateBookingStatus: LiveData<CommonResponseModel>
+    fun getObservableUpdateBookingStatus() = observableUpdateBookingStatus
 
     /**
      * All eight values go through as strings in the same order, so callers must supply each one,

@@ -48,12 +48,14 @@ class ProviderCompleteProfileModel : ViewModel() {
     lateinit var observableExperience: LiveData<CategoryModel>
     lateinit var observableOfficeInfo: LiveData<OfficeInfoModel>
     lateinit var observableUserAppointment: LiveData<CommonResponseModel>
-    lateinit var observableGetUserAppointment: LiveData<AppointmentStatusModel>
+    @get:JvmName("observableGetUserAppointment") lateinit var observableGetUserAppointment: LiveData<AppointmentStatusModel>
+    fun getObservableGetUserAppointment() = observableGetUserAppointment
     lateinit var observableUpdateUserProfessionalDetail: LiveData<CommonResponseModel>
     lateinit var observableCustomerRating: LiveData<CustomerRatingModel>
     lateinit var observableUpdateUserProfile: LiveData<CommonResponseModel>
     lateinit var observableUpdateProfilePic: LiveData<ProfilePictureUploadedModel>
-    lateinit var observableProfileStep: LiveData<ProfileStepModel>
+    @get:JvmName("observableProfileStep") lateinit var observableProfileStep: LiveData<ProfileStepModel>
+    fun getObservableProfileStep() = observableProfileStep
     lateinit var observableSelectedUserPackages: LiveData<SeletedPackagesModel>
     lateinit var observableSelectedUserCategories: LiveData<SelectedUserCategories>
     /**

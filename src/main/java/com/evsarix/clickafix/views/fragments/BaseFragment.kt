@@ -29,9 +29,12 @@ import java.util.Locale
  * firebaseAnalytics are lateinit, so they can be used only after onViewCreated has run.
  */
 open class BaseFragment : Fragment() {
-    var isDialogShow = false
+    @get:JvmName("dialogShown") @set:JvmName("putDialogShow") var isDialogShow = false
     val PLACE_PICKER = 100
-    lateinit var imageCompression: ImageCompression
+    @get:JvmName("imageCompressionValue") lateinit var imageCompression: ImageCompression
+    fun isDialogShow() = isDialogShow
+    fun setDialogShow(show: Boolean) { isDialogShow = show }
+    fun getImageCompression() = imageCompression
 
     lateinit var firebaseAnalytics: FirebaseAnalytics
 

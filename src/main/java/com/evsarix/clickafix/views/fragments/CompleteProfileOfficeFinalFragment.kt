@@ -139,7 +139,7 @@ class CompleteProfileOfficeFinalFragment : BaseFragment(), OnMapReadyCallback {
     private fun callGetOfficeInfoEndpoint() {
         if (CommonUtil.isOnline(requireContext())) {
             viewModel.getOfficeInfo()
-            viewModel.getObservableOfficeInfo().observe(viewLifecycleOwner) {
+            viewModel.observableOfficeInfo.observe(viewLifecycleOwner) {
                 if (it != null) {
                     if (it.success == true) {
 

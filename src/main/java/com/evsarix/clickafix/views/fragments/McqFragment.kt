@@ -103,7 +103,7 @@ class McqFragment : BaseFragment(), McaAdapter.Listner {
             // Each call adds another observer to the same LiveData under viewLifecycleOwner;
             // earlier observers stay attached, so one response can run this block once per earlier
             // call to this method.
-            mcqviewModel.getObservableMcqQuestion()
+            mcqviewModel.observableMcqQuestion
                 .observe(viewLifecycleOwner) { response: McqModel? ->
                     requireView().findViewById<ProgressBar>(R.id.loadingmcq).visibility =
                         View.INVISIBLE
@@ -177,7 +177,7 @@ class McqFragment : BaseFragment(), McaAdapter.Listner {
             mcqviewModel.addMcq(loginUserId, mcqArray)
             // Like the question observer, this one is added per call, so repeated submissions
             // stack observers on the same LiveData.
-            mcqviewModel.getObservableAddMcqQuestion()
+            mcqviewModel.observableAddMcqQuestion
                 .observe(viewLifecycleOwner) { response: McqModel? ->
                     requireView().findViewById<ProgressBar>(R.id.loadingmcq).visibility =
                         View.INVISIBLE
@@ -278,7 +278,7 @@ class McqFragment : BaseFragment(), McaAdapter.Listner {
                     if (response.success) {
                         // Each branch below passes a different SCREEN_VERIFIED value so
                         // NavigationActivity can open the matching screen.
-                        if (response.step >= 1 && response.is_personal_verified() == 0) {
+                        if (response.step >= 1 && response.is_personal_verified == 0) {
 
                             startActivity(
                                 Intent(
@@ -291,7 +291,7 @@ class McqFragment : BaseFragment(), McaAdapter.Listner {
                                     .putExtra(Constant.SCREEN_VERIFIED, 1)
                             )
                             requireActivity().finish()
-                        } else if (response.step >= 1 && (response.is_trade_verified() == 0 || response.is_trade_verified() == 3)) {
+                        } else if (response.step >= 1 && (response.is_trade_verified == 0 || response.is_trade_verified == 3)) {
                             startActivity(
                                 Intent(
                                     requireContext(),
@@ -303,7 +303,7 @@ class McqFragment : BaseFragment(), McaAdapter.Listner {
                                     .putExtra(Constant.SCREEN_VERIFIED, 2)
                             )
                             requireActivity().finish()
-                        } else if (response.step == 2 && response.is_mcqs_completed() == 0) {
+                        } else if (response.step == 2 && response.is_mcqs_completed == 0) {
                             startActivity(
                                 Intent(
                                     requireContext(),
@@ -315,7 +315,7 @@ class McqFragment : BaseFragment(), McaAdapter.Listner {
                                     .putExtra(Constant.SCREEN_VERIFIED, 3)
                             )
                             requireActivity().finish()
-                        } else if (response.step >= 3 && (response.is_qualification_verified() == 0 || response.is_qualification_verified() == 3)) {
+                        } else if (response.step >= 3 && (response.is_qualification_verified == 0 || response.is_qualification_verified == 3)) {
                             startActivity(
                                 Intent(
                                     requireContext(),

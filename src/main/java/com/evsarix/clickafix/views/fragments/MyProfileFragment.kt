@@ -504,7 +504,7 @@ class MyProfileFragment : BaseFragment() {
 
             // A new observer is added on every call; the view's lifecycle owner removes it when
             // the view is destroyed.
-            viewModel.getObservableUserProfileDetails().observe(viewLifecycleOwner, Observer { result ->
+            viewModel.observableUserProfileDetails.observe(viewLifecycleOwner, Observer { result ->
                 requireView().findViewById<ProgressBar>(R.id.loading).visibility = View.INVISIBLE
 
                 if (result != null) {
@@ -556,17 +556,17 @@ class MyProfileFragment : BaseFragment() {
 
             // A successful upload shows nothing extra; only failures open a dialog, and the
             // preview was already set before the request.
-            viewModel.getObservableUpdateProfilePic().observe(viewLifecycleOwner, Observer { result ->
+            viewModel.observableUpdateProfilePic.observe(viewLifecycleOwner, Observer { result ->
                 requireView().findViewById<ProgressBar>(R.id.loading).visibility = View.INVISIBLE
 
                 if (result != null) {
 
-                    if (!result.getSuccess()!!) {
+                    if (!result.success!!) {
 
-                        if (result.getMessage() == "Unauthorized") {
+                        if (result.message == "Unauthorized") {
                             logoutOnTokenExpire()
                         } else {
-                            result.getMessage()?.let { openDialog(it) }
+                            result.message?.let { openDialog(it) }
                         }
 
                     }
@@ -665,7 +665,7 @@ class MyProfileFragment : BaseFragment() {
 
             viewModel.getUserHourlyCharges(SharedPrefsManager.getInstance().getString("user_id", "")!!)
 
-            viewModel.getObservableGetSelectedHourly().observe(viewLifecycleOwner, Observer { result ->
+            viewModel.observableGetSelectedHourly.observe(viewLifecycleOwner, Observer { result ->
 
                 if (result != null) {
 
@@ -702,7 +702,7 @@ class MyProfileFragment : BaseFragment() {
                 SharedPrefsManager.getInstance().getString("user_id", "")!!
             )
 
-            viewModel.getObservableLogout().observe(viewLifecycleOwner, Observer { result ->
+            viewModel.observableLogout.observe(viewLifecycleOwner, Observer { result ->
 
                 if (result != null) {
 

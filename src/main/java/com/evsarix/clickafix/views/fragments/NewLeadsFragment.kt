@@ -250,7 +250,7 @@ class NewLeadsFragment : BaseFragment() {
             viewModel.getBookings(login_user_id, type, page, is_package, is_hourly, is_rfq)
             // The observer is tied to the view lifecycle, so it stops delivering once the view is
             // destroyed.
-            viewModel.getObservableGetBooking().observe(viewLifecycleOwner) { response ->
+            viewModel.observableGetBooking.observe(viewLifecycleOwner) { response ->
                 requireView().findViewById<ProgressBar>(R.id.loading).visibility = View.INVISIBLE
                 if (response != null) {
                     if (response.getSuccess() == true) {
@@ -350,7 +350,7 @@ class NewLeadsFragment : BaseFragment() {
     ) {
         if (CommonUtil.isOnline(requireContext())) {
             viewModel.viewBookingByUser(booking_id, login_user_id)
-            viewModel.getObservableViewBookingByUser().observe(viewLifecycleOwner) { response ->
+            viewModel.observableViewBookingByUser.observe(viewLifecycleOwner) { response ->
                 if (response != null) {
                     if (response.getSuccess() == true) {
                         // The analytics event is sent only after the server confirms the view.
@@ -430,7 +430,7 @@ class NewLeadsFragment : BaseFragment() {
         if (CommonUtil.isOnline(requireContext())) {
             requireView().findViewById<ProgressBar>(R.id.loading).visibility = View.VISIBLE
             viewModel.setProviderAvailable(login_user_id)
-            viewModel.getObservableProviderAvailable().observe(viewLifecycleOwner) { response ->
+            viewModel.observableProviderAvailable.observe(viewLifecycleOwner) { response ->
                 requireView().findViewById<ProgressBar>(R.id.loading).visibility = View.INVISIBLE
                 if (response != null) {
                     if (response.getSuccess() == true) {
@@ -454,20 +454,20 @@ class NewLeadsFragment : BaseFragment() {
         if (CommonUtil.isOnline(requireContext())) {
             requireView().findViewById<ProgressBar>(R.id.loading).visibility = View.VISIBLE
             viewModel.getUserTotalEarning(login_user_id)
-            viewModel.getObservableUserTotalEarning().observe(viewLifecycleOwner) { response ->
+            viewModel.observableUserTotalEarning.observe(viewLifecycleOwner) { response ->
                 requireView().findViewById<ProgressBar>(R.id.loading).visibility = View.INVISIBLE
                 if (response != null) {
                     // Unlike the other handlers, a null success flag throws here instead of
                     // falling to the error branch.
-                    if (response.getSuccess()!!) {
+                    if (response.success!!) {
                         requireView().findViewById<SwitchCompat>(R.id.switchAvailibility)
                             .setChecked(response.is_available()!!)
                         SegmentTrackONOFfEvent(response.is_available()!!)
                         (activity as NavigationActivity).findViewById<DrawerLayout>(R.id.drawer_layout).findViewById<SwitchCompat>(R.id.switchNavAvailibility).isChecked =
                             response.is_available()!!
                         // Balance and received amounts must be present or `!!` throws.
-                        val freelancer_total_balance: Float = response.getTotal_balance()!!
-                        val freelancer_total_recieved: Float = response.getTotal_recieved()!!
+                        val freelancer_total_balance: Float = response.total_balance!!
+                        val freelancer_total_recieved: Float = response.total_recieved!!
                         // The shown total is balance plus received, e.g. 120.5 + 30.25 = 150.75,
                         // formatted with two decimals.
                         val amount: Float = freelancer_total_balance + freelancer_total_recieved

@@ -87,7 +87,7 @@ class NotificationsFragment : BaseFragment() {
 
             // The observer is bound to viewLifecycleOwner, so it stops receiving updates when the
             // view is destroyed.
-            viewModel.getObservableReadNotification().observe(
+            viewModel.observableReadNotification.observe(
                 viewLifecycleOwner,
                 object : Observer<NotificationModel?> {
                     override fun onChanged(readNotificationModel: NotificationModel?) {
@@ -118,7 +118,7 @@ class NotificationsFragment : BaseFragment() {
             requireView().findViewById<ProgressBar>(R.id.loading).setVisibility(View.VISIBLE)
             viewModel.getUserNotifications(login_user_id)
 
-            viewModel.getObservableNotification().observe(
+            viewModel.observableNotification.observe(
                 viewLifecycleOwner,
                 object : Observer<NotificationModel?> {
                     override fun onChanged(notificationModel: NotificationModel?) {

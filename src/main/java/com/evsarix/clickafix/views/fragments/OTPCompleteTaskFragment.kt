@@ -400,7 +400,7 @@ class OTPCompleteTaskFragment : BaseFragment() {
             viewModel.completeBookingStatus(booking_id, login_user_id, rating, otp, image)
             // Results are observed with viewLifecycleOwner, so the callback stops once this view
             // is destroyed and never touches a dead view.
-            viewModel.getObservableCompleteBooking().observe(viewLifecycleOwner) { data ->
+            viewModel.observableCompleteBooking.observe(viewLifecycleOwner) { data ->
                 requireView().findViewById<ProgressBar>(R.id.loading).visibility = View.INVISIBLE
                 data?.let { response ->
                     if (response.success) {
