@@ -35,7 +35,7 @@ class CustomerRatingsAdapter(
     override fun onBindViewHolder(holder: ViewHolder, position: Int) {
         try {
             holder.itemView.tvTitle.text = alList[position].booking_title
-            holder.itemView.ratingBar.rating = alList[position].rating
+            holder.itemView.ratingBar.rating = alList[position].rating.toFloat()
             // A null name shows as empty text.
             holder.itemView.tvCustomerName.text = alList[position].name ?: ""
             holder.itemView.tvAddress.visibility = View.GONE

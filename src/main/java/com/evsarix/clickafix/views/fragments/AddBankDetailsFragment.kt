@@ -132,6 +132,7 @@ class AddBankDetailsFragment : BaseFragment() {
                             openDialog(mes)
                         }
                     }
+                    Unit
                 } ?: run {
                     openDialog(getString(R.string.Warning_something_went_wrong))
                 }

@@ -904,7 +904,7 @@ class EditProfessionalDetailsFragment : BaseFragment() {
                 weekly_working_slots,
                 packages,
                 hourly_prices,
-                about_me,
+                about_me ?: "",
                 experience_level_id,
                 working_experience
             )
@@ -925,11 +925,11 @@ class EditProfessionalDetailsFragment : BaseFragment() {
                                 commonSuccessResponse.message
                             val dialog = alertDialog.show()
                             dialog.setCanceledOnTouchOutside(false)
-                            dialogShow = true
+                            isDialogShow = true
                             val dialogWindow = dialog.window
                             dialogWindow!!.setBackgroundDrawableResource(android.R.color.transparent)
                             v.findViewById<MaterialButton>(R.id.dialOkayBtn).setOnClickListener {
-                                dialogShow = false
+                                isDialogShow = false
                                 dialog.dismiss()
                                 // Only after a successful update and a tap on OK is the profile
                                 // marked activated and completed, and the screen then returns to

@@ -545,7 +545,7 @@ class MyProfileFragment : BaseFragment() {
         } else openNetworkCheckDialog()
     }
 
-    private fun calluploadUserProfilePictureEndpoint(loginuserid: RequestBody?, @Part image: MultipartBody.Part?) {
+    private fun calluploadUserProfilePictureEndpoint(loginuserid: RequestBody, @Part image: MultipartBody.Part?) {
 
         if (CommonUtil.isOnline(requireContext())) {
 
@@ -604,7 +604,7 @@ class MyProfileFragment : BaseFragment() {
                             }
 
 
-                            (requireActivity().application as AppController).setSELECTED_SUB_CATEGORY(alSelectedSubCat)
+                            (requireActivity().application as AppController).SELECTED_SUB_CATEGORY = alSelectedSubCat
 
                         }
 
