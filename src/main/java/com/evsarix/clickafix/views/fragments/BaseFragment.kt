@@ -34,6 +34,7 @@ open class BaseFragment : Fragment() {
     @get:JvmName("imageCompressionValue") lateinit var imageCompression: ImageCompression
     fun isDialogShow() = isDialogShow
     fun setDialogShow(show: Boolean) { isDialogShow = show }
+    var dialogShow: Boolean get() = isDialogShow @JvmName("putDialogShowValue") set(value) { isDialogShow = value }
     fun getImageCompression() = imageCompression
 
     lateinit var firebaseAnalytics: FirebaseAnalytics

@@ -552,7 +552,7 @@ class MyProfileFragment : BaseFragment() {
             requireView().findViewById<ProgressBar>(R.id.loading).visibility = View.VISIBLE
 
 
-            viewModel.UploadUserProfilePicture(loginuserid, image)
+            viewModel.UploadUserProfilePicture(loginuserid!!, image)
 
             // A successful upload shows nothing extra; only failures open a dialog, and the
             // preview was already set before the request.

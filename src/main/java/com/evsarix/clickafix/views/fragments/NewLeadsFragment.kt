@@ -385,13 +385,13 @@ class NewLeadsFragment : BaseFragment() {
         if (CommonUtil.isOnline(requireContext())) {
             requireView().findViewById<ProgressBar>(R.id.loading).visibility = View.VISIBLE
             viewModel.updateBookingStatus(
-                booking_id,
-                login_user_id,
+                booking_id!!,
+                login_user_id!!,
                 status,
                 otp,
-                arriving_hours,
-                arriving_kilometres,
-                arriving_time,
+                arriving_hours!!,
+                arriving_kilometres!!,
+                arriving_time!!,
                 ""
             )
             viewModel.getObservableUpdateBookingStatus().observe(viewLifecycleOwner) { response ->

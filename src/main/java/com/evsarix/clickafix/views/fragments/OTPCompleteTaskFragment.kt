@@ -397,7 +397,7 @@ class OTPCompleteTaskFragment : BaseFragment() {
 
             requireView().findViewById<ProgressBar>(R.id.loading).visibility = View.VISIBLE
 
-            viewModel.completeBookingStatus(booking_id, login_user_id, rating, otp, image)
+            viewModel.completeBookingStatus(booking_id!!, login_user_id!!, rating!!, otp!!, image)
             // Results are observed with viewLifecycleOwner, so the callback stops once this view
             // is destroyed and never touches a dead view.
             viewModel.observableCompleteBooking.observe(viewLifecycleOwner) { data ->

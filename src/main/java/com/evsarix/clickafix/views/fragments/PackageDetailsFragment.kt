@@ -383,7 +383,7 @@ class PackageDetailsFragment : BaseFragment(), OnMapReadyCallback {
     private fun callUpdateBookingStatusEndpoint(booking_id: String?, login_user_id: String?, status: String?, otp: String?, arriving_hours: String?, arriving_kilometres: String?, arriving_time: String?) {
         if (CommonUtil.isOnline(requireContext())) {
             requireView().findViewById<ProgressBar>(R.id.loading).visibility = View.VISIBLE
-            viewModel.updateBookingStatus(booking_id, login_user_id, status, otp, arriving_hours,arriving_kilometres,arriving_time,"")
+            viewModel.updateBookingStatus(booking_id!!, login_user_id!!, status!!, otp!!, arriving_hours!!,arriving_kilometres!!,arriving_time!!,"")
             // The observer is bound to the view lifecycle, so it stops receiving updates once this
             // view is destroyed.
             viewModel.getObservableUpdateBookingStatus().observe(viewLifecycleOwner, androidx.lifecycle.Observer { model ->
@@ -426,7 +426,7 @@ class PackageDetailsFragment : BaseFragment(), OnMapReadyCallback {
                                                      mBookingInfo: GetBookingModel.Response) {
         if (CommonUtil.isOnline(requireContext())) {
             requireView().findViewById<ProgressBar>(R.id.loading).visibility = View.VISIBLE
-            viewModel.updateBookingStatus(booking_id, login_user_id, status, otp, arriving_hours,arriving_kilometres,arriving_time,"")
+            viewModel.updateBookingStatus(booking_id!!, login_user_id!!, status!!, otp!!, arriving_hours!!,arriving_kilometres!!,arriving_time!!,"")
             // This observes the same LiveData as the accept path. A value that is already stored
             // is delivered to a newly added observer straight away.
             viewModel.getObservableUpdateBookingStatus().observe(viewLifecycleOwner, androidx.lifecycle.Observer { model ->
