@@ -26,9 +26,10 @@ class SharedPrefsManager private constructor(context: Context) {
     }
 
     /**
-     * With no default, an absent key gives null.
+     * With no default, an absent key gives "" (Splash and NavigationActivity read an empty token as
+     * nobody signed in).
      */
-    fun getString(key: String, defValue: String? = null): String? {
+    fun getString(key: String, defValue: String? = ""): String? {
         return prefs.getString(key, defValue)
     }
 

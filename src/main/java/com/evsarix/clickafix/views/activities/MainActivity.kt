@@ -488,7 +488,7 @@ class MainActivity : AppCompatActivity() {
         Thread {
             //Method should be called from background thread else it fails
             try {
-                val id = AdvertisingIdClient.getAdvertisingIdInfo(this).id
+                val id = AdvertisingIdClient.getAdvertisingIdInfo(this).id!!
                 aaid = id
                 if (utfsource != null) {
                     SegmentDeepLinkEvent(id, utfsource)
