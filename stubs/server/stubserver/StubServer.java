@@ -46,6 +46,7 @@ public final class StubServer {
     private final Map<String, Map<String, Object>> leads = new TreeMap<>(), jobs = new TreeMap<>();
     private final Map<String, Req.Part> uploads = new HashMap<>();
     private final Map<String, byte[]> zips = new HashMap<>();
+    private final Map<String, Integer> hits = new HashMap<>();
     private boolean failNextJob;
     private int nextId = 100;
 
@@ -101,6 +102,9 @@ public final class StubServer {
     /** A copy of a booking as the server holds it, with its start and end codes (null if none). */
     public synchronized Map<String, Object> booking(int id) { return copy(find("bookings", "_id", id)); }
 
+    /** How many requests reached this route. */
+    public synchronized int hits(String path) { return hits.getOrDefault(path, 0); }
+
     /** The zip the capture library uploaded for this job (null if none). */
     public synchronized byte[] jobZip(String jobId) { return zips.get(jobId); }
 
@@ -155,6 +159,7 @@ public final class StubServer {
     }
 
     private Object route(Req r) {
+        hits.merge(r.path, 1, Integer::sum);
         if (r.path.startsWith("test/")) return test(r, r.path.substring(5));
         if (r.path.startsWith("smile/")) return smile(r, r.path.substring(6));
         if (!r.method.equals(GETS.contains(r.path) ? "GET" : "POST")) throw new Fail(405, no("Method not allowed"));
