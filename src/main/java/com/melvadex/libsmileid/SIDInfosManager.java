@@ -69,10 +69,10 @@ public class SIDInfosManager {
 
 			lanreNixFileManager.deleteIDCardImage(refID, context);
 
-		} catch (IOException exception) {
+		} catch (RuntimeException exception) {
 			// Failures are only printed, so the caller gets no signal that nothing was deleted.
 			exception.printStackTrace();
-		} catch (SIDException exception) {
+		} catch (Exception exception) {
 			exception.printStackTrace();
 		}
 	}

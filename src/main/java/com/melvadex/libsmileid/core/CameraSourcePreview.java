@@ -190,7 +190,7 @@ public final class CameraSourcePreview extends FrameLayout {
 		invalidate();
 	}
 
-	private void startIfReady() throws IOException {
+	private void startIfReady() throws IOException, SIDException {
 
 		if (startRequested && surfaceReady) {
 
@@ -334,7 +334,7 @@ public final class CameraSourcePreview extends FrameLayout {
 
 	//Starts or restarts the camera source, if it exists.
 
-	void start(CameraSource cameraSource) throws IOException {
+	void start(CameraSource cameraSource) throws IOException, SIDException {
 
 		// A non-null source first releases the one already running.
 		if (cameraSource != null)
@@ -351,7 +351,7 @@ public final class CameraSourcePreview extends FrameLayout {
 		}
 	}
 
-	void start(CameraSource cameraSource, GraphicOverlay _gfxOverlay) throws IOException {
+	void start(CameraSource cameraSource, GraphicOverlay _gfxOverlay) throws IOException, SIDException {
 
 		// The overlay is replaced before starting so that startIfReady configures this one.
 		this.graphicOverlay	= _gfxOverlay;

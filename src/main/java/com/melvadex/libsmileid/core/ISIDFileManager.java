@@ -132,7 +132,7 @@ public interface ISIDFileManager {
     /**
      * Reports whether an ID card image exists for the tag.
      */
-    boolean hasIdCard(String tagName, Context context);
+    boolean hasIdCard(String tagName, Context context) throws java.io.IOException;
 
     /**
      * Reports whether selfie images exist for the tag.
@@ -144,5 +144,5 @@ public interface ISIDFileManager {
      *
      * @param context
      */
-    void migateFolder(Context context);
+    void migateFolder(Context context) throws SIDException;
 }

@@ -308,7 +308,7 @@ class PackageInfoService extends BaseSaveService {
     }
 
     @SneakyThrows
-    public void saveCapturedData(String tag, SIDNetData sidNetworkData) {
+    public void saveCapturedData(String tag, SIDNetData sidNetworkData) throws java.io.IOException, SIDException {
         CapturedImagesManager ids = lanreNixSingleton.getCapturedImagesManager();
         MetaData metaData = readSavedMetadata();
 

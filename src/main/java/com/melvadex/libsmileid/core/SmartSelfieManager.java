@@ -459,8 +459,8 @@ public final class SmartSelfieManager implements GraphicOverlay.OnFaceStateChang
                 FrameData frameData = cameraSource.getFullPreviewFrame();
                 lanreNixSingleton.setPreviewFrame(frameData);
 
-                completeCaptureSession(context);
                 startSaveSelfieImagesService(selfieResponseCode, cameraSource.getRotation());
+                completeCaptureSession(context);
                 // Cleared after the save service has started; the service must not rely on reading
                 // it later.
                 lanreNixSingleton.setPreviewFrame(null);
