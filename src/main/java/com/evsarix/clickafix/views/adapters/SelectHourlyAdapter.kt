@@ -66,14 +66,14 @@ class SelectHourlyAdapter(
                 holder.editText.isEnabled = true
                 holder.editText.alpha = 1f
                 holder.cbTitle.isChecked = true
-                alHourly[position].checked = true
+                alHourly[position].isChecked = true
                 Log.e("TAG", "onBindViewHolder: " + alHourly[position].price)
             } else {
                 holder.editText.isEnabled = true
                 holder.editText.alpha = 1f
                 holder.cbTitle.isChecked = true
                 holder.editText.setText(alHourly[position].editPackagePrice + "")
-                alHourly[position].checked = true
+                alHourly[position].isChecked = true
                 Log.e("TAG", "onBindViewHolder: " + alHourly[position].editPackagePrice)
             }
 
@@ -119,13 +119,13 @@ class SelectHourlyAdapter(
                     holder.editText.isEnabled = true
                     holder.editText.alpha = 1f
                     holder.editText.isFocusable = true
-                    alHourly[position].checked = true
+                    alHourly[position].isChecked = true
                     holder.editText.isFocusableInTouchMode = true
                 } else {
                     holder.editText.isEnabled = false
                     holder.editText.alpha = 0.5f
                     holder.editText.isFocusable = false
-                    alHourly[position].checked = false
+                    alHourly[position].isChecked = false
                 }
             }
 
@@ -142,13 +142,13 @@ class SelectHourlyAdapter(
                     holder.editText.isEnabled = true
                     holder.editText.alpha = 1f
                     holder.editText.isFocusable = true
-                    alHourly[position].checked = true
+                    alHourly[position].isChecked = true
                     Log.e("TAG", "Click Listner")
                 } else {
                     holder.editText.isEnabled = false
                     holder.editText.alpha = 0.5f
                     holder.editText.isFocusable = false
-                    alHourly[position].checked = false
+                    alHourly[position].isChecked = false
                     Log.e("TAG", "Click Listner222")
                 }
             }

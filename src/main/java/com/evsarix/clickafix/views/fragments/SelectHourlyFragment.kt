@@ -77,7 +77,7 @@ class SelectHourlyFragment : BaseFragment() {
         // which analytics event is sent on a successful submit.
         countbroadcastreciver = object : BroadcastReceiver() {
             override fun onReceive(context: Context, intent: Intent) {
-                if (intent.action == Constant.PACKAGEPRIZECHANGE) {
+                if (intent.action == Constant.HOURLYPRIZECHANGE) {
                     hourlymodified = true
                 }
             }
@@ -271,7 +271,7 @@ class SelectHourlyFragment : BaseFragment() {
      */
     override fun onResume() {
         val intentFilter = IntentFilter()
-        intentFilter.addAction(Constant.PACKAGEPRIZECHANGE)
+        intentFilter.addAction(Constant.HOURLYPRIZECHANGE)
         LocalBroadcastManager.getInstance(requireContext())
             .registerReceiver(countbroadcastreciver!!, intentFilter)
         super.onResume()
