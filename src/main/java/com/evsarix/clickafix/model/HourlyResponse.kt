@@ -12,6 +12,4 @@ data class HourlyResponse(
     val price: Int?,
     var isChecked: Boolean=false,
     var editPackagePrice: String?
-) {
-    var checked: Boolean @JvmName("checked") get() = isChecked @JvmName("putChecked") set(value) { isChecked = value }
-}
+)
