@@ -12,7 +12,7 @@ import java.text.SimpleDateFormat
 import java.util.Date
 
 /**
- * The listener is held but never called in this adapter.
+ * A tap on a row calls the listener with true.
  */
 class PaymentAdapter(
     val alList: MutableList<TransactionModel.Response>,
@@ -59,6 +59,7 @@ class PaymentAdapter(
                     R.string.currency_amount_value,
                     alList[position].total_price.toString()
                 )
+            holder.itemView.setOnClickListener { listener(true) }
         } catch (e: Exception) {
             e.printStackTrace()
         }
