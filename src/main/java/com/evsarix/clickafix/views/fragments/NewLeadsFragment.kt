@@ -373,25 +373,25 @@ class NewLeadsFragment : BaseFragment() {
     }
 
     private fun callUpdateBookingStatusEndpoint(
-        booking_id: String?,
-        login_user_id: String?,
+        booking_id: String,
+        login_user_id: String,
         status: String,
         otp: String,
-        arriving_hours: String?,
-        arriving_kilometres: String?,
-        arriving_time: String?,
+        arriving_hours: String,
+        arriving_kilometres: String,
+        arriving_time: String,
         bookingDetails: GetBookingModel.Response
     ) {
         if (CommonUtil.isOnline(requireContext())) {
             requireView().findViewById<ProgressBar>(R.id.loading).visibility = View.VISIBLE
             viewModel.updateBookingStatus(
-                booking_id,
-                login_user_id,
+                booking_id!!,
+                login_user_id!!,
                 status,
                 otp,
-                arriving_hours,
-                arriving_kilometres,
-                arriving_time,
+                arriving_hours!!,
+                arriving_kilometres!!,
+                arriving_time!!,
                 ""
             )
             viewModel.getObservableUpdateBookingStatus().observe(viewLifecycleOwner) { response ->
