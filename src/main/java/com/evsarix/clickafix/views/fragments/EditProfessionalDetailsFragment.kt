@@ -925,11 +925,11 @@ class EditProfessionalDetailsFragment : BaseFragment() {
                                 commonSuccessResponse.message
                             val dialog = alertDialog.show()
                             dialog.setCanceledOnTouchOutside(false)
-                            isDialogShow = true
+                            dialogShow = true
                             val dialogWindow = dialog.window
                             dialogWindow!!.setBackgroundDrawableResource(android.R.color.transparent)
                             v.findViewById<MaterialButton>(R.id.dialOkayBtn).setOnClickListener {
-                                isDialogShow = false
+                                dialogShow = false
                                 dialog.dismiss()
                                 // Only after a successful update and a tap on OK is the profile
                                 // marked activated and completed, and the screen then returns to

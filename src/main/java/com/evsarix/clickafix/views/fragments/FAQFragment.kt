@@ -62,6 +62,7 @@ class FAQFragment : BaseFragment() {
         // ever assigns the adapter.
         requireView().findViewById<RecyclerView>(R.id.recyclerview).layoutManager =
             LinearLayoutManager(requireActivity(), LinearLayoutManager.VERTICAL, false)
+        callFaqEndpoint()
     }
 
     private fun callFaqEndpoint() {

@@ -545,7 +545,7 @@ class MyProfileFragment : BaseFragment() {
         } else openNetworkCheckDialog()
     }
 
-    private fun calluploadUserProfilePictureEndpoint(loginuserid: RequestBody, @Part image: MultipartBody.Part?) {
+    private fun calluploadUserProfilePictureEndpoint(loginuserid: RequestBody?, @Part image: MultipartBody.Part?) {
 
         if (CommonUtil.isOnline(requireContext())) {
 
