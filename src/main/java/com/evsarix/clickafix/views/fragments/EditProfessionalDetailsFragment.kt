@@ -904,7 +904,7 @@ class EditProfessionalDetailsFragment : BaseFragment() {
                 weekly_working_slots,
                 packages,
                 hourly_prices,
-                about_me,
+                about_me!!,
                 experience_level_id,
                 working_experience
             )
