@@ -531,7 +531,7 @@ class NavigationActivity : BaseActivity(), DrawerSettings {
                 // to taken back to our application, we need to add following flags to intent.
                 goToMarket.addFlags(
                         Intent.FLAG_ACTIVITY_NO_HISTORY or
-                                Intent.FLAG_ACTIVITY_CLEAR_DOCUMENT or
+                                Intent.FLAG_ACTIVITY_NEW_DOCUMENT or
                                 Intent.FLAG_ACTIVITY_MULTIPLE_TASK)
                 try {
                     startActivity(goToMarket)
