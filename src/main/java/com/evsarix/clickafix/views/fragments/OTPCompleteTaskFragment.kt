@@ -387,17 +387,17 @@ class OTPCompleteTaskFragment : BaseFragment() {
     }
 
     private fun callCompleteBookingStatusEndpoint(
-        booking_id: RequestBody?,
-        login_user_id: RequestBody?,
-        rating: RequestBody?,
-        otp: RequestBody?,
+        booking_id: RequestBody,
+        login_user_id: RequestBody,
+        rating: RequestBody,
+        otp: RequestBody,
         @Part image: MultipartBody.Part?
     ) {
         if (CommonUtil.isOnline(requireContext())) {
 
             requireView().findViewById<ProgressBar>(R.id.loading).visibility = View.VISIBLE
 
-            viewModel.completeBookingStatus(booking_id, login_user_id, rating, otp, image)
+            viewModel.completeBookingStatus(booking_id!!, login_user_id!!, rating!!, otp!!, image)
             // Results are observed with viewLifecycleOwner, so the callback stops once this view
             // is destroyed and never touches a dead view.
             viewModel.observableCompleteBooking.observe(viewLifecycleOwner) { data ->
