@@ -373,13 +373,13 @@ class NewLeadsFragment : BaseFragment() {
     }
 
     private fun callUpdateBookingStatusEndpoint(
-        booking_id: String,
-        login_user_id: String,
+        booking_id: String?,
+        login_user_id: String?,
         status: String,
         otp: String,
-        arriving_hours: String,
-        arriving_kilometres: String,
-        arriving_time: String,
+        arriving_hours: String?,
+        arriving_kilometres: String?,
+        arriving_time: String?,
         bookingDetails: GetBookingModel.Response
     ) {
         if (CommonUtil.isOnline(requireContext())) {

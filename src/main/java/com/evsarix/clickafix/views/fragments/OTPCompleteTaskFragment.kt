@@ -387,10 +387,10 @@ class OTPCompleteTaskFragment : BaseFragment() {
     }
 
     private fun callCompleteBookingStatusEndpoint(
-        booking_id: RequestBody,
-        login_user_id: RequestBody,
-        rating: RequestBody,
-        otp: RequestBody,
+        booking_id: RequestBody?,
+        login_user_id: RequestBody?,
+        rating: RequestBody?,
+        otp: RequestBody?,
         @Part image: MultipartBody.Part?
     ) {
         if (CommonUtil.isOnline(requireContext())) {

@@ -380,7 +380,7 @@ class PackageDetailsFragment : BaseFragment(), OnMapReadyCallback {
      * Accepted" and goes to the dashboard. A null model shows a generic warning. When offline,
      * nothing is sent and only the network dialog appears.
      */
-    private fun callUpdateBookingStatusEndpoint(booking_id: String, login_user_id: String, status: String, otp: String, arriving_hours: String, arriving_kilometres: String, arriving_time: String) {
+    private fun callUpdateBookingStatusEndpoint(booking_id: String?, login_user_id: String?, status: String?, otp: String?, arriving_hours: String?, arriving_kilometres: String?, arriving_time: String?) {
         if (CommonUtil.isOnline(requireContext())) {
             requireView().findViewById<ProgressBar>(R.id.loading).visibility = View.VISIBLE
             viewModel.updateBookingStatus(booking_id!!, login_user_id!!, status!!, otp!!, arriving_hours!!,arriving_kilometres!!,arriving_time!!,"")
@@ -416,13 +416,13 @@ class PackageDetailsFragment : BaseFragment(), OnMapReadyCallback {
      * navigation already happened on click. The booking is passed in rather than read from the
      * field.
      */
-    private fun callUpdateBookingStartStatusEndpoint(booking_id: String,
-                                                     login_user_id: String,
-                                                     status: String,
-                                                     otp: String,
-                                                     arriving_hours: String,
-                                                     arriving_kilometres: String,
-                                                     arriving_time: String,
+    private fun callUpdateBookingStartStatusEndpoint(booking_id: String?,
+                                                     login_user_id: String?,
+                                                     status: String?,
+                                                     otp: String?,
+                                                     arriving_hours: String?,
+                                                     arriving_kilometres: String?,
+                                                     arriving_time: String?,
                                                      mBookingInfo: GetBookingModel.Response) {
         if (CommonUtil.isOnline(requireContext())) {
             requireView().findViewById<ProgressBar>(R.id.loading).visibility = View.VISIBLE
