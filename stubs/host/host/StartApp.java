@@ -34,6 +34,7 @@ public class StartApp {
     public void start() throws Exception {
         StubServer server = StubServer.start(0);
         Constant.Companion.setHTTPS_API_BASE_URL(server.baseUrl());
+        Device.install();
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         for (int i = 0; i < 50; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));

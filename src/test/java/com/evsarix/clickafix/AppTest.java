@@ -4,9 +4,12 @@ import android.os.Looper;
 
 import com.evsarix.clickafix.util.Constant;
 
+import org.junit.Before;
+
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
+import host.Device;
 import stubserver.StubServer;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -15,10 +18,12 @@ import static org.robolectric.Shadows.shadowOf;
 public abstract class AppTest {
     protected static StubServer server;
 
-    protected AppTest() {
+    @Before
+    public void startDevice() throws Exception {
         // Robolectric keeps statics between test classes, and so does the app's Retrofit client.
         if (server == null) server = StubServer.start(0);
         Constant.Companion.setHTTPS_API_BASE_URL(server.baseUrl());
+        Device.install();
     }
 
     /** Runs the main looper (the app's clock included) until the condition holds, at most 15 s. */
