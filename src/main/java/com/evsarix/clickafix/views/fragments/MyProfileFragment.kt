@@ -188,6 +188,8 @@ class MyProfileFragment : BaseFragment() {
             requireView().findViewById<View>(R.id.viewSeperator3).visibility = View.GONE
         }
 
+        requireView().findViewById<ShapeableImageView>(R.id.imUser).setOnClickListener { checkPremissionforImages(mBrowser) }
+
         requireView().findViewById<TextView>(R.id.tvPricing).setOnClickListener {
 
             pricing()
@@ -267,15 +269,7 @@ class MyProfileFragment : BaseFragment() {
                     "from_edit" to true
             )
 
-            val fragment = UpdatePackagePriceFragment()
-            fragment.arguments = bundle
-            // The update screen replaces the content of the container with id navigation_profile
-            // directly instead of going through the nav controller, and it is not added to the
-            // back stack.
-            requireActivity().supportFragmentManager.beginTransaction().replace(
-                R.id.navigation_profile,
-                fragment
-            ).commit()
+            findNavController().navigate(R.id.action_profile_to_nav_update_package, bundle)
 
             setDialogShow(false)
             alertDialog.dismiss()
@@ -288,12 +282,7 @@ class MyProfileFragment : BaseFragment() {
                     "selected_hours" to alSelectedHours,
             )
 
-            val fragment = UpdateHourlyFragment()
-            fragment.arguments = bundle
-            // Same replacement as the package screen, with only the hourly selection passed along.
-            requireActivity().supportFragmentManager.beginTransaction().replace(
-                R.id.navigation_profile, fragment
-            ).commit()
+            findNavController().navigate(R.id.action_profile_to_nav_update_hourly, bundle)
 
             setDialogShow(false)
             alertDialog.dismiss()

@@ -8,6 +8,7 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProvider
+import androidx.navigation.fragment.findNavController
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.facebook.appevents.AppEventsLogger
@@ -160,15 +161,12 @@ class UpdateHourlyFragment : BaseFragment() {
 
         viewModel.updatUserHourlyCharges(user_id, param)
         // Any non-null response, whatever its success flag, dismisses the progress dialog and
-        // replaces the frame with MyProfileFragment; only a null response stays here and shows the
+        // returns to MyProfileFragment; only a null response stays here and shows the
         // warning.
         viewModel.observableUpdateHourly.observe(viewLifecycleOwner, Observer<CommonResponseModel> {
             if (it != null) {
                 progress.dismiss()
-                val fragment = MyProfileFragment()
-                requireActivity().supportFragmentManager.beginTransaction()
-                    .replace(R.id.frame_layout, fragment)
-                    .commit()
+                findNavController().popBackStack()
             } else {
                 progress.dismiss()
                 openDialog(getString(R.string.Warning_something_went_wrong))

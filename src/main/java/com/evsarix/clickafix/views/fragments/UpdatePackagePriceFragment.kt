@@ -7,6 +7,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.lifecycle.ViewModelProvider
+import androidx.navigation.fragment.findNavController
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.facebook.appevents.AppEventsLogger
@@ -202,9 +203,7 @@ class UpdatePackagePriceFragment : BaseFragment() {
         viewModel.observableUpdatePackages.observe(viewLifecycleOwner) {
             if (it != null) {
                 progressDialog.dismiss()
-                val fragment = MyProfileFragment()
-                requireActivity().supportFragmentManager.beginTransaction()
-                    .replace(R.id.frame, fragment).commit()
+                findNavController().popBackStack()
             } else {
                 progressDialog.dismiss()
                 openDialog(getString(R.string.Warning_something_went_wrong))
