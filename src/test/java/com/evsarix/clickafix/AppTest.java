@@ -10,6 +10,7 @@ import org.junit.Before;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.HashMap;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
@@ -27,6 +28,12 @@ public abstract class AppTest {
         // Robolectric keeps statics between test classes, and so does the app's Retrofit client.
         if (server == null) server = StubServer.start(0);
         Constant.Companion.setHTTPS_API_BASE_URL(server.baseUrl());
+        // The last test's analytics client still posts work to the main looper, where it may come before the client's
+        // own start (which that test never ran): it then finds no integrations to run.
+        Field last = Analytics.class.getDeclaredField("singleton"), integrations = Analytics.class.getDeclaredField("integrations");
+        last.setAccessible(true);
+        integrations.setAccessible(true);
+        if (last.get(null) != null && integrations.get(last.get(null)) == null) integrations.set(last.get(null), new HashMap<>());
         // So do the SDKs that keep one client per process; on a device each start is a new process.
         Field clients = Analytics.class.getDeclaredField("INSTANCES");
         clients.setAccessible(true);
