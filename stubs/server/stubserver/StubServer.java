@@ -889,7 +889,11 @@ public final class StubServer {
 
     private static double round(double v) { return Math.round(v * 100) / 100.0; }
 
-    private static String now() { return new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.000'Z'").format(new Date()); }
+    private static String now() {
+        SimpleDateFormat utc = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.000'Z'");
+        utc.setTimeZone(TimeZone.getTimeZone("UTC"));
+        return utc.format(new Date());
+    }
 
     /** "yyyy-MM-dd" or "yyyy-MM-dd HH:mm:ss" as the app's ISO form "yyyy-MM-ddTHH:mm:ss.000Z". */
     private static String iso(String v) {

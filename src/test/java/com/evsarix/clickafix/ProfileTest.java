@@ -16,7 +16,9 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
+import androidx.navigation.NavDestination;
 import androidx.navigation.Navigation;
+import androidx.navigation.fragment.FragmentNavigator;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.evsarix.clickafix.util.Constant;
@@ -84,8 +86,13 @@ public class ProfileTest extends AppTest {
         }
     }
 
+    /** The destination is current and its screen is shown. */
     static boolean at(FragmentActivity activity, int destination) {
-        return Navigation.findNavController(activity, R.id.nav_host_fragment).getCurrentDestination().getId() == destination;
+        NavDestination now = Navigation.findNavController(activity, R.id.nav_host_fragment).getCurrentDestination();
+        Fragment shown = activity.getSupportFragmentManager().findFragmentById(R.id.nav_host_fragment)
+                .getChildFragmentManager().getPrimaryNavigationFragment();
+        return now.getId() == destination && shown != null && shown.getView() != null
+                && shown.getClass().getName().equals(((FragmentNavigator.Destination) now).getClassName());
     }
 
     /** A view of the screen now shown (null while it is not yet there). */
@@ -314,12 +321,13 @@ public class ProfileTest extends AppTest {
         assertEquals("Test Customer", ((TextView) row.findViewById(R.id.tvCustomerName)).getText().toString());
     }
 
-    /** The next screen of this class that the activity started (the permission screens it also starts aside). */
-    static Intent started(Activity activity, Class<?> screen) {
+    /** The next intent the activity started for this screen class or action (the permission requests it also starts aside). */
+    static Intent started(Activity activity, String screenOrAction) {
         Intent[] found = new Intent[1];
         waitUntil(() -> {
             for (Intent next; found[0] == null && (next = shadowOf(activity).getNextStartedActivity()) != null; )
-                if (next.getComponent() != null && next.getComponent().getClassName().equals(screen.getName())) found[0] = next;
+                if (screenOrAction.equals(next.getAction()) || next.getComponent() != null
+                        && next.getComponent().getClassName().equals(screenOrAction)) found[0] = next;
             return found[0] != null;
         });
         return found[0];
@@ -330,7 +338,7 @@ public class ProfileTest extends AppTest {
         NavigationActivity activity = profile();
         click(activity, R.id.tvLogout);
         ShadowDialog.getLatestDialog().findViewById(R.id.btnYes).performClick();
-        Intent next = started(activity, MainActivity.class);
+        Intent next = started(activity, MainActivity.class.getName());
         assertTrue(next.getBooleanExtra("is_logout", false));
         assertEquals("", SharedPrefsManager.Companion.getInstance().getString("jwt_token", ""));
         assertEquals("Unauthorized", call("getUserDetail", token, "user_id", "1").get("message").getAsString());
