@@ -56,6 +56,13 @@ public class ProfileTest extends AppTest {
 
     /** The demo provider, signed in with its code as VerifyFragment leaves it, on the main screen. */
     static NavigationActivity signedIn() {
+        NavigationActivity activity = signedIn(new Intent());
+        waitUntil(() -> at(activity, R.id.navigation_new_feed));
+        return activity;
+    }
+
+    /** The same, the main screen started with these extras too (a link the system hands on). */
+    static NavigationActivity signedIn(Intent extras) {
         token = call("verifyOTP", null, "otp", "1234", "mobile_number", DEMO, "device_type", "android", "device_token", "")
                 .get("token").getAsString();
         SharedPrefsManager prefs = SharedPrefsManager.Companion.getInstance();
@@ -68,8 +75,7 @@ public class ProfileTest extends AppTest {
         prefs.setString(Constant.LOGGED_IN_FROM, "login");
         prefs.setString(Constant.USER_NEED_PRICE_UPDATE, "true");
         NavigationActivity activity = Robolectric.buildActivity(NavigationActivity.class, new Intent(RuntimeEnvironment.getApplication(),
-                NavigationActivity.class).putExtra(Constant.LOGGED_IN_FROM, "login")).setup().get();
-        waitUntil(() -> at(activity, R.id.navigation_new_feed));
+                NavigationActivity.class).putExtras(extras).putExtra(Constant.LOGGED_IN_FROM, "login")).setup().get();
         return activity;
     }
 

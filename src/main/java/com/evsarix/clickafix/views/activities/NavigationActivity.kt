@@ -416,8 +416,7 @@ class NavigationActivity : BaseActivity(), DrawerSettings {
                                         val s = SharedPrefsManager.getInstance()!!.getString("jwt_token")
 
                                         if (s!!.length > 0) {
-                                            supportFragmentManager.beginTransaction()
-                                                .replace(R.id.nav_host_fragment, MyProfileFragment()).commit()
+                                            findNavController(R.id.nav_host_fragment).navigate(R.id.navigation_profile)
 
                                             findViewById<BottomNavigationView>(R.id.bottomNavigationView).visibility = View.VISIBLE
 
