@@ -191,7 +191,7 @@ public class ProfileTest extends AppTest {
     }
 
     @Test
-    public void professionalDetailsSaveTheAboutText() {
+    public void professionalDetailsSaveTheAboutTextButNeedAJobType() {
         NavigationActivity activity = profile();
         click(activity, R.id.tvProfessionalDetails);
         waitUntil(() -> at(activity, R.id.navigation_edit_professional_details)
@@ -202,6 +202,17 @@ public class ProfileTest extends AppTest {
         okDialog();
         waitUntil(() -> at(activity, R.id.navigation_profile));
         assertEquals("Plumber since 2015.", server.user(DEMO).get("about_me"));
+        assertEquals(1, server.user(DEMO).get("is_rfq"));
+
+        // Without any job type the details are not sent.
+        click(activity, R.id.tvProfessionalDetails);
+        waitUntil(() -> at(activity, R.id.navigation_edit_professional_details) && ((CheckBox) view(activity, R.id.cbRFQ)).isChecked());
+        click(activity, R.id.tvChangeJobType);
+        for (int box : new int[]{R.id.cbPackage, R.id.cbHourly, R.id.cbRFQ}) click(activity, box);
+        int saves = server.hits("updateUserProfessionalDetail");
+        click(activity, R.id.btnUpdate);
+        assertEquals(activity.getString(R.string.warn_msg_select_any_jobtype), dialogText());
+        assertEquals(saves, server.hits("updateUserProfessionalDetail"));
     }
 
     @Test

@@ -1569,6 +1569,10 @@ class EditProfessionalDetailsFragment : BaseFragment() {
                                         isHourly =
                                             if (requireView().findViewById<CheckBox>(R.id.cbHourly).isChecked) 1 else 0
                                     }
+                                    if (userProfileDetailsModel.response!!.is_rfq == 1) {
+                                        requireView().findViewById<CheckBox>(R.id.cbRFQ).isChecked = true
+                                        isRFQ = 1
+                                    }
 
                                     // user_has_booking locks sub-category editing, because
                                     // changing sub-categories is not allowed once bookings exist.
