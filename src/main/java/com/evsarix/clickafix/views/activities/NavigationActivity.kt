@@ -422,7 +422,7 @@ class NavigationActivity : BaseActivity(), DrawerSettings {
                                             findViewById<BottomNavigationView>(R.id.bottomNavigationView).visibility = View.VISIBLE
 
                                             val v = findViewById<BottomNavigationView>(R.id.bottomNavigationView)
-                                            (v!!.menu.getItem(3)).isChecked = true
+                                            (v!!.menu.findItem(R.id.navigation_profile)).isChecked = true
                                             SharedPrefsManager.getInstance().setString(Constant.PROFILE_DIPLINKING, "true")
                                         }else{
                                             // Restarting with a login extra sends the user to the

@@ -201,15 +201,17 @@ class UpcomingJobsAdapter(
             val strDate= cvtDate.format(date_t).split("/")
 
             val endOfDateTime = Calendar.getInstance()
-            // Calendar.MONTH is zero-based, so setting it from the one-based "MM" field moves this
-            // date a month ahead (e.g. "05" becomes June); endOfDateTime is never read after these
-            // sets.
+            // The start of the job's day; Calendar.MONTH is zero-based, "MM" one-based.
             endOfDateTime[Calendar.YEAR] = strDate[2].toInt()
-            endOfDateTime[Calendar.MONTH] = strDate[1].toInt()
+            endOfDateTime[Calendar.MONTH] = strDate[1].toInt() - 1
             endOfDateTime[Calendar.DAY_OF_MONTH] = strDate[0].toInt()
             endOfDateTime[Calendar.HOUR_OF_DAY] = 0
             endOfDateTime[Calendar.MINUTE] = 0
             endOfDateTime[Calendar.SECOND] = 0
+            // The reminder comes when the job's day begins.
+            if (endOfDateTime.after(currentDateTime))
+                scheduleOneTimeNotification(endOfDateTime.timeInMillis - System.currentTimeMillis(), alList[position]._id,
+                    alList[position].title ?: "", context.getString(R.string.job_reminder, strServDateTime))
 
             // nDateCurr is "yyyy-MM-dd" but the right side is "dd/MM/yyyy", so these strings never
             // match and every row takes the else branch.
