@@ -3,10 +3,14 @@ package com.evsarix.clickafix;
 import android.os.Looper;
 
 import com.evsarix.clickafix.util.Constant;
+import com.karumi.dexter.Dexter;
+import com.segment.analytics.Analytics;
 
 import org.junit.Before;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import host.Device;
@@ -23,6 +27,14 @@ public abstract class AppTest {
         // Robolectric keeps statics between test classes, and so does the app's Retrofit client.
         if (server == null) server = StubServer.start(0);
         Constant.Companion.setHTTPS_API_BASE_URL(server.baseUrl());
+        // So do the SDKs that keep one client per process; on a device each start is a new process.
+        Field clients = Analytics.class.getDeclaredField("INSTANCES");
+        clients.setAccessible(true);
+        ((List<?>) clients.get(null)).clear();
+        for (Field f : new Field[]{Analytics.class.getDeclaredField("singleton"), Dexter.class.getDeclaredField("instance")}) {
+            f.setAccessible(true);
+            f.set(null, null);
+        }
         Device.install();
     }
 
