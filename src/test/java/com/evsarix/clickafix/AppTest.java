@@ -3,10 +3,17 @@ package com.evsarix.clickafix;
 import android.os.Looper;
 
 import com.evsarix.clickafix.util.Constant;
+import com.karumi.dexter.Dexter;
+import com.segment.analytics.Analytics;
 
+import org.junit.Before;
+
+import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
+import host.Device;
 import stubserver.StubServer;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -15,10 +22,20 @@ import static org.robolectric.Shadows.shadowOf;
 public abstract class AppTest {
     protected static StubServer server;
 
-    protected AppTest() {
+    @Before
+    public void startDevice() throws Exception {
         // Robolectric keeps statics between test classes, and so does the app's Retrofit client.
         if (server == null) server = StubServer.start(0);
         Constant.Companion.setHTTPS_API_BASE_URL(server.baseUrl());
+        // So do the SDKs that keep one client per process; on a device each start is a new process.
+        Field clients = Analytics.class.getDeclaredField("INSTANCES");
+        clients.setAccessible(true);
+        ((List<?>) clients.get(null)).clear();
+        for (Field f : new Field[]{Analytics.class.getDeclaredField("singleton"), Dexter.class.getDeclaredField("instance")}) {
+            f.setAccessible(true);
+            f.set(null, null);
+        }
+        Device.install();
     }
 
     /** Runs the main looper (the app's clock included) until the condition holds, at most 15 s. */
