@@ -991,15 +991,14 @@ class CompleteProfileProfessionalDetailsFragment : BaseFragment() {
         alSelectedSubCat =
             (requireActivity().application as AppController).SELECTED_SUB_CATEGORY!!
 
-        // The adapter is given the same list and edits it. The callback only keeps the select-all
-        // box in step with whether every row is checked.
+        // The adapter is given the same list; its callback adds or removes the row's id and keeps
+        // the select-all box in step with whether every row is checked.
         val adapterlanguage = MultiSubCategoryAdapter(
             requireContext(),
             list,
-            alSelectedSubCat
-        ) { _, _ ->
-            cbSelectAll.isChecked = alSelectedSubCat.size == list.size
-        }
+            alSelectedSubCat,
+            SubCategoryCheckListener(cbSelectAll, this, list)
+        )
 
         recyclerView.layoutManager = LinearLayoutManager(requireContext(), LinearLayoutManager.VERTICAL, false)
         recyclerView.setHasFixedSize(true)
