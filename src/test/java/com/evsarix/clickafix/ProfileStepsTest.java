@@ -8,6 +8,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Environment;
+import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.View;
 import android.widget.EditText;
@@ -201,7 +202,8 @@ public class ProfileStepsTest extends AppTest {
         at(nav, R.id.navigation_add_bank_details_signup);
         Spinner banks = view(nav, R.id.spBank);
         waitUntil(() -> banks.getAdapter() != null && banks.getAdapter().getCount() == 6);
-        banks.setSelection(5);
+        banks.setSelection(5, false);
+        shadowOf(Looper.getMainLooper()).idle();
         type(nav, R.id.etAccountNumber, "0123456789");
         type(nav, R.id.etReenterAcc, "0123456798");
         type(nav, R.id.etAccHolderName, "New Provider");
@@ -265,6 +267,9 @@ public class ProfileStepsTest extends AppTest {
         click(nav, R.id.tvSelectHourly);
         at(nav, R.id.nav_select_hourly);
         RecyclerView hours = view(nav, R.id.recyclerviewHourly);
+        hours.scrollToPosition(7); // the user looks at every row
+        row(hours, R.id.cbTitle, nav.getString(R.string.hrs_value, "8"));
+        hours.scrollToPosition(0);
         EditText oneHour = row(hours, R.id.cbTitle, nav.getString(R.string.hr_value, "1")).findViewById(R.id.etPackagePrice);
         typeFocused(oneHour, "");
         click(nav, R.id.btnSubmit);
@@ -279,7 +284,7 @@ public class ProfileStepsTest extends AppTest {
         assertEquals(7, rows("user_hourly_charges", mobile).size());
 
         Spinner since = view(nav, R.id.spYearsOfWorking);
-        since.setSelection(36); // 2015
+        since.setSelection(36, false); // 2015
         waitUntil(() -> text(nav, R.id.tvexperience).endsWith(" Years"));
         type(nav, R.id.etabout, "Plumber since 2015.");
         click(nav, R.id.btnContinue);

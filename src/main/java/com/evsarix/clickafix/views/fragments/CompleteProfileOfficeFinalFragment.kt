@@ -59,7 +59,6 @@ class CompleteProfileOfficeFinalFragment : BaseFragment(), OnMapReadyCallback {
         // Only exceptions thrown while starting the requests are caught here; failures inside the
         // later observer callbacks are not.
         try {
-            callGetOfficeInfoEndpoint()
             val loginUserId =
                 SharedPrefsManager.getInstance().getString("user_id", "")!!
             callGetUserAppointmentEndpoint(loginUserId)
@@ -113,7 +112,7 @@ class CompleteProfileOfficeFinalFragment : BaseFragment(), OnMapReadyCallback {
 
     override fun onMapReady(googleMap: GoogleMap) {
         mMap = googleMap
-
+        callGetOfficeInfoEndpoint()
     }
 
     // Helper method to create a marker icon from a vector drawable
@@ -149,9 +148,7 @@ class CompleteProfileOfficeFinalFragment : BaseFragment(), OnMapReadyCallback {
                                 it.response.latitude.toDouble(),
                                 it.response.longitude.toDouble()
                             )
-                            // mMap is lateinit and set only in onMapReady, so if the office info
-                            // arrives before the map is ready this throws; the request starts
-                            // before getMapAsync is called.
+                            // mMap is lateinit and set in onMapReady, which starts this request.
                             mMap.addMarker(
                                 MarkerOptions().position(location)
                                     .icon(
