@@ -4,6 +4,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.DatePickerDialog;
 import android.app.Dialog;
+import android.app.TimePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
@@ -90,6 +91,7 @@ public class ProfileStepsTest extends AppTest {
         click(main, R.id.btnLocation);
         NavigationActivity nav = next().get();
         assertEquals(1, server.user(mobile).get("step"));
+        assertEquals("Ikeja", row("addresses", mobile).get("area").getAsString());
         at(nav, R.id.nav_profile_verification);
 
         // route: a visit to the office, whose place and time slots come from the server's settings
@@ -103,8 +105,7 @@ public class ProfileStepsTest extends AppTest {
         assertEquals(nav.getString(R.string.warn_msg_time_slot_of_appointment), dialogText());
         Calendar day = Calendar.getInstance();
         day.add(Calendar.DAY_OF_MONTH, 1);
-        click(nav, R.id.tvDatePicker);
-        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        DatePickerDialog picker = (DatePickerDialog) dialogAfter(() -> click(nav, R.id.tvDatePicker));
         picker.updateDate(day.get(Calendar.YEAR), day.get(Calendar.MONTH), day.get(Calendar.DAY_OF_MONTH));
         picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         waitUntil(() -> text(nav, R.id.tvDatePicker).equals(new SimpleDateFormat("d/M/yyyy").format(day.getTime())));
@@ -286,6 +287,11 @@ public class ProfileStepsTest extends AppTest {
         Spinner since = view(nav, R.id.spYearsOfWorking);
         since.setSelection(36, false); // 2015
         waitUntil(() -> text(nav, R.id.tvexperience).endsWith(" Years"));
+        // working hours: the pickers keep to 6:00 to 22:00
+        pickTime(nav, R.id.flStartTime, 5, 0);
+        waitUntil(() -> text(nav, R.id.btnStartTime).equals("6:00 AM"));
+        pickTime(nav, R.id.flEndtime, 23, 0);
+        waitUntil(() -> text(nav, R.id.btnEndTime).equals("10:00 PM"));
         type(nav, R.id.etabout, "Plumber since 2015.");
         click(nav, R.id.btnContinue);
 
@@ -296,6 +302,8 @@ public class ProfileStepsTest extends AppTest {
         assertEquals(1, user.get("is_hourly"));
         assertEquals(2015, user.get("work_start_year"));
         assertEquals("Plumber since 2015.", user.get("about_me"));
+        assertEquals("06:00:00", user.get("start_time"));
+        assertEquals("22:00:00", user.get("end_time"));
         assertFalse(rows("user_categories", mobile).toString().contains("\"category_id\":12"));
         assertTrue(rows("user_categories", mobile).toString().contains("\"category_id\":11"));
     }
@@ -347,13 +355,17 @@ public class ProfileStepsTest extends AppTest {
 
     /** The NavigationActivity the app started last, started as the system does. */
     static ActivityController<NavigationActivity> next() {
+        return start(nextIntent());
+    }
+
+    static Intent nextIntent() {
         Intent[] next = new Intent[1];
         waitUntil(() -> {
             for (Intent i; (i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; )
                 if (i.getComponent() != null && i.getComponent().getClassName().equals(NavigationActivity.class.getName())) next[0] = i;
             return next[0] != null;
         });
-        return start(next[0]);
+        return next[0];
     }
 
     static void at(NavigationActivity a, int destination) {
@@ -361,11 +373,12 @@ public class ProfileStepsTest extends AppTest {
                 && Navigation.findNavController(a, R.id.nav_host_fragment).getCurrentDestination().getId() == destination);
     }
 
-    /** A form POST to the server, as the app or the admin side sends it; the answer's text. */
+    /** A form POST to the server, as the app (with its stored token) or the admin side sends it; the answer's text. */
     static String post(String path, String... kv) {
         FormBody.Builder form = new FormBody.Builder();
         for (int i = 0; i < kv.length; i += 2) form.add(kv[i], kv[i + 1]);
-        Request.Builder request = new Request.Builder().url(server.baseUrl() + path).post(form.build());
+        Request.Builder request = new Request.Builder().url(server.baseUrl() + path).post(form.build())
+                .header("Authorization", SharedPrefsManager.Companion.getInstance().getString("jwt_token", ""));
         try (Response r = new OkHttpClient().newCall(request.build()).execute()) {
             return r.body().string();
         } catch (IOException e) {
@@ -439,6 +452,13 @@ public class ProfileStepsTest extends AppTest {
         String text = ((TextView) d.findViewById(R.id.dialogMessage)).getText().toString();
         d.findViewById(R.id.dialOkayBtn).performClick();
         return text;
+    }
+
+    /** The time dialog that this view opens, turned to this time and confirmed. */
+    static void pickTime(Activity a, int id, int hour, int minute) {
+        TimePickerDialog picker = (TimePickerDialog) dialogAfter(() -> click(a, id));
+        picker.updateTime(hour, minute);
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
     }
 
     /** The user allows the camera and storage when the system asks. */
