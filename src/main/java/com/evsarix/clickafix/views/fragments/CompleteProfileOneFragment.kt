@@ -495,6 +495,7 @@ class CompleteProfileOneFragment : BaseFragment(), SIDNetworkRequest.OnEnrolledL
                 .setValidateIdInfo(false)
                 .setJobType(1)
                 .build(mTag)
+        mSINetworkrequest?.submit(mConfig!!)
 
     }
 
@@ -518,6 +519,7 @@ class CompleteProfileOneFragment : BaseFragment(), SIDNetworkRequest.OnEnrolledL
     internal fun initSmartSelfie() {
         smartSelfieManager = SmartSelfieManager(getCaptureConfig()).apply {
             setOnCompleteListener(this@CompleteProfileOneFragment)
+            setOnFaceStateChangeListener(this@CompleteProfileOneFragment)
         }
         mSINetworkrequest = SIDNetworkRequest(requireContext()).apply {
             setOnCompleteListener(this@CompleteProfileOneFragment)

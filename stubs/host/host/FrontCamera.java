@@ -1,0 +1,109 @@
+// Stand-in for the device's front camera, its display surface and its media player, which Robolectric leaves out
+// (its Camera delivers no preview frames, a SurfaceView never gets a surface, a sound file has no length). Used as
+// Robolectric shadows (@Config(shadows = {FrontCamera.class, FrontCamera.Screen.class})) after install(): the
+// device has one front camera which, while its preview runs, delivers NV21 frames of the scene in front of the lens
+// at the preview's frame rate. The scene is an image file, given with show(file) or the system property
+// host.camera.image; with none, the camera delivers no frames. A SurfaceView gets its surface when it is attached.
+package host;
+
+import android.hardware.Camera;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
+
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowCamera;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowSurfaceView;
+
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.io.IOException;
+import java.util.ArrayList;
+
+import javax.imageio.ImageIO;
+
+@Implements(Camera.class)
+public class FrontCamera extends ShadowCamera {
+    private static volatile File scene = System.getProperty("host.camera.image") == null ? null : new File(System.getProperty("host.camera.image"));
+
+    public static void install() {
+        Camera.CameraInfo info = new Camera.CameraInfo();
+        info.facing = Camera.CameraInfo.CAMERA_FACING_FRONT;
+        addCameraInfo(0, info);
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(300, 0));
+    }
+
+    /** What the camera sees from now on (null: nothing). */
+    public static void show(File image) {
+        scene = image;
+    }
+
+    @Implementation
+    protected void startPreview() {
+        super.startPreview();
+        Thread sensor = new Thread(this::deliverFrames, "front camera");
+        sensor.setDaemon(true);
+        sensor.start();
+    }
+
+    private void deliverFrames() {
+        Camera.Parameters parameters = getParameters();
+        int[] fps = new int[2];
+        parameters.getPreviewFpsRange(fps);
+        File shown = null;
+        byte[] frame = null;
+        while (isPreviewing() && !isReleased()) {
+            File now = scene;
+            if (now != null && !now.equals(shown)) {
+                frame = nv21(now, parameters.getPreviewSize().width, parameters.getPreviewSize().height);
+                shown = now;
+            }
+            if (now != null) invokePreviewCallback(frame.clone());
+            try {
+                Thread.sleep(1000000 / Math.max(1000, fps[1]));
+            } catch (InterruptedException e) {
+                return;
+            }
+        }
+    }
+
+    /** The picture scaled to width x height as NV21: the Y plane, then V and U of each 2x2 block. */
+    private static byte[] nv21(File file, int width, int height) {
+        BufferedImage image;
+        try {
+            image = ImageIO.read(file);
+        } catch (IOException e) {
+            throw new IllegalStateException("camera scene unreadable: " + file, e);
+        }
+        byte[] out = new byte[width * height * 3 / 2];
+        for (int y = 0; y < height; y++) {
+            for (int x = 0; x < width; x++) {
+                int rgb = image.getRGB(x * image.getWidth() / width, y * image.getHeight() / height);
+                int r = (rgb >> 16) & 0xFF, g = (rgb >> 8) & 0xFF, b = rgb & 0xFF;
+                out[y * width + x] = (byte) clamp(0.299 * r + 0.587 * g + 0.114 * b);
+                if (y % 2 == 0 && x % 2 == 0) {
+                    int uv = width * height + y / 2 * width + x;
+                    out[uv] = (byte) clamp(128 + 0.5 * r - 0.418688 * g - 0.081312 * b);
+                    out[uv + 1] = (byte) clamp(128 - 0.168736 * r - 0.331264 * g + 0.5 * b);
+                }
+            }
+        }
+        return out;
+    }
+
+    private static int clamp(double value) {
+        return (int) Math.max(0, Math.min(255, Math.round(value)));
+    }
+
+    /** The display: a SurfaceView's surface is there once the view is attached to a window. */
+    @Implements(SurfaceView.class)
+    public static class Screen extends ShadowSurfaceView {
+        @Implementation
+        protected void onAttachedToWindow() {
+            super.onAttachedToWindow();
+            FakeSurfaceHolder holder = getFakeSurfaceHolder();
+            for (SurfaceHolder.Callback callback : new ArrayList<>(holder.getCallbacks())) callback.surfaceCreated(holder);
+        }
+    }
+}
