@@ -1,17 +1,22 @@
 // Stand-in for the device's front camera, its display surface and its media player, which Robolectric leaves out
 // (its Camera delivers no preview frames, a SurfaceView never gets a surface, a sound file has no length). Used as
-// Robolectric shadows (@Config(shadows = {FrontCamera.class, FrontCamera.Screen.class})) after install(): the
+// Robolectric shadows (@Config(shadows = {FrontCamera.class, ...})) after install(): the
 // device has one front camera which, while its preview runs, delivers NV21 frames of the scene in front of the lens
 // at the preview's frame rate. The scene is an image file, given with show(file) or the system property
-// host.camera.image; with none, the camera delivers no frames. A SurfaceView gets its surface when it is attached.
+// host.camera.image; with none, the camera delivers no frames. A SurfaceView gets its surface when it is attached,
+// and YuvImage encodes JPEG (Robolectric's writes nothing): shadows FrontCamera.Screen and FrontCamera.Jpeg.
 package host;
 
+import android.graphics.Bitmap;
+import android.graphics.Rect;
+import android.graphics.YuvImage;
 import android.hardware.Camera;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.RealObject;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowSurfaceView;
@@ -19,15 +24,19 @@ import org.robolectric.shadows.ShadowSurfaceView;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.IOException;
+import java.io.OutputStream;
 import java.util.ArrayList;
 
 import javax.imageio.ImageIO;
 
 @Implements(Camera.class)
 public class FrontCamera extends ShadowCamera {
+    /** Counts the devices installed: a camera left on by an earlier one (an earlier test) stops delivering. */
+    private static volatile int device;
     private static volatile File scene = System.getProperty("host.camera.image") == null ? null : new File(System.getProperty("host.camera.image"));
 
     public static void install() {
+        device++;
         Camera.CameraInfo info = new Camera.CameraInfo();
         info.facing = Camera.CameraInfo.CAMERA_FACING_FRONT;
         addCameraInfo(0, info);
@@ -53,7 +62,7 @@ public class FrontCamera extends ShadowCamera {
         parameters.getPreviewFpsRange(fps);
         File shown = null;
         byte[] frame = null;
-        while (isPreviewing() && !isReleased()) {
+        for (int on = device; isPreviewing() && !isReleased() && on == device; ) {
             File now = scene;
             if (now != null && !now.equals(shown)) {
                 frame = nv21(now, parameters.getPreviewSize().width, parameters.getPreviewSize().height);
@@ -104,6 +113,30 @@ public class FrontCamera extends ShadowCamera {
             super.onAttachedToWindow();
             FakeSurfaceHolder holder = getFakeSurfaceHolder();
             for (SurfaceHolder.Callback callback : new ArrayList<>(holder.getCallbacks())) callback.surfaceCreated(holder);
+        }
+    }
+
+    /** The device's JPEG encoder for NV21 pictures. */
+    @Implements(YuvImage.class)
+    public static class Jpeg {
+        @RealObject
+        private YuvImage image;
+
+        @Implementation
+        protected boolean compressToJpeg(Rect rect, int quality, OutputStream out) {
+            byte[] nv21 = image.getYuvData();
+            int width = image.getWidth(), height = image.getHeight();
+            int[] pixels = new int[rect.width() * rect.height()];
+            for (int y = rect.top; y < rect.bottom; y++) {
+                for (int x = rect.left; x < rect.right; x++) {
+                    int luma = nv21[y * width + x] & 0xFF, uv = width * height + y / 2 * width + (x & ~1);
+                    int v = (nv21[uv] & 0xFF) - 128, u = (nv21[uv + 1] & 0xFF) - 128;
+                    pixels[(y - rect.top) * rect.width() + x - rect.left] = 0xFF000000 | clamp(luma + 1.402 * v) << 16
+                            | clamp(luma - 0.344 * u - 0.714 * v) << 8 | clamp(luma + 1.772 * u);
+                }
+            }
+            return Bitmap.createBitmap(pixels, rect.width(), rect.height(), Bitmap.Config.ARGB_8888)
+                    .compress(Bitmap.CompressFormat.JPEG, quality, out);
         }
     }
 }

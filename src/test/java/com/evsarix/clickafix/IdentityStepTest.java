@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.net.Uri;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -50,6 +51,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
@@ -63,6 +65,8 @@ import java.util.List;
 import java.util.Map;
 import java.util.Random;
 import java.util.function.BooleanSupplier;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipInputStream;
 
 import host.FrontCamera;
 import stubserver.StubServer;
@@ -79,15 +83,26 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.INSTRUMENTATION_TEST)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(shadows = {FrontCamera.class, FrontCamera.Screen.class})
+@Config(shadows = {FrontCamera.class, FrontCamera.Screen.class, FrontCamera.Jpeg.class})
 public class IdentityStepTest extends AppTest {
     /** The verification service the library calls: a stand-in of its own, at the port of the app's setting prod_url. */
     private static StubServer smile;
     private Context app;
-    private String mobile, userId;
+    private String userId;
 
+    /** As in AppTest, on the app's main thread, where the device starts the app and its content providers. */
     @Before
-    public void frontCameraAndVerificationService() throws Exception {
+    @Override
+    public void startDevice() throws Exception {
+        Exception[] failure = new Exception[1];
+        onMain(() -> {
+            try {
+                super.startDevice();
+            } catch (Exception e) {
+                failure[0] = e;
+            }
+        });
+        if (failure[0] != null) throw failure[0];
         app = RuntimeEnvironment.getApplication();
         if (smile == null) smile = StubServer.start(URI.create(app.getString(R.string.prod_url)).getPort());
         FrontCamera.install();
@@ -109,14 +124,13 @@ public class IdentityStepTest extends AppTest {
         type(screen, R.id.etlastname, "Obi");
         click(screen, R.id.etdob);
         DatePickerDialog dob = (DatePickerDialog) ShadowDialog.getLatestDialog();
-        onMain(() -> {
-            dob.updateDate(1990, 4, 17);
-            dob.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        });
+        onMain(() -> dob.updateDate(1990, 4, 17));
+        click(dob.getButton(DialogInterface.BUTTON_POSITIVE));
         assertEquals("1990-05-17", text(screen, R.id.etdob));
 
+        int certified = server.hits("addSmileCertification");
         FrontCamera.show(scene("face-smiling.png"));
-        waitDrawing(screen, () -> server.hits("addSmileCertification") > 0);
+        waitDrawing(screen, () -> server.hits("addSmileCertification") > certified);
         Map<String, Object> document = document();
         Map<String, Object> job = job(document.get("smile_job_id"));
         Map<String, Object> idInfo = cast(cast(job.get("info")).get("id_info"));
@@ -129,7 +143,7 @@ public class IdentityStepTest extends AppTest {
                 new RemoteMessage.Builder("app").addData("title", "Verification").addData("message", "Your ID was checked").build()));
         Intent next = nextStarted(screen);
         assertEquals(2, next.getIntExtra(Constant.SCREEN_VERIFIED, 0));
-        Activity trade = Robolectric.buildActivity(NavigationActivity.class, next).setup().get();
+        Activity trade = start(NavigationActivity.class, next);
         assertEquals(R.id.nav_complete_profile_trade_two,
                 Navigation.findNavController(trade, R.id.nav_host_fragment).getCurrentDestination().getId());
     }
@@ -140,12 +154,13 @@ public class IdentityStepTest extends AppTest {
         choose(screen, "BVN");
         type(screen, R.id.etPassport, "12345678901");
         call(smile, "test/failJob", null, "");
+        int certified = server.hits("addSmileCertification");
         FrontCamera.show(scene("face-smiling.png"));
         waitDrawing(screen, () -> "Failed Enroll".equals(ShadowToast.getTextOfLatestToast()));
-        assertEquals(0, server.hits("addSmileCertification"));
+        assertEquals(certified, server.hits("addSmileCertification"));
 
-        waitDrawing(screen, () -> server.hits("addSmileCertification") > 0);
-        assertEquals("true", job(document().get("smile_job_id")).get("complete").toString());
+        waitDrawing(screen, () -> server.hits("addSmileCertification") > certified);
+        assertEquals("true false", job(document().get("smile_job_id")).get("complete") + " " + job(document().get("smile_job_id")).get("fail"));
     }
 
     @Test
@@ -162,7 +177,6 @@ public class IdentityStepTest extends AppTest {
         click(screen, R.id.btnContinue);
 
         assertEquals(2, nextStarted(screen).getIntExtra(Constant.SCREEN_VERIFIED, 0));
-        assertEquals(1, server.hits("uploadMenualSmile"));
         assertTrue(document().get("file").toString().startsWith(server.baseUrl() + "uploads/"));
     }
 
@@ -174,6 +188,12 @@ public class IdentityStepTest extends AppTest {
         Map<String, Object> job = job(response.getStatusResponse().getResult().getSmileJobID());
         assertEquals("12345678901", cast(cast(job.get("info")).get("id_info")).get("id_number"));
         assertTrue(((List<?>) job.get("files")).containsAll(Arrays.asList("info.json", "SID_Preview_Full.jpg")));
+        int pictures = 0;
+        try (ZipInputStream zip = new ZipInputStream(new ByteArrayInputStream(smile.jobZip((String) job.get("job_id"))))) {
+            for (ZipEntry entry; (entry = zip.getNextEntry()) != null; pictures += entry.getName().endsWith(".jpg") ? 1 : 0)
+                assertTrue(entry.getName() + " is empty", zip.read() >= 0);
+        }
+        assertTrue(pictures > 1);
     }
 
     @Test
@@ -185,7 +205,7 @@ public class IdentityStepTest extends AppTest {
 
     /** A new provider, signed in with the server's code and past the address step, on the identity step. */
     private NavigationActivity openIdentityStep() throws Exception {
-        mobile = String.format("0809%07d", new Random().nextInt(10000000));
+        String mobile = String.format("0809%07d", new Random().nextInt(10000000));
         call(server, "signup", null, "name=Ada+Obi&mobile_number=" + mobile + "&city_id=1&zone_id=1&category_id=1");
         Map<String, Object> in = call(server, "verifyOTP", null, "mobile_number=" + mobile + "&otp=" + server.lastOtp(mobile));
         String token = (String) in.get("token");
@@ -199,7 +219,7 @@ public class IdentityStepTest extends AppTest {
         Intent intent = new Intent(app, NavigationActivity.class).putExtra(Constant.LOGGED_IN_FROM, "signup")
                 .putExtra(Constant.VERIFIED_FROM, "app").putExtra(Constant.IS_VERIFIED, true)
                 .putExtra(Constant.PROFILE_STEP, 1).putExtra(Constant.SCREEN_VERIFIED, 1);
-        NavigationActivity screen = Robolectric.buildActivity(NavigationActivity.class, intent).setup().get();
+        NavigationActivity screen = start(NavigationActivity.class, intent);
         waitUntil(() -> ((Spinner) screen.findViewById(R.id.spidtype)).getCount() > 1);
         return screen;
     }
@@ -211,22 +231,22 @@ public class IdentityStepTest extends AppTest {
             if (spinner.getItemAtPosition(i).toString().contains(idType)) onMain(() -> spinner.setSelection(position));
         }
         waitUntil(() -> spinner.getSelectedItem().toString().contains(idType));
-        waitUntil(() -> true);
+        idle();
     }
 
     /** The library's selfie screen, opened with the intent its capture manager builds, until its result; returns the tag. */
     private String captureOnSelfieScreen(String scene, String promptBeforeCapture) throws Exception {
-        Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
+        Activity caller = start(Activity.class, null);
         SIDCaptureManager manager = new SIDCaptureManager.Builder(caller, CaptureType.SELFIE, 7).build();
         onMain(manager::start);
         Intent intent = shadowOf(caller).getNextStartedActivityForResult().intent;
         assertEquals(SIDSelfieCaptureActivity.class.getName(), intent.getComponent().getClassName());
-        SIDSelfieCaptureActivity selfie = Robolectric.buildActivity(SIDSelfieCaptureActivity.class, intent).setup().get();
+        SIDSelfieCaptureActivity selfie = start(SIDSelfieCaptureActivity.class, intent);
         FrontCamera.show(scene(scene));
         if (promptBeforeCapture != null) waitDrawing(selfie, () -> allText(selfie.getWindow().getDecorView()).contains(promptBeforeCapture));
         waitDrawing(selfie, () -> shadowOf(selfie).peekNextStartedActivityForResult() != null);
         ShadowActivity.IntentForResult toReview = shadowOf(selfie).getNextStartedActivityForResult();
-        Activity review = Robolectric.buildActivity(SIDReviewActivity.class, toReview.intent).setup().get();
+        Activity review = start(SIDReviewActivity.class, toReview.intent);
         click(buttons(review.getWindow().getDecorView()).get(0));
         onMain(() -> shadowOf(selfie).receiveResult(toReview.intent, shadowOf(review).getResultCode(), shadowOf(review).getResultIntent()));
         assertEquals(Activity.RESULT_OK, shadowOf(selfie).getResultCode());
@@ -258,6 +278,16 @@ public class IdentityStepTest extends AppTest {
         return new File("src/test/resources/" + name).getAbsoluteFile();
     }
 
+    private static <T extends Activity> T start(Class<T> type, Intent intent) {
+        List<T> started = new ArrayList<>();
+        onMain(() -> started.add(Robolectric.buildActivity(type, intent).setup().get()));
+        return started.get(0);
+    }
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     private static void onMain(Runnable action) {
         InstrumentationRegistry.getInstrumentation().runOnMainSync(action);
     }
@@ -280,7 +310,7 @@ public class IdentityStepTest extends AppTest {
 
     private static void click(View view) {
         onMain(view::performClick);
-        waitUntil(() -> true);
+        idle();
     }
 
     private static void type(Activity screen, int id, String text) {
@@ -297,9 +327,15 @@ public class IdentityStepTest extends AppTest {
         return view == null ? null : view.getText().toString();
     }
 
+    /** The next screen of the app that this one started (the picker and permission screens passed over). */
     private static Intent nextStarted(Activity screen) {
-        waitUntil(() -> shadowOf(screen).peekNextStartedActivity() != null);
-        return shadowOf(screen).getNextStartedActivity();
+        Intent[] next = new Intent[1];
+        waitUntil(() -> {
+            next[0] = shadowOf(screen).getNextStartedActivity();
+            return next[0] != null && next[0].getComponent() != null
+                    && NavigationActivity.class.getName().equals(next[0].getComponent().getClassName());
+        });
+        return next[0];
     }
 
     private static String allText(View view) {

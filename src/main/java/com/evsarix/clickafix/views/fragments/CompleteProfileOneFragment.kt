@@ -495,6 +495,7 @@ class CompleteProfileOneFragment : BaseFragment(), SIDNetworkRequest.OnEnrolledL
                 .setValidateIdInfo(false)
                 .setJobType(1)
                 .build(mTag)
+        progressDialog.show()
         mSINetworkrequest?.submit(mConfig!!)
 
     }
