@@ -495,6 +495,8 @@ class CompleteProfileOneFragment : BaseFragment(), SIDNetworkRequest.OnEnrolledL
                 .setValidateIdInfo(false)
                 .setJobType(1)
                 .build(mTag)
+        progressDialog.show()
+        mSINetworkrequest?.submit(mConfig!!)
 
     }
 
@@ -518,6 +520,7 @@ class CompleteProfileOneFragment : BaseFragment(), SIDNetworkRequest.OnEnrolledL
     internal fun initSmartSelfie() {
         smartSelfieManager = SmartSelfieManager(getCaptureConfig()).apply {
             setOnCompleteListener(this@CompleteProfileOneFragment)
+            setOnFaceStateChangeListener(this@CompleteProfileOneFragment)
         }
         mSINetworkrequest = SIDNetworkRequest(requireContext()).apply {
             setOnCompleteListener(this@CompleteProfileOneFragment)
