@@ -1,3 +1,4 @@
+// Stand-in for the native library "sid-vision-lib", which is not in this project: see the class comment.
 package com.melvadex.libsmileid.coreNative;
 
 import java.io.FileInputStream;

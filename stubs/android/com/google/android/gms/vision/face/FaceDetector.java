@@ -1,3 +1,4 @@
+// Stand-in for play-services-vision's FaceDetector (its face model is not on this host): see the class comment.
 package com.google.android.gms.vision.face;
 
 import android.content.Context;
