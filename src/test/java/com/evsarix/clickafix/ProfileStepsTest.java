@@ -247,7 +247,14 @@ public class ProfileStepsTest extends AppTest {
 
         // sub-categories of the provider's category (Plumbing), shown once the category is in
         waitUntil(() -> ((Spinner) nav.findViewById(R.id.spCategoryWork)).getSelectedItemPosition() == 1);
-        Dialog subCategories = dialogAfter(() -> click(nav, R.id.spSubCategoryWork));
+        // a dialog opened before the sub-categories arrived lists none: the user opens it again
+        Dialog[] opened = new Dialog[1];
+        waitUntil(() -> {
+            if (opened[0] != null) opened[0].dismiss();
+            opened[0] = dialogAfter(() -> click(nav, R.id.spSubCategoryWork));
+            return ((RecyclerView) opened[0].findViewById(R.id.recycler_view)).getAdapter().getItemCount() > 0;
+        });
+        Dialog subCategories = opened[0];
         row(subCategories.findViewById(R.id.recycler_view), R.id.tvTitle, "Pipe repair").findViewById(R.id.checkbox).performClick();
         subCategories.findViewById(R.id.btnDone).performClick();
         assertEquals("Pipe repair,", text(nav, R.id.spSubCategoryWork));
