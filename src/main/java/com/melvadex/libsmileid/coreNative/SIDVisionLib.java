@@ -29,18 +29,12 @@ public class SIDVisionLib {
         Log.i(SIDVisionLib.class.getSimpleName(), "Loading Native Vision Library");
         try {
             System.loadLibrary("sid-vision-lib");
-            nativeLoaded = true;
         } catch (UnsatisfiedLinkError e) {
             Log.e(SIDVisionLib.class.getSimpleName(), "loadLibrary " + Log
                     .getStackTraceString(e));
         }
     }
 
-    /**
-     * False when the native library is absent (it is not part of this project): the calls below
-     * then go to SIDVisionLibStandIn, a plain-Java stand-in for it, instead of the native methods.
-     */
-    private static boolean nativeLoaded;
     private final FileUtils fileUtils;
     /**
      * Native handle. It stays 0 until init succeeds and must be passed to every native call.
@@ -68,7 +62,7 @@ public class SIDVisionLib {
         // are required.
         fileUtils = new FileUtils(context);
         try {
-            processorHandle = initProcessor(
+            processorHandle = initVisionProcessor(
                     fileUtils.getRawFile(R.raw.mean_hist).getAbsolutePath(),
                     fileUtils.getRawFile(R.raw.cov_inv).getAbsolutePath(),
                     fileUtils.getRawFile(R.raw.projection).getAbsolutePath(),
@@ -87,7 +81,7 @@ public class SIDVisionLib {
      * The handle is not reset after close, so later native calls still receive it.
      */
     public void close() {
-        closeProcessor(processorHandle);
+        closeVisionProcessor(processorHandle);
     }
 
     /**
@@ -116,7 +110,7 @@ public class SIDVisionLib {
 
         // Pixels must be ARGB_8888 bytes of width times height times 4, or copyPixelsFromBuffer
         // throws.
-        final byte[] pixels = debugImage(processorHandle);
+        final byte[] pixels = getARGBDebugImage(processorHandle);
         ByteBuffer buf = ByteBuffer.wrap(pixels);
         debugBitmap.copyPixelsFromBuffer(buf);
 
@@ -158,14 +152,14 @@ public class SIDVisionLib {
         // backing array.
         if (byteBuffer.isDirect()) {
             // Height is passed before width, matching the native parameter order.
-            scores = processDirect(processorHandle, byteBuffer, format, width, height,
+            scores = processNativeFrameDirect(processorHandle, byteBuffer, format, width, height,
                     faceRect.left, faceRect.top, faceRect.height(), faceRect.width(), isNV12);
         } else {
             SIDLog.w(
                     SIDVisionLib.class.getSimpleName(),
                     "Received indirect input frame from the Camera pipeline! This means a potential performance hit!");
             final byte[] bytes = byteBuffer.array();
-            scores = processIndirect(
+            scores = processNativeFrameIndirect(
                     processorHandle, bytes, format, width, height, faceRect.left,
                     faceRect.top, faceRect.height(), faceRect.width(), isNV12);
         }
@@ -270,29 +264,6 @@ public class SIDVisionLib {
         return processNativeFrameIndirect(
                 processorHandle, imageBytes, format, imageWidth, imageHeight,
                 x, y, faceHeight, faceWidth, isNV12);
-    }
-
-    private long initProcessor(String meanHistPath, String covInvPath, String projectionPath, String projectionMeanPath) {
-        return nativeLoaded ? initVisionProcessor(meanHistPath, covInvPath, projectionPath, projectionMeanPath)
-                : SIDVisionLibStandIn.initVisionProcessor(meanHistPath, covInvPath, projectionPath, projectionMeanPath);
-    }
-
-    private void closeProcessor(long handle) {
-        if (nativeLoaded) closeVisionProcessor(handle); else SIDVisionLibStandIn.closeVisionProcessor(handle);
-    }
-
-    private byte[] debugImage(long handle) {
-        return nativeLoaded ? getARGBDebugImage(handle) : SIDVisionLibStandIn.getARGBDebugImage(handle);
-    }
-
-    private double[] processDirect(long handle, ByteBuffer buffer, int format, int width, int height, int x, int y, int faceHeight, int faceWidth, boolean isNV12) {
-        return nativeLoaded ? processNativeFrameDirect(handle, buffer, format, width, height, x, y, faceHeight, faceWidth, isNV12)
-                : SIDVisionLibStandIn.processFrame(handle, buffer, width, height, x, y, faceHeight, faceWidth);
-    }
-
-    private double[] processIndirect(long handle, byte[] bytes, int format, int width, int height, int x, int y, int faceHeight, int faceWidth, boolean isNV12) {
-        return nativeLoaded ? processNativeFrameIndirect(handle, bytes, format, width, height, x, y, faceHeight, faceWidth, isNV12)
-                : SIDVisionLibStandIn.processFrame(handle, ByteBuffer.wrap(bytes), width, height, x, y, faceHeight, faceWidth);
     }
 
 }

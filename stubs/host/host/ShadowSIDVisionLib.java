@@ -1,32 +1,37 @@
-// Stand-in for the native library "sid-vision-lib", which is not in this project: see the class comment.
-package com.melvadex.libsmileid.coreNative;
+// Stand-in for the native library "sid-vision-lib", which is not in this project: a Robolectric shadow of
+// SIDVisionLib's native methods, registered for every run in robolectric.properties. See the class comment.
+package host;
+
+import com.melvadex.libsmileid.coreNative.SIDVisionLib;
+
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 
 import java.io.FileInputStream;
 import java.io.IOException;
 import java.nio.ByteBuffer;
-import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.atomic.AtomicLong;
 
 /**
- * Stand-in for the native library "sid-vision-lib" (libsid-vision-lib.so, not in this project),
- * used by SIDVisionLib when that library cannot be loaded. It scores a camera frame in plain Java
+ * Stand-in for the native library "sid-vision-lib" (libsid-vision-lib.so, not in this project):
+ * implements SIDVisionLib's native methods under Robolectric. It scores a camera frame in plain Java
  * on its luma plane, inside the face box (the whole frame when the box is empty): brightness is
  * the mean luma, blur the variance of the 3x3 Laplacian (sharper is higher), and the colour check
  * score is 0 (passes), since the colour model of the native library is not available. The model
  * files are only read to check they are there.
  */
-final class SIDVisionLibStandIn {
+@Implements(SIDVisionLib.class)
+public class ShadowSIDVisionLib {
 
-    private static final Map<Long, SIDVisionLibStandIn> PROCESSORS = new HashMap<>();
-    private static long nextHandle = 1;
+    /** The luma of the last processed frame, by processor handle. */
+    private static final Map<Long, byte[]> PROCESSORS = new ConcurrentHashMap<>();
+    private static final AtomicLong HANDLES = new AtomicLong();
 
-    private byte[] luma = new byte[0];
-
-    private SIDVisionLibStandIn() {
-    }
-
-    static synchronized long initVisionProcessor(String meanHistPath, String covInvPath, String projectionPath,
-                                                 String projectionMeanPath) {
+    @Implementation
+    protected long initVisionProcessor(String meanHistPath, String covInvPath, String projectionPath,
+                                       String projectionMeanPath) {
         for (String path : new String[]{meanHistPath, covInvPath, projectionPath, projectionMeanPath}) {
             try (FileInputStream in = new FileInputStream(path)) {
                 while (in.read() != -1) {
@@ -36,19 +41,22 @@ final class SIDVisionLibStandIn {
                 throw new IllegalStateException("Vision model file unreadable: " + path, e);
             }
         }
-        PROCESSORS.put(nextHandle, new SIDVisionLibStandIn());
-        return nextHandle++;
+        long handle = HANDLES.incrementAndGet();
+        PROCESSORS.put(handle, new byte[0]);
+        return handle;
     }
 
-    static synchronized void closeVisionProcessor(long handle) {
+    @Implementation
+    protected void closeVisionProcessor(long handle) {
         PROCESSORS.remove(handle);
     }
 
     /**
      * The luma of the last processed frame as opaque grey ARGB bytes.
      */
-    static synchronized byte[] getARGBDebugImage(long handle) {
-        byte[] luma = PROCESSORS.get(handle).luma;
+    @Implementation
+    protected byte[] getARGBDebugImage(long handle) {
+        byte[] luma = PROCESSORS.get(handle);
         byte[] argb = new byte[luma.length * 4];
         for (int i = 0; i < luma.length; i++) {
             argb[4 * i] = luma[i];
@@ -59,16 +67,24 @@ final class SIDVisionLibStandIn {
         return argb;
     }
 
+    @Implementation
+    protected double[] processNativeFrameIndirect(long handle, byte[] image, int format, int width, int height,
+                                                  int x, int y, int faceHeight, int faceWidth, boolean isNV12) {
+        return processNativeFrameDirect(handle, ByteBuffer.wrap(image), format, width, height, x, y, faceHeight,
+                faceWidth, isNV12);
+    }
+
     /**
      * @return {blur, brightness, colour check}
      */
-    static synchronized double[] processFrame(long handle, ByteBuffer image, int width, int height,
-                                              int x, int y, int faceHeight, int faceWidth) {
+    @Implementation
+    protected double[] processNativeFrameDirect(long handle, ByteBuffer image, int format, int width, int height,
+                                                int x, int y, int faceHeight, int faceWidth, boolean isNV12) {
         byte[] luma = new byte[width * height];
         for (int i = 0; i < luma.length; i++) {
             luma[i] = image.get(i);
         }
-        PROCESSORS.get(handle).luma = luma;
+        PROCESSORS.put(handle, luma);
 
         // A box given corner to corner the other way round has negative sizes.
         if (faceWidth < 0) {
