@@ -4,54 +4,50 @@ import android.content.Context
 import android.util.AttributeSet
 import android.view.MotionEvent
 import android.view.View
+import android.view.ViewConfiguration
 import com.google.android.material.floatingactionbutton.FloatingActionButton
-import kotlin.math.abs
+import kotlin.math.hypot
 
 /**
- * A floating button the user can drag anywhere inside its parent. A touch that moves less than
- * CLICK_DRAG_TOLERANCE pixels counts as a click.
+ * The support button: a FloatingActionButton the user can drag anywhere inside its parent, so it
+ * does not hide what lies under it. A touch that does not move past the touch slop stays a click.
  */
-class MovableFloatingActionButton @JvmOverloads constructor(
-    context: Context,
-    attrs: AttributeSet? = null,
-    defStyleAttr: Int = 0
-) : FloatingActionButton(context, attrs, defStyleAttr), View.OnTouchListener {
+class MovableFloatingActionButton(context: Context, attrs: AttributeSet?) :
+    FloatingActionButton(context, attrs) {
 
-    private val CLICK_DRAG_TOLERANCE = 10f
-    private var downRawX = 0f
-    private var downRawY = 0f
-    private var dX = 0f
-    private var dY = 0f
+    private val touchSlop = ViewConfiguration.get(context).scaledTouchSlop
+    private var downX = 0f
+    private var downY = 0f
+    private var downTranslationX = 0f
+    private var downTranslationY = 0f
+    private var dragging = false
 
-    init {
-        setOnTouchListener(this)
-    }
-
-    override fun onTouch(view: View, motionEvent: MotionEvent): Boolean {
-        when (motionEvent.action) {
+    override fun onTouchEvent(event: MotionEvent): Boolean {
+        when (event.actionMasked) {
             MotionEvent.ACTION_DOWN -> {
-                downRawX = motionEvent.rawX
-                downRawY = motionEvent.rawY
-                dX = view.x - downRawX
-                dY = view.y - downRawY
-                return true
+                downX = event.rawX
+                downY = event.rawY
+                downTranslationX = translationX
+                downTranslationY = translationY
+                dragging = false
             }
             MotionEvent.ACTION_MOVE -> {
-                val parent = view.parent as View
-                val newX = (motionEvent.rawX + dX).coerceIn(0f, (parent.width - view.width).toFloat().coerceAtLeast(0f))
-                val newY = (motionEvent.rawY + dY).coerceIn(0f, (parent.height - view.height).toFloat().coerceAtLeast(0f))
-                view.animate().x(newX).y(newY).setDuration(0).start()
-                return true
-            }
-            MotionEvent.ACTION_UP -> {
-                if (abs(motionEvent.rawX - downRawX) < CLICK_DRAG_TOLERANCE &&
-                    abs(motionEvent.rawY - downRawY) < CLICK_DRAG_TOLERANCE
-                ) {
-                    return performClick()
+                val dx = event.rawX - downX
+                val dy = event.rawY - downY
+                if (!dragging && hypot(dx, dy) > touchSlop) {
+                    dragging = true
+                    // From here the touch moves the button: the press ends without a click.
+                    val cancel = MotionEvent.obtain(event).apply { action = MotionEvent.ACTION_CANCEL }
+                    super.onTouchEvent(cancel)
+                    cancel.recycle()
                 }
-                return true
+                if (dragging) {
+                    val parent = parent as View
+                    translationX = (downTranslationX + dx).coerceIn(-left.toFloat(), (parent.width - right).toFloat())
+                    translationY = (downTranslationY + dy).coerceIn(-top.toFloat(), (parent.height - bottom).toFloat())
+                }
             }
-            else -> return super.onTouchEvent(motionEvent)
         }
+        return dragging || super.onTouchEvent(event)
     }
 }

@@ -5,42 +5,33 @@ import android.content.Context
 import android.widget.TimePicker
 
 /**
- * A time picker that keeps the chosen time between setMin and setMax: a time outside the range
- * is moved back to the nearer bound while the user turns the dials.
+ * A time dialog whose time stays between the bounds given with setMin and setMax (the whole day
+ * until they are set): a time turned past a bound is put back on that bound, so the listener only
+ * gets a time inside them.
  */
 class RangeTimePickerDialog(
     context: Context,
-    listener: TimePickerDialog.OnTimeSetListener,
+    listener: OnTimeSetListener,
     hourOfDay: Int,
     minute: Int,
     is24HourView: Boolean
 ) : TimePickerDialog(context, listener, hourOfDay, minute, is24HourView) {
 
-    private var minHour = -1
-    private var minMinute = -1
-    private var maxHour = 25
-    private var maxMinute = 25
+    /** The bounds, in minutes since midnight. */
+    private var earliest = 0
+    private var latest = 24 * 60 - 1
 
     fun setMin(hour: Int, minute: Int) {
-        minHour = hour
-        minMinute = minute
+        earliest = hour * 60 + minute
     }
 
     fun setMax(hour: Int, minute: Int) {
-        maxHour = hour
-        maxMinute = minute
+        latest = hour * 60 + minute
     }
 
     override fun onTimeChanged(view: TimePicker, hourOfDay: Int, minute: Int) {
-        var validTime = true
-        if (hourOfDay < minHour || (hourOfDay == minHour && minute < minMinute)) {
-            validTime = false
-            updateTime(minHour, minMinute)
-        }
-        if (hourOfDay > maxHour || (hourOfDay == maxHour && minute > maxMinute)) {
-            validTime = false
-            updateTime(maxHour, maxMinute)
-        }
-        if (validTime) super.onTimeChanged(view, hourOfDay, minute)
+        val chosen = hourOfDay * 60 + minute
+        val kept = chosen.coerceIn(earliest, latest)
+        if (kept != chosen) updateTime(kept / 60, kept % 60) else super.onTimeChanged(view, hourOfDay, minute)
     }
 }
