@@ -1,5 +1,5 @@
 // Stand-in for the Bugfender remote-logging SDK (the one served version lacks enableCrashReporting):
-// sends nothing; logs go to logcat.
+// its calls do nothing, so no log, crash or UI event is collected or sent.
 package com.bugfender.sdk;
 
 import android.app.Application;

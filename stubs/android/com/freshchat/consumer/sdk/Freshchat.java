@@ -41,8 +41,6 @@ public class Freshchat {
 
     public void setPushRegistrationToken(String token) { pushRegistrationToken = token; }
 
-    public String getPushRegistrationToken() { return pushRegistrationToken; }
-
     /** Opens the conversation: here a dialog that names who is chatting. */
     public static void showConversations(Context context) {
         FreshchatUser u = getInstance(context).user;

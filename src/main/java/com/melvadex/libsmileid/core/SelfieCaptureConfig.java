@@ -107,16 +107,6 @@ public final class SelfieCaptureConfig {
             return this;
         }
 
-        public Builder setDebugPreview(ImageView debugPreview) {
-            config.debugPreview = debugPreview;
-            return this;
-        }
-
-        public Builder setSmileRequired(boolean smileRequired) {
-            config.smileRequired = smileRequired;
-            return this;
-        }
-
         public SelfieCaptureConfig build() {
             return config;
         }

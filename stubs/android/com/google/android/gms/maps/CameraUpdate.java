@@ -1,14 +1,7 @@
-// Stand-in for play-services-maps' CameraUpdate (see SupportMapFragment): a new camera target and/or zoom.
+// Stand-in for play-services-maps' CameraUpdate (see SupportMapFragment): what CameraUpdateFactory hands
+// to GoogleMap.moveCamera, which draws nothing here.
 package com.google.android.gms.maps;
 
-import com.google.android.gms.maps.model.LatLng;
-
 public final class CameraUpdate {
-    final LatLng target;
-    final Float zoom;
-
-    CameraUpdate(LatLng target, Float zoom) {
-        this.target = target;
-        this.zoom = zoom;
-    }
+    CameraUpdate() { }
 }

@@ -27,7 +27,6 @@ public final class FaceDetector extends Detector<Face> {
     public static final int ALL_LANDMARKS = 1;
     public static final int NO_CLASSIFICATIONS = 0;
     public static final int ALL_CLASSIFICATIONS = 1;
-    public static final int FAST_MODE = 0;
     public static final int ACCURATE_MODE = 1;
 
     /**
