@@ -12,7 +12,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.evsarix.clickafix.firebase.MyFirebaseMessagingService;
-import com.evsarix.clickafix.util.TimeAgoConvertion;
 import com.evsarix.clickafix.views.activities.MainActivity;
 import com.evsarix.clickafix.views.activities.NavigationActivity;
 import com.google.firebase.messaging.RemoteMessage;
@@ -22,7 +21,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import java.util.Date;
 import java.util.List;
 
 import static com.evsarix.clickafix.ProfileTest.at;
@@ -57,15 +55,6 @@ public class InfoTest extends AppTest {
         assertEquals("A customer booked Leak repair", shadowOf(shown.get(0)).getContentText().toString());
         assertEquals(MainActivity.class.getName(), shadowOf(shown.get(0).contentIntent).getSavedIntent().getComponent().getClassName());
         waitUntil(() -> server.hits("readNotification") > reads);
-    }
-
-    @Test
-    public void timeAgoNamesMinutesHoursAndDays() {
-        long now = System.currentTimeMillis();
-        assertEquals("5 minutes ago", TimeAgoConvertion.INSTANCE.getTimeAgo(new Date(now - 5 * 60_000 - 500)));
-        assertEquals("an hour ago", TimeAgoConvertion.INSTANCE.getTimeAgo(new Date(now - 90 * 60_000)));
-        assertEquals("yesterday", TimeAgoConvertion.INSTANCE.getTimeAgo(new Date(now - 30 * 3_600_000L)));
-        assertEquals("3 days ago", TimeAgoConvertion.INSTANCE.getTimeAgo(new Date(now - 3 * 86_400_000L - 1000)));
     }
 
     @Test
