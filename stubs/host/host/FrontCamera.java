@@ -2,15 +2,19 @@
 // (its Camera delivers no preview frames, a SurfaceView never gets a surface, a sound file has no length). Used as
 // Robolectric shadows (@Config(shadows = {FrontCamera.class, ...})) after install(): the
 // device has one front camera which, while its preview runs, delivers NV21 frames of the scene in front of the lens
-// at the preview's frame rate. The scene is an image file, given with show(file) or the system property
-// host.camera.image; with none, the camera delivers no frames. A SurfaceView gets its surface when it is attached,
-// and YuvImage encodes JPEG (Robolectric's writes nothing): shadows FrontCamera.Screen and FrontCamera.Jpeg.
+// at the preview's frame rate, and takes still pictures of it (takePicture: a JPEG at the picture size). The scene is an
+// image file, given with show(file) or the system property host.camera.image; with none, the camera delivers no frames
+// and no picture. A SurfaceView gets its surface when it is attached, and YuvImage encodes JPEG (Robolectric's writes
+// nothing): shadows FrontCamera.Screen and FrontCamera.Jpeg.
 package host;
 
 import android.graphics.Bitmap;
+import android.graphics.ImageFormat;
 import android.graphics.Rect;
 import android.graphics.YuvImage;
 import android.hardware.Camera;
+import android.os.Handler;
+import android.os.Looper;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 
@@ -22,6 +26,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowSurfaceView;
 
 import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
 import java.io.OutputStream;
@@ -34,6 +39,8 @@ public class FrontCamera extends ShadowCamera {
     /** Counts the devices installed: a camera left on by an earlier one (an earlier test) stops delivering. */
     private static volatile int device;
     private static volatile File scene = System.getProperty("host.camera.image") == null ? null : new File(System.getProperty("host.camera.image"));
+    @RealObject
+    private Camera camera;
 
     public static void install() {
         device++;
@@ -75,6 +82,19 @@ public class FrontCamera extends ShadowCamera {
                 return;
             }
         }
+    }
+
+    /** A still picture of the scene: the preview stops, and the JPEG comes to the jpeg callback on the main thread. */
+    @Implementation
+    protected void takePicture(Camera.ShutterCallback shutter, Camera.PictureCallback raw, Camera.PictureCallback jpeg) {
+        File now = scene;
+        if (now == null) return;
+        Camera.Size size = getParameters().getPictureSize();
+        ByteArrayOutputStream picture = new ByteArrayOutputStream();
+        new YuvImage(nv21(now, size.width, size.height), ImageFormat.NV21, size.width, size.height, null)
+                .compressToJpeg(new Rect(0, 0, size.width, size.height), 90, picture);
+        stopPreview();
+        if (jpeg != null) new Handler(Looper.getMainLooper()).post(() -> jpeg.onPictureTaken(picture.toByteArray(), camera));
     }
 
     /** The picture scaled to width x height as NV21: the Y plane, then V and U of each 2x2 block. */

@@ -9,8 +9,11 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Paint;
 import android.net.Uri;
 import android.os.Looper;
+import android.view.MotionEvent;
+import android.view.SurfaceView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -29,12 +32,14 @@ import com.google.gson.Gson;
 import com.lanrenix.smileidui.CaptureType;
 import com.lanrenix.smileidui.IntentHelper;
 import com.lanrenix.smileidui.SIDCaptureManager;
+import com.lanrenix.smileidui.SIDIDCaptureActivity;
 import com.lanrenix.smileidui.SIDReviewActivity;
 import com.lanrenix.smileidui.SIDSelfieCaptureActivity;
 import com.melvadex.libsmileid.core.RetryOnFailurePolicy;
 import com.melvadex.libsmileid.core.SIDConfig;
 import com.melvadex.libsmileid.core.SIDNetworkRequest;
 import com.melvadex.libsmileid.core.SIDResponse;
+import com.melvadex.libsmileid.core.SIFileManager;
 import com.melvadex.libsmileid.model.SIDMetadata;
 import com.melvadex.libsmileid.model.SIDNetData;
 
@@ -201,6 +206,28 @@ public class IdentityStepTest extends AppTest {
         captureOnSelfieScreen("face-straight.png", "Please smile");
     }
 
+    @Test
+    public void libraryIdCardScreenTakesThePictureOfTheCard() throws Exception {
+        Activity caller = start(Activity.class, null);
+        SIDCaptureManager manager = new SIDCaptureManager.Builder(caller, CaptureType.ID_CAPTURE, 8).build();
+        onMain(manager::start);
+        SIDIDCaptureActivity card = start(SIDIDCaptureActivity.class, shadowOf(caller).getNextStartedActivityForResult().intent);
+        FrontCamera.show(scene("face-smiling.png"));
+        SurfaceView preview = find(card.getWindow().getDecorView(), SurfaceView.class);
+        View overlay = ((ViewGroup) preview.getParent().getParent()).getChildAt(1);
+        waitUntil(() -> shown(overlay).contains(card.getString(R.string.default_text_inside_bound_message)));
+        float density = card.getResources().getDisplayMetrics().density / 1.5f, buttons = preview.getBottom() - 40 * density;
+        tap(overlay, preview.getRight() / 2, buttons); // the shutter
+        String found = card.getString(R.string.id_card_face_found), noFace = card.getString(R.string.id_card_no_face);
+        waitUntil(() -> shown(overlay).contains(found) || shown(overlay).contains(noFace));
+        tap(overlay, preview.getLeft() + 60 * density, buttons); // done
+        Intent result = shadowOf(card).getResultIntent();
+        assertEquals(Activity.RESULT_OK, shadowOf(card).getResultCode());
+        assertEquals(Activity.RESULT_OK, result.getIntExtra(IntentHelper.ID_REQUEST_RESULT, 0));
+        assertEquals(manager.getCurrentTag(), result.getStringExtra(IntentHelper.SMILE_REQUEST_RESULT_TAG));
+        assertTrue(Arrays.asList(new SIFileManager().getTagFolder(manager.getCurrentTag(), app).list()).contains("SID_IDCard.jpg"));
+    }
+
     // ------------------------------------------------------------------ the user's part
 
     /** A new provider, signed in with the server's code and past the address step, on the identity step. */
@@ -342,6 +369,33 @@ public class IdentityStepTest extends AppTest {
         StringBuilder out = new StringBuilder(view instanceof TextView ? ((TextView) view).getText() + "\n" : "");
         if (view instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) out.append(allText(((ViewGroup) view).getChildAt(i)));
         return out.toString();
+    }
+
+    /** The texts the view draws (the capture overlay draws its own). */
+    private static String shown(View view) {
+        StringBuilder out = new StringBuilder();
+        Canvas screen = new Canvas(Bitmap.createBitmap(Math.max(view.getWidth(), 1), Math.max(view.getHeight(), 1), Bitmap.Config.ARGB_8888)) {
+            @Override
+            public void drawText(String text, float x, float y, Paint paint) {
+                out.append(text).append('\n');
+            }
+        };
+        onMain(() -> view.draw(screen));
+        return out.toString();
+    }
+
+    private static void tap(View view, float x, float y) {
+        onMain(() -> view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0)));
+        idle();
+    }
+
+    private static <T extends View> T find(View view, Class<T> type) {
+        if (type.isInstance(view)) return type.cast(view);
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            T found = find(((ViewGroup) view).getChildAt(i), type);
+            if (found != null) return found;
+        }
+        return null;
     }
 
     private static List<Button> buttons(View view) {
