@@ -197,11 +197,23 @@ public class ProfileTest extends AppTest {
         waitUntil(() -> at(activity, R.id.navigation_edit_professional_details)
                 && "Plumber for ten years.".equals(text(activity, R.id.eteditabout)));
         type(activity, R.id.eteditabout, "Plumber since 2015.");
+        // Sub-categories dropped and picked in the dialog (both were chosen) are the ones stored.
+        waitUntil(() -> "Pipe repair, Taps and sinks,".equals(text(activity, R.id.spSubCategoryWork)));
+        click(activity, R.id.spSubCategoryWork);
+        RecyclerView subCategories = ShadowDialog.getLatestDialog().findViewById(R.id.recycler_view);
+        for (String row : new String[]{"Pipe repair", "Taps and sinks", "Pipe repair"})
+            ProfileStepsTest.row(subCategories, R.id.tvTitle, row).findViewById(R.id.checkbox).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btnDone).performClick();
+        assertEquals("Pipe repair,", text(activity, R.id.spSubCategoryWork));
         click(activity, R.id.btnUpdate);
         waitUntil(() -> dialogText() != null);
         okDialog();
         waitUntil(() -> at(activity, R.id.navigation_profile));
         assertEquals("Plumber since 2015.", server.user(DEMO).get("about_me"));
+        StringBuilder stored = new StringBuilder();
+        for (com.google.gson.JsonElement c : call("getUserCategories", token).getAsJsonArray("response"))
+            if ("child".equals(c.getAsJsonObject().get("type").getAsString())) stored.append(c.getAsJsonObject().get("category_id")).append(' ');
+        assertEquals("11 ", stored.toString());
         assertEquals(1, server.user(DEMO).get("is_rfq"));
 
         // Without any job type the details are not sent.
@@ -329,8 +341,8 @@ public class ProfileTest extends AppTest {
                 "otp", String.valueOf(server.booking(Integer.parseInt(id)).get("end_otp")));
         assertTrue(call("test/rating", null, "booking_id", id, "rating", "4", "comment", "Quick and tidy").get("success").getAsBoolean());
 
-        // Nothing in the app leads here: the screen is a destination of the graph.
-        Navigation.findNavController(activity, R.id.nav_host_fragment).navigate(R.id.navigation_customer_ratings);
+        // The drawer's entry opens the screen.
+        activity.findViewById(R.id.tvCustomerRatings).performClick();
         waitUntil(() -> rows(activity, R.id.recyclerview) > 0 && ((RecyclerView) view(activity, R.id.recyclerview)).getChildCount() > 0);
         View row = ((RecyclerView) view(activity, R.id.recyclerview)).getChildAt(0);
         assertEquals(server.booking(Integer.parseInt(id)).get("title"), ((TextView) row.findViewById(R.id.tvTitle)).getText().toString());

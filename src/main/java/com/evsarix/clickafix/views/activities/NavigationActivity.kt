@@ -513,6 +513,10 @@ class NavigationActivity : BaseActivity(), DrawerSettings {
             findNavController(R.id.nav_host_fragment).navigate(R.id.navigation_notifications)
             drawerLayout.closeDrawers()
         }
+        findViewById<TextView>(R.id.tvCustomerRatings).setOnClickListener {
+            findNavController(R.id.nav_host_fragment).navigate(R.id.navigation_customer_ratings)
+            drawerLayout.closeDrawers()
+        }
 
         findViewById<TextView>(R.id.tvapptraining).setOnClickListener {
             findNavController(R.id.nav_host_fragment).navigate(R.id.navigation_apptraining)

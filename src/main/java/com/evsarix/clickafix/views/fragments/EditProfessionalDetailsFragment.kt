@@ -1401,15 +1401,14 @@ class EditProfessionalDetailsFragment : BaseFragment() {
         alSelectedSubCat =
             (requireActivity().application as AppController).SELECTED_SUB_CATEGORY!!
 
-        // The callback keeps Select All in step: it is ticked only when every sub-category is
-        // selected.
+        // The callback adds or removes the row's id and keeps Select All in step: it is ticked only
+        // when every sub-category is selected.
         val adapterlanguage = MultiSubCategoryAdapter(
             requireContext(),
             arrayList,
-            alSelectedSubCat
-        ) { _: ResponseCategory, _: Boolean ->
-            cbSelectAll.isChecked = (alSelectedSubCat.size == arrayList.size)
-        }
+            alSelectedSubCat,
+            EditSubCategoryCheckListener(cbSelectAll, this, arrayList)
+        )
         recyclerView.layoutManager = LinearLayoutManager(requireContext(), LinearLayoutManager.VERTICAL, false)
         recyclerView.setHasFixedSize(true)
         recyclerView.adapter = adapterlanguage

@@ -8,7 +8,7 @@ import com.evsarix.clickafix.model.ResponseCategory
  * Keeps the fragment's selected sub-category ids in step with individual checkboxes and syncs the
  * select-all box.
  */
-class SubCategoryCheckListener(
+class EditSubCategoryCheckListener(
     private val cbSelectAll: CheckBox,
     private val fragment: EditProfessionalDetailsFragment,
     private val list: List<ResponseCategory>
