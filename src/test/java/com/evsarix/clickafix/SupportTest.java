@@ -116,7 +116,7 @@ public class SupportTest extends AppTest {
     @Test
     public void aPricingDynamicLinkOpensTheProfileWithThePricingDialog() {
         Intent link = new Intent();
-        SafeParcelableSerializer.serializeToIntentExtra(new DynamicLinkData(null, "https://clickafix.example/app?type=Package+price",
+        SafeParcelableSerializer.serializeToIntentExtra(new DynamicLinkData(null, "https://clickafix.example/app?type=Package+price&utm_source=sms",
                 0, 0L, null, null), link, "com.google.firebase.dynamiclinks.DYNAMIC_LINK_DATA");
         NavigationActivity activity = ProfileTest.signedIn(link);
         waitUntil(() -> at(activity, R.id.navigation_profile) && ShadowDialog.getLatestDialog() != null

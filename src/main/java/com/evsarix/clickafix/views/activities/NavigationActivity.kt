@@ -404,13 +404,10 @@ class NavigationActivity : BaseActivity(), DrawerSettings {
 
                             try {
                                 if (deepLink.toString().contains("?")) {
-                                    val str: String = deepLink.toString()
-                                    val array: List<String> = str.split("?")
-                                    // The type is taken as everything after the first "type=" in
-                                    // the query, with '+' turned back into spaces; a query without
-                                    // "type=" throws and is only logged by the catch below.
-                                    val type = array[1].split("type=")[1].trim()
-                                            .replace("+", " ")
+                                    // The link's "type" query parameter, with '+' turned back
+                                    // into spaces; a query without it throws and is only logged
+                                    // by the catch below.
+                                    val type = deepLink!!.getQueryParameter("type")!!.trim()
 
                                     if (type == "Package price") {
                                         val s = SharedPrefsManager.getInstance()!!.getString("jwt_token")
