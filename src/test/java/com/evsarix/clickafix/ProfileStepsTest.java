@@ -24,6 +24,7 @@ import com.evsarix.clickafix.util.Constant;
 import com.evsarix.clickafix.util.SharedPrefsManager;
 import com.evsarix.clickafix.views.activities.MainActivity;
 import com.evsarix.clickafix.views.activities.NavigationActivity;
+import com.google.android.gms.maps.model.LatLng;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -87,11 +88,16 @@ public class ProfileStepsTest extends AppTest {
         type(main, R.id.etAppartment, "Block C");
         click(main, R.id.btnLocation);
         assertEquals(main.getString(R.string.warn_msg_area_city), dialogText());
-        type(main, R.id.etArea, "Ikeja");
+        // the area is the place picked in the place search
+        click(main, R.id.etArea);
+        answer(main, new Intent().putExtra("address", "Ikeja, Lagos").putExtra("lat_lng", new LatLng(6.6018, 3.3515)));
+        waitUntil(() -> text(main, R.id.etArea).equals("Ikeja, Lagos"));
         click(main, R.id.btnLocation);
         NavigationActivity nav = next().get();
         assertEquals(1, server.user(mobile).get("step"));
-        assertEquals("Ikeja", row("addresses", mobile).get("area").getAsString());
+        JsonObject address = row("addresses", mobile);
+        assertEquals("Ikeja, Lagos 6.6018 3.3515", address.get("area").getAsString() + " " + address.get("latitude").getAsString()
+                + " " + address.get("longitude").getAsString());
         at(nav, R.id.nav_profile_verification);
 
         // route: a visit to the office, whose place and time slots come from the server's settings

@@ -1,5 +1,6 @@
 package com.evsarix.clickafix.views.fragments
 
+import android.app.Activity
 import android.content.Intent
 import android.os.Bundle
 import android.view.LayoutInflater
@@ -14,6 +15,7 @@ import androidx.activity.OnBackPressedCallback
 import androidx.core.app.ActivityCompat
 import androidx.lifecycle.ViewModelProvider
 
+import com.google.android.libraries.places.widget.Autocomplete
 import com.google.android.material.button.MaterialButton
 import com.evsarix.clickafix.R
 import com.evsarix.clickafix.util.CommonUtil
@@ -51,6 +53,8 @@ class MapFragment : BaseFragment() {
         })
 
         requireView().findViewById<TextView>(R.id.tvHeaderTitle).text= getString(R.string.title_choose_location_of_work)
+        // The area is picked with the place search; its place gives the position sent with the address.
+        requireView().findViewById<EditText>(R.id.etArea).setOnClickListener { selectLocation() }
         requireView().findViewById<MaterialButton>(R.id.btnLocation).setOnClickListener {
             if (isValidAddress()) {
                 // The "!!" only fails if the stored value is null; with no stored id the ""
@@ -84,6 +88,16 @@ class MapFragment : BaseFragment() {
             return false
         }
         return true
+    }
+
+    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+        super.onActivityResult(requestCode, resultCode, data)
+        if (requestCode == PLACE_PICKER && resultCode == Activity.RESULT_OK && data != null) {
+            val place = Autocomplete.getPlaceFromIntent(data)
+            mLat = place.latLng.latitude
+            mLng = place.latLng.longitude
+            requireView().findViewById<EditText>(R.id.etArea).setText(place.address)
+        }
     }
     private fun callAddUserAddressEndpoint(login_user_id:String, house_no:String, apartment:String, area:String, landmark:String, address_name:String, latitude:Double, longitude:Double, is_default:Boolean) {
         // When offline no request is made and the loading indicator is never shown.

@@ -1,5 +1,6 @@
 // Stand-in for Google Places (the served 6.x lacks this API): builds the intent of the place search
-// screen, which the Places service would supply.
+// screen, which the Places service would supply, and reads the place picked from that screen's result
+// (its extras "address", a String, and "lat_lng", a LatLng).
 package com.google.android.libraries.places.widget;
 
 import android.app.Activity;
@@ -11,6 +12,10 @@ import com.google.android.libraries.places.widget.model.AutocompleteActivityMode
 import java.util.List;
 
 public class Autocomplete {
+    public static Place getPlaceFromIntent(Intent intent) {
+        return new Place(intent.getStringExtra("address"), intent.getParcelableExtra("lat_lng"));
+    }
+
     public static class IntentBuilder {
         private final AutocompleteActivityMode mode;
         private final List<Place.Field> fields;
