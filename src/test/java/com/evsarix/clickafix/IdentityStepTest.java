@@ -7,6 +7,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.net.Uri;
@@ -26,6 +27,7 @@ import com.evsarix.clickafix.util.SharedPrefsManager;
 import com.evsarix.clickafix.views.activities.NavigationActivity;
 import com.google.firebase.messaging.RemoteMessage;
 import com.google.gson.Gson;
+import com.karumi.dexter.DexterActivity;
 import com.lanrenix.smileidui.CaptureType;
 import com.lanrenix.smileidui.IntentHelper;
 import com.lanrenix.smileidui.SIDCaptureManager;
@@ -178,6 +180,21 @@ public class IdentityStepTest extends AppTest {
 
         assertEquals(2, nextStarted(screen).getIntExtra(Constant.SCREEN_VERIFIED, 0));
         assertTrue(document().get("file").toString().startsWith(server.baseUrl() + "uploads/"));
+    }
+
+    @Test
+    public void withoutTheCameraTheStepAsksForItAndOffersTheSettings() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.CAMERA);
+        NavigationActivity screen = openIdentityStep();
+        Intent ask = shadowOf(screen).getNextStartedActivity();
+        assertEquals(DexterActivity.class.getName(), ask.getComponent().getClassName());
+        DexterActivity dexter = start(DexterActivity.class, ask);
+        String[] asked = shadowOf(dexter).getLastRequestedPermission().requestedPermissions;
+        assertTrue(Arrays.asList(asked).contains(Manifest.permission.CAMERA));
+        int[] denied = new int[asked.length];
+        Arrays.fill(denied, PackageManager.PERMISSION_DENIED);
+        onMain(() -> dexter.onRequestPermissionsResult(shadowOf(dexter).getLastRequestedPermission().requestCode, asked, denied));
+        waitUntil(() -> String.valueOf(dialogText(android.R.id.message)).startsWith("This app needs permission"));
     }
 
     @Test

@@ -485,6 +485,7 @@ public final class SmartSelfieManager implements GraphicOverlay.OnFaceStateChang
                 // starts.
                 if (ActivityCompat.checkSelfPermission(context, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
                     SIDException sidException = new SIDException(SIDError.getErrorMessage(context, 51));
+                    sidException.setErrorCode(51);
                     onError(sidException);
                     return;
                 }

@@ -65,6 +65,7 @@ import com.melvadex.libsmileid.core.captureCallback.OnFaceStateChangeListener
 import com.melvadex.libsmileid.exception.SIDException
 import com.melvadex.libsmileid.model.SIDMetadata
 import com.melvadex.libsmileid.model.SIDNetData
+import com.melvadex.libsmileid.utils.SIDError
 import java.io.ByteArrayOutputStream
 import java.io.File
 import java.io.IOException
@@ -172,7 +173,8 @@ class CompleteProfileOneFragment : BaseFragment(), SIDNetworkRequest.OnEnrolledL
             }
         }
         callGetDocumenttypeEndpoint()
-        initSmartSelfie()
+        // Capture starts once the camera is granted; without it the settings dialog is offered.
+        Constant.checkPermission(requireActivity()) { granted -> if (granted) initSmartSelfie() else showSettingsDialog() }
 
         countbroadcastreciver = object : BroadcastReceiver() {
             override fun onReceive(context: Context, intent: Intent) {
@@ -502,12 +504,15 @@ class CompleteProfileOneFragment : BaseFragment(), SIDNetworkRequest.OnEnrolledL
 
     /**
      * This handles network-request failures. A fresh SmartSelfieManager is created and resumed so
-     * the user can take another selfie right away.
+     * the user can take another selfie right away, except without the camera (error 51), where
+     * a restart would fail the same way.
      */
     override fun onError(e: Throwable?) {
         progressDialog.dismiss()
-        initSmartSelfie()
-        smartSelfieManager?.resume()
+        if ((e as? SIDException)?.errorCode != SIDError.CAMERA_PERMISSION_ERROR) {
+            initSmartSelfie()
+            smartSelfieManager?.resume()
+        }
         Toast.makeText(requireContext(), e?.message.toString(), Toast.LENGTH_SHORT).show()
 
 
