@@ -139,6 +139,11 @@ public class AccountTest extends AppTest {
         enterCode(activity, server.lastOtp(mobile));
         waitUntil(() -> at(activity, R.id.mapFragment));
         assertEquals(String.valueOf(user.get("_id")), SharedPrefsManager.Companion.getInstance().getString("user_id", ""));
+
+        // later on, the multiple-choice test is headed by the category picked here
+        ProfileStepsTest.post("test/approve", "provider", mobile, "step", "2", "is_personal_verified", "2", "is_trade_verified", "2");
+        NavigationActivity mcq = ProfileStepsTest.start(ProfileStepsTest.steps(2, 3)).get();
+        waitUntil(() -> "Electrical".equals(ProfileStepsTest.text(mcq, R.id.tvcategoryname)));
     }
 
     static void choose(FragmentActivity activity, int spinnerId, String title) {

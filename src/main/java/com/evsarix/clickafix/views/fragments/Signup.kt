@@ -184,6 +184,7 @@ class Signup : BaseFragment() {
                 val categories = it.response ?: listOf()
                 setSpinner(R.id.spCategory, R.string.title_select_category, categories, { c -> c.title ?: "" }) { i ->
                     app.CATEGORY_ID = if (i >= 0) categories[i]._id.toString() else ""
+                    SharedPrefsManager.getInstance().setString("category_name", if (i >= 0) categories[i].title else "")
                 }
             } else {
                 openDialog(it?.message ?: getString(R.string.Warning_something_went_wrong))
