@@ -266,10 +266,18 @@ public class ProfileStepsTest extends AppTest {
         leakRepair.findViewById(R.id.cbTitle).performClick();
         click(nav, R.id.btnSubmit);
         assertEquals(nav.getString(R.string.please_enter_price), dialogText());
+        // a second package ticked and priced; the price then typed into the first stays the first's
+        ((RecyclerView) view(nav, R.id.recyclerviewPackages)).scrollToPosition(1);
+        View drain = row(view(nav, R.id.recyclerviewPackages), R.id.cbTitle, "Drain unblocking");
+        drain.findViewById(R.id.cbTitle).performClick();
+        typeFocused(drain.findViewById(R.id.etPackagePrice), "7500");
+        ((RecyclerView) view(nav, R.id.recyclerviewPackages)).scrollToPosition(0);
+        leakRepair = row(view(nav, R.id.recyclerviewPackages), R.id.cbTitle, "Leak repair");
         typeFocused(leakRepair.findViewById(R.id.etPackagePrice), "4500");
         click(nav, R.id.btnSubmit);
         at(nav, R.id.nav_complete_professional_details);
         assertEquals(4500.0, row("user_packages", mobile).get("price").getAsDouble(), 0);
+        assertEquals(2000, row("user_packages", mobile).get("price_uom").getAsInt()); // the per-unit price shown
 
         // hourly prices: every row comes checked with the catalogue price; an emptied price is refused
         click(nav, R.id.tvSelectHourly);
@@ -290,6 +298,7 @@ public class ProfileStepsTest extends AppTest {
         assertEquals(1, hourly.get("hours").getAsInt());
         assertEquals(3500.0, hourly.get("price").getAsDouble(), 0);
         assertEquals(7, rows("user_hourly_charges", mobile).size());
+        assertEquals(5500.0, rows("user_hourly_charges", mobile).get(1).get("price").getAsDouble(), 0); // 2 h, shown, not retyped
 
         Spinner since = view(nav, R.id.spYearsOfWorking);
         since.setSelection(36, false); // 2015
@@ -309,6 +318,8 @@ public class ProfileStepsTest extends AppTest {
         assertEquals(1, user.get("is_hourly"));
         assertEquals(2015, user.get("work_start_year"));
         assertEquals("Plumber since 2015.", user.get("about_me"));
+        assertEquals(2000, row("user_packages", mobile).get("price_uom").getAsInt());
+        assertEquals(5500.0, rows("user_hourly_charges", mobile).get(1).get("price").getAsDouble(), 0);
         assertEquals("06:00:00", user.get("start_time"));
         assertEquals("22:00:00", user.get("end_time"));
         assertFalse(rows("user_categories", mobile).toString().contains("\"category_id\":12"));

@@ -225,9 +225,15 @@ public class ProfileTest extends AppTest {
         row.findViewById(R.id.cbTitle).performClick();
         row.findViewById(R.id.etPackagePrice).requestFocus();
         ((EditText) row.findViewById(R.id.etPackagePrice)).setText("6000");
+        // a package not priced before: the per-unit price it shows is sent with the price typed
+        ((RecyclerView) view(activity, R.id.recyclerviewPackages)).scrollToPosition(1);
+        View drain = ProfileStepsTest.row(view(activity, R.id.recyclerviewPackages), R.id.cbTitle, "Drain unblocking");
+        drain.findViewById(R.id.cbTitle).performClick();
+        ProfileStepsTest.typeFocused(drain.findViewById(R.id.etPackagePrice), "7500");
         click(activity, R.id.btnSubmit);
         waitUntil(() -> at(activity, R.id.navigation_profile));
         assertTrue(call("getUserPackages", token, "user_id", "1").toString().contains("\"price\":6000"));
+        assertEquals(3000, call("getUserPackages", token, "user_id", "1").getAsJsonArray("response").get(1).getAsJsonObject().get("price_uom").getAsInt());
 
         click(activity, R.id.tvPricing);
         ShadowDialog.getLatestDialog().findViewById(R.id.btnUpdateHourly).performClick();
@@ -238,6 +244,7 @@ public class ProfileTest extends AppTest {
         click(activity, R.id.btnSubmit);
         waitUntil(() -> at(activity, R.id.navigation_profile));
         assertTrue(call("getUserHourlyCharges", token, "user_id", "1").toString().contains("\"price\":3500"));
+        assertTrue(call("getUserHourlyCharges", token, "user_id", "1").toString().contains("\"price\":8000")); // 3 h, not retyped
     }
 
     static int rows(FragmentActivity activity, int id) {

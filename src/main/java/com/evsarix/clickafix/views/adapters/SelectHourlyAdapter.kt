@@ -78,7 +78,7 @@ class SelectHourlyAdapter(
             }
 
             // A watcher is added on every bind and never removed, so a recycled field keeps
-            // earlier watchers, and each one writes to the position it captured.
+            // earlier watchers; each one writes to the row the holder is bound to now.
             holder.editText.addTextChangedListener(object : TextWatcher {
                 override fun beforeTextChanged(
                     s: CharSequence,
@@ -98,8 +98,8 @@ class SelectHourlyAdapter(
                     // Only edits made while the field has focus are stored; the setText calls
                     // during binding run without focus, so they fire no update or broadcast.
                     if (holder.editText.hasFocus()) {
-                        alHourly[position].editPackagePrice = holder.editText.text.toString()
-                        listener.invoke(alHourly[position])
+                        alHourly[holder.bindingAdapterPosition].editPackagePrice = holder.editText.text.toString()
+                        listener.invoke(alHourly[holder.bindingAdapterPosition])
                         // Every focused keystroke sends the HOURLYPRIZECHANGE local broadcast,
                         // after the listener has received the updated item.
                         handelHourlychange()

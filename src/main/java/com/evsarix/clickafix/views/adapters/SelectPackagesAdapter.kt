@@ -27,7 +27,7 @@ class SelectPackagesAdapter(alPackage: List<ResponsePackageList>, val listener: 
      * UninitializedPropertyAccessException.
      */
     lateinit var context: Context
-    // Position of the row whose checkbox was clicked last; price edits are stored into this row.
+    // Position of the row whose checkbox was clicked last.
     var pos: Int = 0
     private val packagemodified = true
 
@@ -140,13 +140,12 @@ class SelectPackagesAdapter(alPackage: List<ResponsePackageList>, val listener: 
 
                         try {
 
-                            // The edit is stored in the row at pos, the last row whose checkbox
-                            // was clicked, not in the row this watcher was attached for.
-                            alPackage[pos].editPackagePrice=holder.editText.text.toString();
+                            // The edit is stored in the row the holder is bound to now.
+                            alPackage[holder.bindingAdapterPosition].editPackagePrice=holder.editText.text.toString();
 
 
                             Log.e("TAG", "onTextChanged: $position")
-                            listener.invoke(alPackage[pos])
+                            listener.invoke(alPackage[holder.bindingAdapterPosition])
 
                             // Broadcast after the model and listener are updated, so receivers
                             // that read alPackage see the new value.
@@ -196,11 +195,11 @@ class SelectPackagesAdapter(alPackage: List<ResponsePackageList>, val listener: 
 
                         try {
 
-                            alPackage[pos].editUomPrice=holder.etAdditionalPrice.text.toString();
+                            alPackage[holder.bindingAdapterPosition].editUomPrice=holder.etAdditionalPrice.text.toString();
 
 
                             Log.e("TAG", "onTextChanged: $position")
-                            listener.invoke(alPackage[pos])
+                            listener.invoke(alPackage[holder.bindingAdapterPosition])
 
                             handelprizechange()
 
@@ -233,8 +232,7 @@ class SelectPackagesAdapter(alPackage: List<ResponsePackageList>, val listener: 
                 Log.e("TAG", "Click Listner")
 
                 Log.e("TAG", "pos====$position")
-                // Record the row before applying the checkbox state, so every later price edit
-                // targets this row.
+                // Record the row before applying the checkbox state.
                 pos = position
                 Log.e("TAG", "pos2====$pos")
 

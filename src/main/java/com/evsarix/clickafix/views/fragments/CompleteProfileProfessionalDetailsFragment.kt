@@ -426,7 +426,7 @@ class CompleteProfileProfessionalDetailsFragment : BaseFragment() {
                         val obj = JSONObject()
                         obj.put("package_id", model._id)
                         obj.put("price", model.editPackagePrice)
-                        obj.put("price_uom", model.editUomPrice)
+                        obj.put("price_uom", model.editUomPrice ?: model.price_per_uom)
                         packagesJsonArray.put(obj)
                     }
                     Log.e("packagesJsonArray=  ", packagesJsonArray.toString())
@@ -436,7 +436,7 @@ class CompleteProfileProfessionalDetailsFragment : BaseFragment() {
                     for (hourlymodel in SelectHourlyAdapter.alHourly.filter { it.isChecked }) {
                         val obj = JSONObject()
                         obj.put("hours", hourlymodel.hours)
-                        obj.put("price", hourlymodel.editPackagePrice)
+                        obj.put("price", hourlymodel.editPackagePrice ?: hourlymodel.price)
                         hourlyJsonArray.put(obj)
                     }
                     Log.e("hourlyJsonArray=  ", hourlyJsonArray.toString())

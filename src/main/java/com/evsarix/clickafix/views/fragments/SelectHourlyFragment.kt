@@ -107,7 +107,7 @@ class SelectHourlyFragment : BaseFragment() {
                 filterList.forEach { hourlyResponse ->
                     val objs = JSONObject()
                     objs.put("hours", hourlyResponse.hours)
-                    objs.put("price", hourlyResponse.editPackagePrice)
+                    objs.put("price", hourlyResponse.editPackagePrice ?: hourlyResponse.price)
                     hourlyJsonArray.put(objs)
                 }
                 Log.e("hourlyJsonArray=  ", hourlyJsonArray.toString())

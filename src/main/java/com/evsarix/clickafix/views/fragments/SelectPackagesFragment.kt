@@ -149,7 +149,7 @@ class SelectPackagesFragment : BaseFragment() {
                         val packageJsonObj = JSONObject()
                         packageJsonObj.put("package_id", item._id)
                         packageJsonObj.put("price", item.editPackagePrice.toString())
-                        packageJsonObj.put("price_uom", item.editUomPrice)
+                        packageJsonObj.put("price_uom", item.editUomPrice ?: item.price_per_uom)
                         packageJsonObj.put("unit", item.unit)
                         packagesJsonArray.put(packageJsonObj)
                     }

@@ -89,7 +89,7 @@ class UpdateHourlyFragment : BaseFragment() {
                 for (json in dataArrayList) {
                     val contact = JSONObject()
                     contact.put("hours", json.hours)
-                    contact.put("price", json.editPackagePrice)
+                    contact.put("price", json.editPackagePrice ?: json.price)
                     // put the contact into array.
                     hourlyJsonArray.put(contact)
                 }

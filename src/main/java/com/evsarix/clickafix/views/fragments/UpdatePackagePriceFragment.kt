@@ -116,7 +116,7 @@ class UpdatePackagePriceFragment : BaseFragment() {
                             val jo = JSONObject()
                             jo.put("package_id", it._id)
                             jo.put("price", "${it.editPackagePrice}")
-                            jo.put("price_uom", it.editUomPrice)
+                            jo.put("price_uom", it.editUomPrice ?: it.price_per_uom)
                             jo.put("unit", it.unit)
                             packagesJsonArray.put(jo)
                         }
