@@ -663,8 +663,9 @@ public final class StubServer {
         List<Object> images = cast(b.get("images"));
         for (Req.Part f : r.files.values()) images.add(store(f));
         Map<String, Object> own = p == null ? null : type.equals("package") ? find("user_packages", "user_id", pid, "package_id", pkg.get("_id"))
-                : find("user_hourly_charges", "user_id", pid, "hours", hours);
-        Map<String, Object> catalog = type.equals("package") ? pkg : type.equals("hourly") ? find("hours", "hours", hours) : null;
+                : type.equals("hourly") ? find("user_hourly_charges", "user_id", pid, "hours", hours) : null;
+        // An RFQ is priced at its budget until a quote is accepted.
+        Map<String, Object> catalog = type.equals("package") ? pkg : type.equals("hourly") ? find("hours", "hours", hours) : m("price", b.get("rfq_budget"));
         price(b, d((own != null ? own : catalog != null ? catalog : m()).get("price")) * (type.equals("package") ? i(b.get("quantity")) : 1));
         add("bookings", b);
         for (Map<String, Object> u : list("users")) if (isLead(b, i(u.get("_id")))) notify(i(u.get("_id")), b, "New booking request: " + b.get("title"));
