@@ -4,6 +4,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.ActivityManager;
 import android.app.Application;
+import android.app.DatePickerDialog;
 import android.app.Dialog;
 import android.app.NotificationManager;
 import android.app.Notification;
@@ -12,8 +13,11 @@ import android.app.job.JobParameters;
 import android.app.job.JobScheduler;
 import android.app.Service;
 import android.content.ComponentName;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.location.Location;
+import android.location.LocationManager;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
@@ -30,6 +34,7 @@ import androidx.navigation.fragment.FragmentNavigator;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 import androidx.work.Configuration;
+import androidx.work.WorkInfo;
 import androidx.work.WorkManager;
 import androidx.work.impl.WorkManagerImpl;
 import androidx.work.impl.background.systemjob.SystemJobService;
@@ -70,7 +75,9 @@ import java.lang.reflect.Field;
 import java.util.Calendar;
 import java.util.Collections;
 import java.util.Date;
+import java.util.List;
 import java.util.Map;
+import java.util.UUID;
 
 import in.aabhasjindal.otptextview.OtpTextView;
 
@@ -122,9 +129,22 @@ public class DailyWorkTest extends AppTest {
 
     @Test
     public void aLeadIsRejectedWithAReason() throws Exception {
-        int id = book("package", 26 * HOUR);
+        int id = book("package", 26 * HOUR), hourly = book("hourly", 30 * HOUR);
+        book("hourly", 31 * HOUR);
         open();
-        row(screen(R.id.navigation_new_feed), ref(id)).findViewById(R.id.flView).performClick();
+        View leads = screen(R.id.navigation_new_feed);
+        row(leads, ref(hourly));
+        // A filtered list counts each lead once, and so does the list the filter is cleared from.
+        for (int count : new int[]{2, 3}) {
+            int asked = server.hits("getBookings");
+            leads.findViewById(R.id.imFliter).performClick();
+            dialog().findViewById(R.id.cbHourly).performClick();
+            dialog().findViewById(R.id.tvOK).performClick();
+            String jobs = app().getString(R.string.number_jobs, count);
+            waitUntil(() -> jobs.equals(text(leads, R.id.tvNoOfJobs)));
+            assertEquals(asked + 1, server.hits("getBookings"));
+        }
+        row(leads, ref(id)).findViewById(R.id.flView).performClick();
         screen(R.id.navigation_package_details).findViewById(R.id.btnReject).performClick();
         View reject = screen(R.id.navigation_reject_package);
         item(reject, "Too far away").performClick();
@@ -140,19 +160,36 @@ public class DailyWorkTest extends AppTest {
 
     @Test
     public void aRequestIsQuoted() throws Exception {
-        int id = book("rfq", 48 * HOUR);
+        SimpleDateFormat day = new SimpleDateFormat("yyyy-MM-dd");
+        String end = day.format(new Date(System.currentTimeMillis() + 120 * HOUR));
+        int id = call("test/booking", "type", "rfq", "provider", mobile, "category_id", "11", "service_datetime", day.format(new Date(
+                System.currentTimeMillis() + 48 * HOUR)) + " 10:00:00", "service_enddate", end, "is_rfq_dates_flexible", "1")
+                .getAsJsonObject("response").get("_id").getAsInt();
         open();
         row(screen(R.id.navigation_new_feed), ref(id)).findViewById(R.id.flView).performClick();
         screen(R.id.navigation_rfq_details).findViewById(R.id.btnSendRFQ).performClick();
         View quote = screen(R.id.navigation_send_rfq);
         ((EditText) quote.findViewById(R.id.etCost)).setText("12000");
         ((EditText) quote.findViewById(R.id.etDescription)).setText("Two fitters, one day");
+        // A new start date alone, before the booking's end date.
+        Calendar start = Calendar.getInstance();
+        start.add(Calendar.DAY_OF_MONTH, 3);
+        quote.findViewById(R.id.tvStartDate).performClick();
+        DatePickerDialog picker = (DatePickerDialog) dialog();
+        picker.updateDate(start.get(Calendar.YEAR), start.get(Calendar.MONTH), start.get(Calendar.DAY_OF_MONTH));
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        String picked = start.get(Calendar.DAY_OF_MONTH) + "/" + (start.get(Calendar.MONTH) + 1) + "/" + start.get(Calendar.YEAR);
+        waitUntil(() -> picked.equals(text(quote, R.id.tvStartDate)));
         quote.findViewById(R.id.btnSubmit).performClick();
 
-        screen(R.id.navigation_rfq_sucessfull);
+        View sent = screen(R.id.navigation_rfq_sucessfull);
         JsonObject lead = call("test/state").getAsJsonObject("response").getAsJsonObject("leads").getAsJsonObject(id + ":" + uid);
         assertEquals(1, lead.get("is_quoted").getAsInt());
         assertEquals(12000.0, lead.get("quote_price").getAsDouble(), 0);
+        assertEquals(day.format(start.getTime()), lead.get("quote_service_datetime").getAsString().substring(0, 10));
+        assertEquals(end, lead.get("quote_service_enddate").getAsString().substring(0, 10));
+        sent.findViewById(R.id.btnCheckStatus).performClick();
+        screen(R.id.navigation_rfq_details);
     }
 
     /** Begin only within 4 hours of the time booked; start only with the customer's code. */
@@ -160,6 +197,13 @@ public class DailyWorkTest extends AppTest {
     public void aJobIsBegunWithinFourHoursAndStartedWithTheCustomersCode() throws Exception {
         int later = accepted(book("package", 26 * HOUR)), soon = accepted(book("package", 2 * HOUR));
         open();
+        // The provider is online: the system runs the tracker, and the device has a position.
+        shadowOf(app()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        Robolectric.buildService(Location_Tracker.class, new Intent(Location_Tracker.ACTION_START)).create().startCommand(0, 1);
+        Location here = new Location(LocationManager.GPS_PROVIDER);
+        here.setLatitude(6.45);
+        here.setLongitude(3.40);
+        shadowOf(app().getSystemService(LocationManager.class)).simulateLocation(here);
         myJobs();
         row(tab(UpcomingJobsFragment.class), ref(later)).findViewById(R.id.tvSecond).performClick();
         assertEquals(app().getString(R.string.you_cannot_start_task_before_4_hours), dialogMessage());
@@ -171,6 +215,7 @@ public class DailyWorkTest extends AppTest {
         screen(R.id.navigation_map_arriving).findViewById(R.id.btnArrived).performClick();
         View start = screen(R.id.navigation_otp_start_task);
         waitUntil(() -> "arriving".equals(server.booking(soon).get("status")));
+        assertNotEquals("", server.booking(soon).get("arriving_kilometres"));
 
         String code = (String) server.booking(soon).get("start_otp");
         ((OtpTextView) start.findViewById(R.id.otp_view)).setOTP(code.equals("0000") ? "1111" : "0000");
@@ -238,8 +283,11 @@ public class DailyWorkTest extends AppTest {
         tabs.getTabAt(1).select();
         row(tab(OnGoingJobsFragment.class), ref(ongoing));
         tabs.getTabAt(2).select();
-        row(tab(CompletedJobsFragment.class), ref(completed));
         assertNull(find(tab(CompletedJobsFragment.class), ref(ongoing)));
+        row(tab(CompletedJobsFragment.class), ref(completed)).findViewById(R.id.flFirst).performClick();
+        View details = screen(R.id.navigation_package_details);
+        assertEquals(View.GONE, details.findViewById(R.id.btnBeginTask).getVisibility());
+        assertEquals(View.GONE, details.findViewById(R.id.llAcceptRejectContainer).getVisibility());
     }
 
     /** Going online starts the location service in the foreground and going offline stops it; the header shows the earnings. */
@@ -282,6 +330,15 @@ public class DailyWorkTest extends AppTest {
         open();
         myJobs();
         row(tab(UpcomingJobsFragment.class), ref(id));
+        waitUntil(() -> reminders().size() == 1);
+        // A second visit to Upcoming queues the reminder anew, and it stays one.
+        UUID first = reminders().get(0).getId();
+        ((BottomNavigationView) activity.findViewById(R.id.bottomNavigationView)).setSelectedItemId(R.id.navigation_new_feed);
+        screen(R.id.navigation_new_feed);
+        myJobs();
+        row(tab(UpcomingJobsFragment.class), ref(id));
+        waitUntil(() -> reminders().stream().anyMatch(w -> !w.getId().equals(first)));
+        assertEquals(1, reminders().stream().filter(w -> !w.getState().isFinished()).count());
         JobScheduler system = app().getSystemService(JobScheduler.class);
         waitUntil(() -> !system.getAllPendingJobs().isEmpty());
         JobInfo reminder = system.getAllPendingJobs().get(0);
@@ -446,6 +503,14 @@ public class DailyWorkTest extends AppTest {
         } while (!Intent.ACTION_GET_CONTENT.equals(gallery.intent.getAction()));
         screen.receiveResult(gallery.intent, Activity.RESULT_OK, new Intent().setData(image));
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static List<WorkInfo> reminders() {
+        try {
+            return WorkManager.getInstance(app()).getWorkInfosByTag("WORK_TAG").get();
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
     }
 
     /** WorkManager of this test's process, as the manifest's initializer makes it when a process starts. */

@@ -8,6 +8,8 @@ import android.app.Service
 import android.content.Context
 import android.content.Intent
 import android.location.Location
+import android.location.LocationListener
+import android.location.LocationManager
 import android.os.Build
 import android.os.IBinder
 import android.os.Looper
@@ -15,11 +17,6 @@ import android.util.Log
 import androidx.core.app.NotificationCompat
 import com.evsarix.clickafix.R
 import com.evsarix.clickafix.views.activities.MainActivity
-import com.google.android.gms.location.FusedLocationProviderClient
-import com.google.android.gms.location.LocationCallback
-import com.google.android.gms.location.LocationRequest
-import com.google.android.gms.location.LocationResult
-import com.google.android.gms.location.LocationServices
 
 /**
  * Foreground service that follows the provider's location while they are available for jobs.
@@ -35,19 +32,15 @@ class Location_Tracker : Service() {
         private const val CHANNEL_NAME = "Location tracking"
         private const val NOTIFICATION_ID = 175
         private const val INTERVAL = 10000L
-        private const val FASTEST_INTERVAL = 5000L
 
         var lastLocation: Location? = null
     }
 
-    private var fusedLocationClient: FusedLocationProviderClient? = null
+    private var locationManager: LocationManager? = null
 
-    private val locationCallback = object : LocationCallback() {
-        override fun onLocationResult(locationResult: LocationResult) {
-            val location = locationResult.lastLocation ?: return
-            lastLocation = location
-            Log.d("Location_Tracker", "location: " + location.latitude + ", " + location.longitude)
-        }
+    private val locationCallback = LocationListener { location ->
+        lastLocation = location
+        Log.d("Location_Tracker", "location: " + location.latitude + ", " + location.longitude)
     }
 
     override fun onBind(intent: Intent?): IBinder? {
@@ -84,13 +77,9 @@ class Location_Tracker : Service() {
             .build()
         startForeground(NOTIFICATION_ID, notification)
 
-        if (fusedLocationClient == null) {
-            fusedLocationClient = LocationServices.getFusedLocationProviderClient(this)
-            val locationRequest = LocationRequest.create()
-                .setInterval(INTERVAL)
-                .setFastestInterval(FASTEST_INTERVAL)
-                .setPriority(LocationRequest.PRIORITY_HIGH_ACCURACY)
-            fusedLocationClient!!.requestLocationUpdates(locationRequest, locationCallback, Looper.getMainLooper())
+        if (locationManager == null) {
+            locationManager = getSystemService(Context.LOCATION_SERVICE) as LocationManager
+            locationManager!!.requestLocationUpdates(LocationManager.GPS_PROVIDER, INTERVAL, 0f, locationCallback, Looper.getMainLooper())
         }
     }
 
@@ -106,8 +95,8 @@ class Location_Tracker : Service() {
     }
 
     private fun removeUpdates() {
-        fusedLocationClient?.removeLocationUpdates(locationCallback)
-        fusedLocationClient = null
+        locationManager?.removeUpdates(locationCallback)
+        locationManager = null
     }
 
     override fun onDestroy() {

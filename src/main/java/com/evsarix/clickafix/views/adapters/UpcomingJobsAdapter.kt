@@ -10,6 +10,7 @@ import android.widget.Toast
 
 import androidx.recyclerview.widget.RecyclerView
 import androidx.work.Data
+import androidx.work.ExistingWorkPolicy
 import androidx.work.OneTimeWorkRequest
 import androidx.work.WorkManager
 
@@ -290,8 +291,9 @@ class UpcomingJobsAdapter(
         data.putInt("notification_id", notificationID)
         request.setInputData(data.build())
 
+        // One reminder a booking: a later bind replaces the one queued before.
         WorkManager.getInstance(context)
-            .enqueue(request.build())
+            .enqueueUniqueWork("job_reminder_$notificationID", ExistingWorkPolicy.REPLACE, request.build())
     }
 
 }

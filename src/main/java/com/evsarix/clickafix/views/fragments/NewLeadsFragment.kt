@@ -172,12 +172,9 @@ class NewLeadsFragment : BaseFragment() {
             }
 
             // This replaces the OK listener set above, because a view keeps only one click
-            // listener. OK therefore requests with the current page, and the dismiss that follows
-            // resets page and list and requests again.
+            // listener. OK only closes the dialog; the dismiss listener resets page and list and
+            // requests once.
             view.findViewById<MaterialTextView>(R.id.tvOK).setOnClickListener {
-                val user_id: String =
-                    SharedPrefsManager.getInstance().getString("user_id", "")!!
-                callGetBookingEndpoint(user_id, "pending", page, isPackage, isHourly, isRFQ)
                 b.dismiss()
             }
             // Each tap writes the flag straight away, so the values persist even if the dialog is

@@ -88,7 +88,7 @@ class SendRFQFragment : BaseFragment()
 
     private fun initListeners() {
 
-        // Both dates default to today, so the validation checks for empty text never fire unless
+        // Both dates have a default, so the validation checks for empty text never fire unless
         // the layout text is cleared elsewhere.
         val startDateCalendar = Calendar.getInstance()
         requireView().findViewById<TextView>(R.id.tvStartDate).text = startDateCalendar.get(Calendar.DAY_OF_MONTH).toString() + "/" + (startDateCalendar.get(Calendar.MONTH)+1).toString()+"/"+startDateCalendar.get(Calendar.YEAR).toString()
@@ -108,9 +108,8 @@ class SendRFQFragment : BaseFragment()
             calendar.set(Calendar.MONTH, dateSplit[1].toInt() - 1)
             calendar.set(Calendar.DAY_OF_MONTH, dateSplit[2].toInt())
             requireView().findViewById<TextView>(R.id.tvStartDate).text = dateSplit[2]+"/"+dateSplit[1]+"/"+dateSplit[0]
-            // Only the text and startselectedDate take the booking date; startDate still holds
-            // today, so the end-before-start check compares against today until a date is picked.
             startselectedDate = SimpleDateFormat("yyyy-MM-dd").format(calendar.time);
+            startDate = calendar
         }
         requireView().findViewById<TextView>(R.id.tvStartDate).setOnClickListener {
             val dateTime = Calendar.getInstance()
@@ -126,14 +125,12 @@ class SendRFQFragment : BaseFragment()
             dialog.show()
         }
 
-        val endDateCalendar = Calendar.getInstance()
+        val endDateCalendar = startDate.clone() as Calendar
         requireView().findViewById<TextView>(R.id.tvEndDate).text = endDateCalendar.get(Calendar.DAY_OF_MONTH).toString() + "/" + (endDateCalendar.get(Calendar.MONTH)+1).toString()+"/"+endDateCalendar.get(Calendar.YEAR).toString()
-        // The end date defaults to the start calendar's day, which is the same day as
-        // endDateCalendar at this point.
-        endselectedDate = SimpleDateFormat("yyyy-MM-dd").format(startDateCalendar.time);
+        // The end date defaults to the start date.
+        endselectedDate = SimpleDateFormat("yyyy-MM-dd").format(endDateCalendar.time);
         endDate = endDateCalendar
-        // Same parsing and limits as the start date; endDate also keeps today until the picker is
-        // used.
+        // Same parsing and limits as the start date.
         if((mBookingInfo.service_enddate?.isNotEmpty()!!))
         {
             var dateTimeSplit = mBookingInfo.service_enddate!!.split("T") as List<String>;
@@ -147,6 +144,7 @@ class SendRFQFragment : BaseFragment()
             calendar.set(Calendar.DAY_OF_MONTH, dateSplit[2].toInt())
             requireView().findViewById<TextView>(R.id.tvEndDate).text = dateSplit[2]+"/"+dateSplit[1]+"/"+dateSplit[0]
             endselectedDate = SimpleDateFormat("yyyy-MM-dd").format(calendar.time);
+            endDate = calendar
         }
         requireView().findViewById<TextView>(R.id.tvEndDate).setOnClickListener {
             val dateTime = Calendar.getInstance()
