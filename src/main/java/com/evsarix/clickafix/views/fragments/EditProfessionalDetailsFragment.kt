@@ -417,7 +417,7 @@ class EditProfessionalDetailsFragment : BaseFragment() {
                         val jsonObject = JSONObject()
                         jsonObject.put("package_id", logisticsItem2._id)
                         jsonObject.put("price", logisticsItem2.editPackagePrice)
-                        jsonObject.put("price_uom", logisticsItem2.price_per_uom)
+                        jsonObject.put("price_uom", logisticsItem2.editUomPrice ?: logisticsItem2.price_per_uom)
                         jsonObject.put("unit", logisticsItem2.unit)
                         packagesJsonArray.put(jsonObject)
                     }
@@ -442,7 +442,7 @@ class EditProfessionalDetailsFragment : BaseFragment() {
                 for (logisticsItem2 in filteredList) {
                     val jsonObject = JSONObject()
                     jsonObject.put("hours", logisticsItem2.hours)
-                    jsonObject.put("price", logisticsItem2.editPackagePrice)
+                    jsonObject.put("price", logisticsItem2.editPackagePrice ?: logisticsItem2.price)
                     hourlyJsonArray.put(jsonObject)
                 }
                 Log.e(
