@@ -145,7 +145,7 @@ public class AccountTest extends AppTest {
         waitUntil(() -> ((Spinner) view(activity, spinnerId)).getCount() > 1);
         Spinner spinner = view(activity, spinnerId);
         for (int i = 0; i < spinner.getCount(); i++)
-            if (title.equals(spinner.getItemAtPosition(i))) spinner.setSelection(i);
+            if (title.equals(spinner.getItemAtPosition(i))) spinner.setSelection(i, false);
         idle();
         assertEquals(title, spinner.getSelectedItem());
     }
@@ -160,8 +160,7 @@ public class AccountTest extends AppTest {
         NavigationActivity main = Robolectric.buildActivity(NavigationActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), NavigationActivity.class).putExtra(Constant.LOGGED_IN_FROM, "login")).setup().get();
 
-        waitUntil(() -> shadowOf(main).peekNextStartedActivity() != null);
-        Intent next = shadowOf(main).getNextStartedActivity();
+        Intent next = ProfileTest.started(main, MainActivity.class.getName());
         assertTrue(next.getBooleanExtra("is_logout", false));
         assertEquals("", prefs.getString("jwt_token", ""));
         MainActivity start = Robolectric.buildActivity(MainActivity.class, next).setup().get();

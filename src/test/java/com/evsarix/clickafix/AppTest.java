@@ -6,6 +6,7 @@ import com.evsarix.clickafix.util.Constant;
 import com.karumi.dexter.Dexter;
 import com.segment.analytics.Analytics;
 
+import org.junit.After;
 import org.junit.Before;
 
 import java.lang.reflect.Field;
@@ -43,6 +44,23 @@ public abstract class AppTest {
             f.set(null, null);
         }
         Device.install();
+    }
+
+    /** The answers to the requests the test left out reach the screen in this test, not in the next test's set-up. */
+    @After
+    public void endWithTheAnswers() {
+        awaitAnswers();
+    }
+
+    /** Runs the main looper until the app has no request out (OkHttp names the thread of a call after its URL while it runs). */
+    protected static void awaitAnswers() {
+        int[] quiet = {0};
+        waitUntil(() -> {
+            boolean out = Thread.getAllStackTraces().keySet().stream().anyMatch(t -> t.getName().startsWith("OkHttp http"))
+                    || !shadowOf(Looper.getMainLooper()).isIdle();
+            quiet[0] = out ? 0 : quiet[0] + 1;
+            return quiet[0] > 3; // some turns of the looper with none out: a request that an answer starts is out by then
+        });
     }
 
     /** Runs the main looper (the app's clock included) until the condition holds, at most 15 s. */

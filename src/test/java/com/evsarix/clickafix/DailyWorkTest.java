@@ -257,7 +257,8 @@ public class DailyWorkTest extends AppTest {
 
         online.performClick();
         waitUntil(() -> Integer.valueOf(1).equals(server.user(mobile).get("is_available")));
-        waitUntil(() -> online.isChecked() && ((SwitchCompat) activity.findViewById(R.id.switchNavAvailibility)).isChecked());
+        waitUntil(() -> online.isChecked() && ((SwitchCompat) activity.findViewById(R.id.switchNavAvailibility)).isChecked()
+                && shadowOf(app()).peekNextStartedService() != null);
         Intent start = shadowOf(app()).getNextStartedService();
         assertEquals("startlocationservice", start.getAction());
         // The system runs the service the app asked for, and lists it as running.
@@ -270,8 +271,10 @@ public class DailyWorkTest extends AppTest {
 
         online.performClick();
         waitUntil(() -> Integer.valueOf(0).equals(server.user(mobile).get("is_available")));
-        waitUntil(() -> !((SwitchCompat) activity.findViewById(R.id.switchNavAvailibility)).isChecked());
-        assertEquals(Location_Tracker.class.getName(), shadowOf(app()).getNextStoppedService().getComponent().getClassName());
+        Intent[] stop = new Intent[1];
+        waitUntil(() -> !((SwitchCompat) activity.findViewById(R.id.switchNavAvailibility)).isChecked()
+                && (stop[0] = shadowOf(app()).getNextStoppedService()) != null);
+        assertEquals(Location_Tracker.class.getName(), stop[0].getComponent().getClassName());
     }
 
     /** An upcoming job's reminder is posted when the job's day begins. */

@@ -228,7 +228,7 @@ public class IdentityStepTest extends AppTest {
         Spinner spinner = screen.findViewById(R.id.spidtype);
         for (int i = 0; i < spinner.getCount(); i++) {
             int position = i;
-            if (spinner.getItemAtPosition(i).toString().contains(idType)) onMain(() -> spinner.setSelection(position));
+            if (spinner.getItemAtPosition(i).toString().contains(idType)) onMain(() -> spinner.setSelection(position, false));
         }
         waitUntil(() -> spinner.getSelectedItem().toString().contains(idType));
         idle();

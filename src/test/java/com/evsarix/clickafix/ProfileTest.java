@@ -139,6 +139,7 @@ public class ProfileTest extends AppTest {
         NavigationActivity activity = signedIn();
         ((BottomNavigationView) activity.findViewById(R.id.bottomNavigationView)).setSelectedItemId(R.id.navigation_profile);
         waitUntil(() -> "Demo Provider".equals(text(activity, R.id.tvName)));
+        awaitAnswers(); // the sub-categories and prices, which the price screens read, show nothing on this screen
         return activity;
     }
 
@@ -195,7 +196,8 @@ public class ProfileTest extends AppTest {
         NavigationActivity activity = profile();
         click(activity, R.id.tvProfessionalDetails);
         waitUntil(() -> at(activity, R.id.navigation_edit_professional_details)
-                && "Plumber for ten years.".equals(text(activity, R.id.eteditabout)));
+                && "Plumber for ten years.".equals(text(activity, R.id.eteditabout))
+                && text(activity, R.id.spSubCategoryWork).contains("Pipe repair"));
         type(activity, R.id.eteditabout, "Plumber since 2015.");
         click(activity, R.id.btnUpdate);
         waitUntil(() -> dialogText() != null);
@@ -206,7 +208,8 @@ public class ProfileTest extends AppTest {
 
         // Without any job type the details are not sent.
         click(activity, R.id.tvProfessionalDetails);
-        waitUntil(() -> at(activity, R.id.navigation_edit_professional_details) && ((CheckBox) view(activity, R.id.cbRFQ)).isChecked());
+        waitUntil(() -> at(activity, R.id.navigation_edit_professional_details) && ((CheckBox) view(activity, R.id.cbRFQ)).isChecked()
+                && text(activity, R.id.spSubCategoryWork).contains("Pipe repair"));
         click(activity, R.id.tvChangeJobType);
         for (int box : new int[]{R.id.cbPackage, R.id.cbHourly, R.id.cbRFQ}) click(activity, box);
         int saves = server.hits("updateUserProfessionalDetail");
