@@ -132,18 +132,22 @@ public class CaptureExample {
     /** The display draws the screen each frame (Robolectric draws nothing) until it shows what is waited for. */
     private static void waitShowing(Activity screen, Predicate<String> condition) {
         long end = System.currentTimeMillis() + 30000;
-        for (StringBuilder shown = new StringBuilder(); !condition.test(shown.toString()); ) {
+        while (!condition.test(shown(screen.getWindow().getDecorView()))) {
             if (System.currentTimeMillis() > end) throw new AssertionError("timed out on " + screen.getClass().getSimpleName());
-            shown.setLength(0);
-            View root = screen.getWindow().getDecorView();
-            Canvas display = new Canvas(Bitmap.createBitmap(Math.max(root.getWidth(), 1), Math.max(root.getHeight(), 1), Bitmap.Config.ARGB_8888)) {
-                @Override
-                public void drawText(String text, float x, float y, Paint paint) {
-                    shown.append(text).append('\n');
-                }
-            };
-            onMain(() -> root.draw(display));
         }
+    }
+
+    /** The texts the view draws (the capture overlay draws its own). */
+    public static String shown(View view) {
+        StringBuilder out = new StringBuilder();
+        Canvas display = new Canvas(Bitmap.createBitmap(Math.max(view.getWidth(), 1), Math.max(view.getHeight(), 1), Bitmap.Config.ARGB_8888)) {
+            @Override
+            public void drawText(String text, float x, float y, Paint paint) {
+                out.append(text).append('\n');
+            }
+        };
+        onMain(() -> view.draw(display));
+        return out.toString();
     }
 
     private static void tap(View view, float x, float y) {
@@ -154,7 +158,7 @@ public class CaptureExample {
         InstrumentationRegistry.getInstrumentation().runOnMainSync(action);
     }
 
-    private static <T extends View> T find(View view, Class<T> type) {
+    public static <T extends View> T find(View view, Class<T> type) {
         if (type.isInstance(view)) return type.cast(view);
         for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
             T found = find(((ViewGroup) view).getChildAt(i), type);

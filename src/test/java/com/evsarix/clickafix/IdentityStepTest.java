@@ -10,7 +10,6 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.graphics.Paint;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.MotionEvent;
@@ -78,6 +77,8 @@ import java.util.zip.ZipInputStream;
 import host.FrontCamera;
 import stubserver.StubServer;
 
+import static host.CaptureExample.find;
+import static host.CaptureExample.shown;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -388,31 +389,9 @@ public class IdentityStepTest extends AppTest {
         return out.toString();
     }
 
-    /** The texts the view draws (the capture overlay draws its own). */
-    private static String shown(View view) {
-        StringBuilder out = new StringBuilder();
-        Canvas screen = new Canvas(Bitmap.createBitmap(Math.max(view.getWidth(), 1), Math.max(view.getHeight(), 1), Bitmap.Config.ARGB_8888)) {
-            @Override
-            public void drawText(String text, float x, float y, Paint paint) {
-                out.append(text).append('\n');
-            }
-        };
-        onMain(() -> view.draw(screen));
-        return out.toString();
-    }
-
     private static void tap(View view, float x, float y) {
         onMain(() -> view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0)));
         idle();
-    }
-
-    private static <T extends View> T find(View view, Class<T> type) {
-        if (type.isInstance(view)) return type.cast(view);
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            T found = find(((ViewGroup) view).getChildAt(i), type);
-            if (found != null) return found;
-        }
-        return null;
     }
 
     private static List<Button> buttons(View view) {
