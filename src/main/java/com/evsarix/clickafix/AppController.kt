@@ -81,6 +81,7 @@ class AppController : Application(), LifecycleObserver {
 
     override fun onCreate() {
         super.onCreate()
+        instance = this
 
         // Runs before the SDK setup below so anything they trigger can already read stored
         // preferences.
