@@ -36,11 +36,14 @@ class AddUserBankAccountCallback(private val data: MutableLiveData<CommonRespons
             }else {
                 // Any code not matched above is expected to carry a JSON error body of the same
                 // shape as a success body.
-                val data1: CommonResponseModel? =
+                val data1: CommonResponseModel? = try {
                 AppController.gson?.fromJson(
                     response.errorBody()!!.string(),
                     CommonResponseModel::class.java
                 )
+                } catch (e: Exception) {
+                    CommonResponseModel(false, "")
+                }
                 this.data.value = data1
             }
         }
