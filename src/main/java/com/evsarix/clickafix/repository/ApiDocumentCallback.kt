@@ -36,11 +36,14 @@ class ApiDocumentCallback(private val data: MutableLiveData<DocumentModel>) : Ca
             }else {
                 // Unmatched error codes, such as 400 or 404, rely on the error body parsing as
                 // DocumentModel; errorBody() is force-unwrapped.
-                val data1: DocumentModel? =
+                val data1: DocumentModel? = try {
                 AppController.gson?.fromJson(
                     response.errorBody()!!.string(),
                     DocumentModel::class.java
                 )
+                } catch (e: Exception) {
+                    DocumentModel(false, "", null)
+                }
                 this.data.value = data1
             }
         }
