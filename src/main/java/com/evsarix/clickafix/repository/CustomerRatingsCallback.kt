@@ -34,6 +34,9 @@ class CustomerRatingsCallback(private val data: MutableLiveData<CustomerRatingMo
             } else if (response.code() == 502) {
                 data.value =
                     CustomerRatingModel(false, "", null)
+            } else if (response.code() == 503) {
+                data.value =
+                    CustomerRatingModel(false, "", null)
             } else if (response.code() == 401) {
                 data.value =
                     CustomerRatingModel(false, "Unauthorized", null)
