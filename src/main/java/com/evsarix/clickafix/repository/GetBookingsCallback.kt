@@ -2,6 +2,7 @@ package com.evsarix.clickafix.repository
 
 import androidx.lifecycle.MutableLiveData
 import com.google.gson.JsonObject
+import com.google.gson.JsonSyntaxException
 import com.evsarix.clickafix.AppController
 import com.evsarix.clickafix.model.GetBookingModel
 import retrofit2.Call
@@ -38,10 +39,14 @@ class GetBookingsCallback(private val data: MutableLiveData<GetBookingModel>) :
                 data.value = GetBookingModel(false, "Unauthorized", null)
             } else {
                 // Remaining error codes need a JSON error body shaped like GetBookingModel.
-                val data1: GetBookingModel? = AppController.gson?.fromJson(
-                    response.errorBody()!!.string(),
-                    GetBookingModel::class.java
-                )
+                val data1: GetBookingModel? = try {
+                    AppController.gson?.fromJson(
+                        response.errorBody()!!.string(),
+                        GetBookingModel::class.java
+                    )
+                } catch (e: JsonSyntaxException) {
+                    GetBookingModel(false, "", null)
+                }
                 this.data.value = data1
             }
         }
