@@ -4,6 +4,7 @@ import androidx.lifecycle.MutableLiveData
 import com.google.gson.JsonObject
 import com.evsarix.clickafix.AppController
 import com.evsarix.clickafix.model.CategoryModel
+import org.json.JSONException
 import org.json.JSONObject
 import retrofit2.Call
 import retrofit2.Callback
@@ -32,15 +33,23 @@ class GetChildCategoriesCallback(private val data: MutableLiveData<CategoryModel
             )
         } else {
             if (response.code() == 500) {
-                // Assumes the 500 body is JSON with a "message" key; otherwise JSONObject or
-                // getString throws JSONException.
-                val jObjError = JSONObject(response.errorBody()!!.charStream().readText())
-                data.value = CategoryModel(false, jObjError.getString("message"), null)
+                // Reads "message" from a JSON 500 body; a body that is not JSON or has no such key
+                // falls back to the HTTP status message.
+                data.value = try {
+                    val jObjError = JSONObject(response.errorBody()!!.charStream().readText())
+                    CategoryModel(false, jObjError.getString("message"), null)
+                } catch (e: JSONException) {
+                    CategoryModel(false, response.message(), null)
+                }
             } else if (response.code() == 502) {
-                // Same assumption for 502, where gateways often return HTML, in which case this
-                // throws.
-                val jObjError = JSONObject(response.errorBody()!!.charStream().readText())
-                data.value = CategoryModel(false, jObjError.getString("message"), null)
+                // Same handling for 502, where gateways often return HTML, in which case the
+                // HTTP status message is used.
+                data.value = try {
+                    val jObjError = JSONObject(response.errorBody()!!.charStream().readText())
+                    CategoryModel(false, jObjError.getString("message"), null)
+                } catch (e: JSONException) {
+                    CategoryModel(false, response.message(), null)
+                }
             }else if (response.code() == 401) {
                 data.value = CategoryModel(false, "Unauthorized", null)
             }else {
