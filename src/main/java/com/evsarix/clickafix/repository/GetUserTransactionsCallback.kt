@@ -45,7 +45,11 @@ class GetUserTransactionsCallback (val data: MutableLiveData<TransactionModel>) 
             data.value = TransactionModel(false, "Unauthorized", null)
         } else {
             // handle response http error response (4xx, 5xx)
-            data.value = AppController.gson?.fromJson(response.errorBody()!!.string(), TransactionModel::class.java)!!
+            data.value = try {
+                AppController.gson?.fromJson(response.errorBody()?.string(), TransactionModel::class.java)
+            } catch (e: Exception) {
+                null
+            } ?: TransactionModel(false, "", null)
         }
     }
 }
