@@ -36,18 +36,16 @@ class GetZoneListByCityCallback (val data: MutableLiveData<ZoneAreaModel>) :
             // handle response http error response (4xx, 5xx)
             val reader = response.errorBody()?.charStream()
             val out = reader!!.readText()
-            // For 500 the error body must be a JSON object with a "message" string; if it is not,
-            // JSONObject or getString throws instead of posting a value.
-            val returnJSON = JSONObject(out)
-            data.value = ZoneAreaModel(false, returnJSON.getString("message"),null)
+            // For 500 the error body should be a JSON object with a "message" string; if it is not,
+            // the HTTP status message is posted instead.
+            data.value = ZoneAreaModel(false, runCatching { JSONObject(out).getString("message") }.getOrDefault(response.message()),null)
         } else if (response.code() == 502) {
             // handle response http error response (4xx, 5xx)
             val reader = response.errorBody()?.charStream()
             val out = reader!!.readText()
-            // Same parsing as the 500 case, so a 502 without a JSON "message" field also throws
-            // here.
-            val returnJSON = JSONObject(out)
-            data.value = ZoneAreaModel(false, returnJSON.getString("message"),null)
+            // Same parsing as the 500 case, so a 502 without a JSON "message" field also falls
+            // back to the HTTP status message.
+            data.value = ZoneAreaModel(false, runCatching { JSONObject(out).getString("message") }.getOrDefault(response.message()),null)
         }  else if (response.code() == 401) {
             // handle response http error response (4xx, 5xx)
             data.value = ZoneAreaModel(false, "Unauthorized",null)
