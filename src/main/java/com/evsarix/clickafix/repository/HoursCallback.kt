@@ -10,8 +10,8 @@ import retrofit2.Callback
 import retrofit2.Response
 
 /**
- * For 500 and 502 the message comes from the server's error body, so those bodies must be JSON
- * with a "message" key.
+ * For 500 and 502 the message comes from the server's error body. A 500 body must be JSON
+ * with a "message" key; a 502 body that is not falls back to the HTTP reason phrase.
  */
 class HoursCallback(private val data: MutableLiveData<HourlyListModel>) :
     Callback<JsonObject>{
@@ -33,8 +33,12 @@ class HoursCallback(private val data: MutableLiveData<HourlyListModel>) :
                 val json = JSONObject(response.errorBody()!!.charStream().readText())
                 data.value = HourlyListModel(false, json.getString("message"),null)
             } else if (response.code() == 502) {
-                val json = JSONObject(response.errorBody()!!.charStream().readText())
-                data.value = HourlyListModel(false, json.getString("message"),null)
+                val message = try {
+                    JSONObject(response.errorBody()!!.charStream().readText()).getString("message")
+                } catch (e: Exception) {
+                    response.message()
+                }
+                data.value = HourlyListModel(false, message,null)
             } else if (response.code() == 401) {
                 // 401 needs no body; the message is fixed.
                 data.value = HourlyListModel(false, "Unauthorized",null)
