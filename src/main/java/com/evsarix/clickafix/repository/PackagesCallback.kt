@@ -4,13 +4,15 @@ import androidx.lifecycle.MutableLiveData
 import com.google.gson.JsonObject
 import com.evsarix.clickafix.AppController
 import com.evsarix.clickafix.model.PackageListModel
+import org.json.JSONException
 import org.json.JSONObject
 import retrofit2.Call
 import retrofit2.Callback
 import retrofit2.Response
 
 /**
- * 500 and 502 take their message from the error body's "message" field; 401 uses a fixed text.
+ * 500 and 502 take their message from the error body's "message" field (502 falls back to the
+ * HTTP status message when the body is not JSON or lacks it); 401 uses a fixed text.
  */
 class PackagesCallback(private val data: MutableLiveData<PackageListModel>) :
     Callback<JsonObject> {
@@ -33,8 +35,12 @@ class PackagesCallback(private val data: MutableLiveData<PackageListModel>) :
                 val json = JSONObject(response.errorBody()!!.charStream().readText())
                 data.value = PackageListModel(false, json.getString("message"),null)
             } else if (response.code() == 502) {
-                val json = JSONObject(response.errorBody()!!.charStream().readText())
-                data.value = PackageListModel(false, json.getString("message"),null)
+                val json = try {
+                    JSONObject(response.errorBody()!!.charStream().readText())
+                } catch (e: JSONException) {
+                    null
+                }
+                data.value = PackageListModel(false, json?.optString("message", response.message()) ?: response.message(),null)
             } else if (response.code() == 401) {
                 data.value = PackageListModel(false, "Unauthorized",null)
             } else {
