@@ -9,7 +9,7 @@ import retrofit2.Callback
 import retrofit2.Response
 
 /**
- * Publishes the OTP send result into data; there is no 503 branch, so a 503 is parsed from its
+ * Publishes the OTP send result into data; a 503 is handled like a 502, without reading its
  * error body.
  */
 class SendOtpCallback(val data: MutableLiveData<CommonResponseModel>) : Callback<JsonObject> {
@@ -25,7 +25,7 @@ class SendOtpCallback(val data: MutableLiveData<CommonResponseModel>) : Callback
             call: Call<JsonObject>,
             response: Response<JsonObject>
     ) {
-        // The first match wins: success, then 500, 502 and 401, and otherwise the error body is
+        // The first match wins: success, then 500, 502 or 503 and 401, and otherwise the error body is
         // read as a CommonResponseModel.
         if (response.isSuccessful) {
             // handle request success (non-error response)
@@ -33,7 +33,7 @@ class SendOtpCallback(val data: MutableLiveData<CommonResponseModel>) : Callback
         } else if (response.code() == 500) {
             // handle response http error response (4xx, 5xx)
             data.value = CommonResponseModel(false, "")
-        } else if (response.code() == 502) {
+        } else if (response.code() == 502 || response.code() == 503) {
             // handle response http error response (4xx, 5xx)
             data.value = CommonResponseModel(false, "")
         } else if (response.code() == 401) {
