@@ -4,6 +4,7 @@ import androidx.lifecycle.MutableLiveData
 import com.google.gson.JsonObject
 import com.evsarix.clickafix.AppController
 import com.evsarix.clickafix.model.CommonResponseModel
+import org.json.JSONException
 import org.json.JSONObject
 import retrofit2.Call
 import retrofit2.Callback
@@ -28,12 +29,10 @@ class SignupForProviderHandler(val data: MutableLiveData<CommonResponseModel>) :
             data.value = AppController.gson?.fromJson(response.body().toString(), CommonResponseModel::class.java)
         } else if (response.code() == 500) {
             // Unlike the other status branches, 500 and 502 read the server's JSON and show its
-            // "message"; a non-JSON body or missing key throws here.
-            val jsonObject = JSONObject(response.errorBody()!!.charStream().readText())
-            data.value = CommonResponseModel(false, jsonObject.getString("message"))
+            // "message"; a non-JSON body or missing key falls back to the HTTP status message.
+            data.value = CommonResponseModel(false, errorMessage(response))
         } else if (response.code() == 502) {
-            val jsonObject = JSONObject(response.errorBody()!!.charStream().readText())
-            data.value = CommonResponseModel(false, jsonObject.getString("message"))
+            data.value = CommonResponseModel(false, errorMessage(response))
         } else if (response.code() == 503) {
             data.value = CommonResponseModel(false, "Service Unavailable")
         } else if (response.code() == 401) {
@@ -44,4 +43,11 @@ class SignupForProviderHandler(val data: MutableLiveData<CommonResponseModel>) :
             data.value = AppController.gson?.fromJson(response.errorBody()!!.string(), CommonResponseModel::class.java)
         }
     }
+
+    private fun errorMessage(response: Response<JsonObject>): String =
+        try {
+            JSONObject(response.errorBody()?.charStream()?.readText() ?: "").optString("message", response.message())
+        } catch (e: JSONException) {
+            response.message()
+        }
 }
