@@ -23,13 +23,13 @@ class UpdateBookingStatusHandler(val data: MutableLiveData<CommonResponseModel>)
             data.value = AppController.gson?.fromJson(response.body().toString(), CommonResponseModel::class.java)
         } else if (response.code() == 500) {
             data.value = CommonResponseModel(false, "")
-        } else if (response.code() == 502) {
+        } else if (response.code() == 502 || response.code() == 503) {
             data.value = CommonResponseModel(false, "")
         } else if (response.code() == 401) {
-            // This handler has no 503 case, so 503 falls through to parsing the error body.
+            // 503 is handled with 502 above, not by parsing the error body.
             data.value = CommonResponseModel(false, "Unauthorized")
         } else {
-            // Codes not listed above, including 503, are parsed from the error body as JSON.
+            // Codes not listed above are parsed from the error body as JSON.
             data.value = AppController.gson?.fromJson(response.errorBody()!!.string(), CommonResponseModel::class.java)
         }
     }
