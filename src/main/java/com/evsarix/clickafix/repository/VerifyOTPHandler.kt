@@ -22,12 +22,12 @@ class VerifyOTPHandler(private val data: MutableLiveData<VerifyOTPModel>) : Call
             // Success responses are parsed into VerifyOTPModel, not CommonResponseModel.
             data.value = AppController.gson?.fromJson(response.body().toString(), VerifyOTPModel::class.java)
         } else if (response.code() == 500) {
-            // 500 and 502 build a false model with empty strings and a null last field.
+            // 500, 502 and 503 build a false model with empty strings and a null last field.
             data.value = VerifyOTPModel(false,"","",null)
-        } else if (response.code() == 502) {
+        } else if (response.code() == 502 || response.code() == 503) {
             data.value = VerifyOTPModel(false,"","",null)
         } else if (response.code() == 401) {
-            // No 503 case; 503 falls to parsing the error body.
+            // 401 builds a false model with an Unauthorized message.
             data.value = VerifyOTPModel(false,"Unauthorized","",null)
         } else {
             // Other codes are parsed from the error body as a VerifyOTPModel.
