@@ -124,7 +124,7 @@ class WebService private constructor() {
                     mutableLiveData.value = AppController.gson?.fromJson(response.body().toString(), CategoryModel::class.java)
                 } else if (response.code() == 500) {
                     mutableLiveData.value = CategoryModel(false, "", null)
-                } else if (response.code() == 2) {
+                } else if (response.code() == 502) {
                     mutableLiveData.value = CategoryModel(false, "", null)
                 } else if (response.code() == 503) {
                     mutableLiveData.value = CategoryModel(false, "Service Unavailable", null)
@@ -162,11 +162,11 @@ class WebService private constructor() {
                 if (response.isSuccessful) {
                     mutableLiveData.value = AppController.gson?.fromJson(response.body().toString(), LocationOfWorkModel::class.java)
                 } else if (response.code() == 502) {
-                    // A 502 body must be a JSON object with a "message" string. getString throws
-                    // JSONException when the key is missing, and readText consumes the error
-                    // stream, so it cannot be read again.
-                    val error = JSONObject(response.errorBody()!!.charStream().readText())
-                    mutableLiveData.value = LocationOfWorkModel(false, error.getString("message"), null)
+                    // A 502 body is expected to be a JSON object with a "message" string. A body
+                    // that is not JSON or lacks the key yields an empty message, and readText
+                    // consumes the error stream, so it cannot be read again.
+                    val error = try { JSONObject(response.errorBody()!!.charStream().readText()) } catch (e: Exception) { JSONObject() }
+                    mutableLiveData.value = LocationOfWorkModel(false, error.optString("message"), null)
                 } else if (response.code() == 401) {
                     mutableLiveData.value = LocationOfWorkModel(false, "Unauthorized", null)
                 } else {
