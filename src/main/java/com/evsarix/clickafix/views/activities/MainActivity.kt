@@ -624,7 +624,7 @@ class MainActivity : AppCompatActivity() {
                                 // "0" and this build is at or above the force-update version. For
                                 // example, 1.40 against force 1.30 gives the skippable dialog, and
                                 // against force 1.45 gives the mandatory one.
-                                if (providerupdate == "0" && version.toFloat() >= forceupdate.toFloat()) {
+                                if (providerupdate == "0" && version.toFloat() >= (forceupdate.toFloatOrNull() ?: return@runOnUiThread)) {
                                     val skippedVersion = SharedPrefsManager.getInstance().getString("skippedVersion")
                                     println("response=skippedVersion=$skippedVersion")
                                     // A version the user has already declined with "No Thanks" is
@@ -635,7 +635,7 @@ class MainActivity : AppCompatActivity() {
                                         println(skippedVersion)
                                         // A server version lower than this build shows nothing.
                                         // For example, server 1.35 against 1.40 takes this branch.
-                                        if (providerVersionNo.toFloat() < version.toFloat()) {
+                                        if ((providerVersionNo.toFloatOrNull() ?: return@runOnUiThread) < version.toFloat()) {
                                             println("response=skippedVersion=IF")
                                         } else {
                                             with_skip_button(providerVersionNo)
