@@ -582,8 +582,8 @@ class NavigationActivity : BaseActivity(), DrawerSettings {
 
     override fun enableDrawerIcon() {
         toggle.isDrawerIndicatorEnabled = true
-        // Unlike disableDrawerIcon, this locks the drawer open rather than unlocking it.
-        drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_OPEN)
+        // Unlike disableDrawerIcon, this unlocks the drawer so it can be opened and closed.
+        drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_UNLOCKED)
         toggle.syncState()
     }
 
@@ -885,10 +885,9 @@ class NavigationActivity : BaseActivity(), DrawerSettings {
                                 // A soft prompt needs the update flag to be exactly "0" and the
                                 // local version to be at or above the forced minimum, e.g. 1.40 >=
                                 // 1.35 gives the skippable dialog while 1.40 >= 1.45 fails and
-                                // shows the blocking one. A non-numeric or empty field makes
-                                // toFloat throw, which the outer catch swallows, so no dialog
-                                // appears.
-                                if (android_Seeker_Update == "0" && (currentVersion.toFloat() >= lastFourceUpdate.toFloat())) {
+                                // shows the blocking one. A non-numeric or empty field ends the
+                                // check, so no dialog appears.
+                                if (android_Seeker_Update == "0" && (currentVersion.toFloat() >= (lastFourceUpdate.toFloatOrNull() ?: return@runOnUiThread))) {
                                     val skippedVersion = SharedPrefsManager.getInstance()!!.getString("skippedVersion")
 
                                     println("response=" + "skippedVersion=$skippedVersion")
@@ -901,7 +900,7 @@ class NavigationActivity : BaseActivity(), DrawerSettings {
                                         // Comparing as floats means a server value below the local
                                         // one, such as 1.39 against 1.40, shows nothing; only a
                                         // newer latest version reaches the prompt.
-                                        if (latestVersion.toFloat() < currentVersion.toFloat()) {
+                                        if ((latestVersion.toFloatOrNull() ?: return@runOnUiThread) < currentVersion.toFloat()) {
                                             println("response=" + "skippedVersion=IF")
 
                                         } else {
