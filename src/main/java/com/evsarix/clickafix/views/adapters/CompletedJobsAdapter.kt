@@ -17,8 +17,10 @@ import com.evsarix.clickafix.model.GetBookingModel
 import com.evsarix.clickafix.util.Constant
 import com.evsarix.clickafix.util.SharedPrefsManager
 import java.text.DecimalFormat
+import java.text.DecimalFormatSymbols
 import java.text.SimpleDateFormat
 import java.util.Date
+import java.util.Locale
 
 class CompletedJobsAdapter(
         val alList: List<GetBookingModel.Response>,
@@ -26,7 +28,7 @@ class CompletedJobsAdapter(
 ) : RecyclerView.Adapter<CompletedJobsAdapter.ViewHolder>() {
 
     lateinit var context: Context
-    val dff = DecimalFormat("#.##")
+    val dff = DecimalFormat("#.##", DecimalFormatSymbols(Locale.US))
     class ViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
     }
 
@@ -64,9 +66,8 @@ class CompletedJobsAdapter(
                     View.INVISIBLE
             }
 
-            // Goes through toString, so a null transport_charge turns into "null" and the parse
-            // throws; the catch below then skips the rest of this row.
-            val transportCharge = alList[position].transport_charge.toString().toFloat()
+            // A null or unparsable transport_charge is treated as zero.
+            val transportCharge = alList[position].transport_charge?.toString()?.toFloatOrNull() ?: 0F
             val f: Float = 20F
 
             // transport charge shown to the provider, less 20%
