@@ -52,8 +52,8 @@ class NotificationsAdapter(private val alList: List<NotificationModel.Response>)
             // When parsing fails, the exception goes to the outer catch, so tvTime keeps whatever
             // text a recycled holder last showed.
             holder.itemView.findViewById<TextView>(R.id.tvTime).text = if (d != null) TimeAgoConvertion.getTimeAgo(d) else null
-            // With no picture nothing is loaded into imUser, so a recycled holder can still show
-            // an earlier user's image.
+            // With no picture, any earlier load is cleared and imUser shows the placeholder, so a
+            // recycled holder does not keep an earlier user's image.
             if ((alList[position].profile_picture != null) && alList[position].profile_picture!!.isNotEmpty()) {
                 try {
                     Glide.with(context).load(alList[position].profile_picture).placeholder(R.drawable.ic_profile).into(
@@ -61,6 +61,10 @@ class NotificationsAdapter(private val alList: List<NotificationModel.Response>)
                 } catch (e: Exception) {
                     e.printStackTrace()
                 }
+            } else {
+                val imUser = holder.itemView.findViewById<ImageView>(R.id.imUser)
+                Glide.with(context).clear(imUser)
+                imUser.setImageResource(R.drawable.ic_profile)
             }
         } catch (e: Exception) {
             e.printStackTrace()
