@@ -18,9 +18,11 @@ import com.evsarix.clickafix.model.GetBookingModel
 import com.evsarix.clickafix.util.Constant
 import com.evsarix.clickafix.util.SharedPrefsManager
 import java.text.DecimalFormat
+import java.text.DecimalFormatSymbols
 import java.text.ParseException
 import java.text.SimpleDateFormat
 import java.util.Date
+import java.util.Locale
 import java.util.concurrent.TimeUnit
 
 /**
@@ -32,9 +34,11 @@ class OnGoingJobsAdapter(
     private val listener: (String, GetBookingModel.Response) -> Unit
 ) : RecyclerView.Adapter<OnGoingJobsAdapter.ViewHolder>() {
     lateinit var context: Context
-    val dff = DecimalFormat("#.##")
+    val dff = DecimalFormat("#.##", DecimalFormatSymbols(Locale.US))
 
-    class ViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView)
+    class ViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
+        var countDownTimer: CountDownTimer? = null
+    }
 
     override fun onCreateViewHolder(
         parent: ViewGroup,
@@ -50,6 +54,8 @@ class OnGoingJobsAdapter(
     }
 
     override fun onBindViewHolder(holder: ViewHolder, position: Int) {
+        holder.countDownTimer?.cancel()
+        holder.countDownTimer = null
         try {
             // The price rows are visible only when the stored flag is exactly the string "true".
             // Any other value, or a missing one, hides them.
@@ -221,10 +227,11 @@ class OnGoingJobsAdapter(
                 // hours gives 5,400,000 ms. A negative value makes the timer finish at once.
                 var endTime =
                     date1.time + alList[position].hours!!.toLong() * 60 * 60 * 1000 - Date().time
+                val durationMillis = alList[position].hours!!.toLong() * 60 * 60 * 1000
 
 
-                // A new timer is started on every bind and never cancelled. After recycling, old
-                // timers keep writing into the same holder's views.
+                // A new timer is started on every bind and kept on the holder, so the next bind
+                // of the same holder cancels it.
                 val countDownTimer = object : CountDownTimer(
                     endTime,
                     1000
@@ -250,9 +257,7 @@ class OnGoingJobsAdapter(
                         // res is the fraction of the full booked duration still remaining, so the
                         // bar empties over time. Taking the integer part of res * 100 gives 0 to
                         // 100.
-                        var res: Double = p0 / (alList[position].hours!!.toLong()
-                            .times(60)
-                            .times(60).times(1000)).toDouble()
+                        var res: Double = p0 / durationMillis.toDouble()
 
                         // Splitting the string on "." only works for plain decimal output.
                         // Scientific notation, such as for very small values, would not parse.
@@ -269,6 +274,7 @@ class OnGoingJobsAdapter(
                     }
                 }
                 countDownTimer.start()
+                holder.countDownTimer = countDownTimer
 
             } else if (alList[position].is_rfq != null && alList[position].is_rfq == 1) {
                 holder.itemView.findViewById<TextView>(R.id.tvJobType).text =
