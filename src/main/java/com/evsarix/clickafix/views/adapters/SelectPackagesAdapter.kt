@@ -70,6 +70,8 @@ class SelectPackagesAdapter(alPackage: List<ResponsePackageList>, val listener: 
                 holder.editText.alpha = 1.0f
                 holder.etAdditionalPrice.isEnabled = true
                 holder.etAdditionalPrice.alpha = 1.0f
+                holder.editText.isFocusableInTouchMode = true
+                holder.etAdditionalPrice.isFocusableInTouchMode = true
                 holder.cbTitle.isChecked = true
                 holder.editText.setText(alPackage[position].editPackagePrice)
                 holder.etAdditionalPrice.setText(alPackage[position].editUomPrice)
@@ -112,7 +114,8 @@ class SelectPackagesAdapter(alPackage: List<ResponsePackageList>, val listener: 
                 holder.etAdditionalPrice.setText(alPackage[position].price_per_uom.toString())
             }
 
-            holder.editText.addTextChangedListener(object : TextWatcher {
+            holder.priceWatcher?.let { holder.editText.removeTextChangedListener(it) }
+            val priceWatcher = object : TextWatcher {
 
 
                 override fun beforeTextChanged(
@@ -169,8 +172,11 @@ class SelectPackagesAdapter(alPackage: List<ResponsePackageList>, val listener: 
 
 
                 }
-            })
-            holder.etAdditionalPrice.addTextChangedListener(object : TextWatcher {
+            }
+            holder.editText.addTextChangedListener(priceWatcher)
+            holder.priceWatcher = priceWatcher
+            holder.uomWatcher?.let { holder.etAdditionalPrice.removeTextChangedListener(it) }
+            val uomWatcher = object : TextWatcher {
 
 
                 override fun beforeTextChanged(
@@ -221,7 +227,9 @@ class SelectPackagesAdapter(alPackage: List<ResponsePackageList>, val listener: 
 
 
                 }
-            })
+            }
+            holder.etAdditionalPrice.addTextChangedListener(uomWatcher)
+            holder.uomWatcher = uomWatcher
 
             holder.cbTitle.text = alPackage[position].title
             holder.tvDescription.text = alPackage[position].description
@@ -243,10 +251,10 @@ class SelectPackagesAdapter(alPackage: List<ResponsePackageList>, val listener: 
 
                     // Focusable is toggled with enabled, so an unchecked row's fields can't take
                     // focus and so can't pass the hasFocus check in the watchers.
-                    holder.editText.isFocusable = true
+                    holder.editText.isFocusableInTouchMode = true
                     holder.etAdditionalPrice.isEnabled = true
                     holder.etAdditionalPrice.alpha = 1.0f
-                    holder.etAdditionalPrice.isFocusable = true
+                    holder.etAdditionalPrice.isFocusableInTouchMode = true
                     // Keep the checked state in the model, so a rebind after scrolling restores
                     // the enabled fields.
                     alPackage[position].isChecked = true
@@ -298,6 +306,8 @@ class SelectPackagesAdapter(alPackage: List<ResponsePackageList>, val listener: 
         val etAdditionalPrice: EditText
         val cbTitle: CheckBox
         val tvDescription: TextView
+        var priceWatcher: TextWatcher? = null
+        var uomWatcher: TextWatcher? = null
 
         init {
             editText=itemView.findViewById(R.id.etPackagePrice)
