@@ -192,10 +192,15 @@ public class DailyWorkTest extends AppTest {
         screen(R.id.navigation_rfq_details);
     }
 
-    /** Begin only within 4 hours of the time booked; start only with the customer's code. */
+    /** Begin only within 4 hours of the time booked (a job of today from its details); start only with the customer's code. */
     @Test
     public void aJobIsBegunWithinFourHoursAndStartedWithTheCustomersCode() throws Exception {
-        int later = accepted(book("package", 26 * HOUR)), soon = accepted(book("package", 2 * HOUR));
+        Calendar midnight = Calendar.getInstance();
+        midnight.add(Calendar.DAY_OF_MONTH, 1);
+        midnight.set(Calendar.HOUR_OF_DAY, 0);
+        midnight.set(Calendar.MINUTE, 0);
+        long today = Math.min(2 * HOUR, (midnight.getTimeInMillis() - System.currentTimeMillis()) / 2);
+        int later = accepted(book("package", 26 * HOUR)), soon = accepted(book("package", today));
         open();
         // The provider is online: the system runs the tracker, and the device has a position.
         shadowOf(app()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
@@ -210,7 +215,10 @@ public class DailyWorkTest extends AppTest {
         dialog().findViewById(R.id.dialOkayBtn).performClick();
         assertEquals("confirmed", server.booking(later).get("status"));
 
-        row(tab(UpcomingJobsFragment.class), ref(soon)).findViewById(R.id.tvSecond).performClick();
+        View todays = row(tab(UpcomingJobsFragment.class), ref(soon));
+        assertEquals(app().getString(R.string.upcoming), text(todays, R.id.tvFirst));
+        todays.findViewById(R.id.tvSecond).performClick();
+        screen(R.id.navigation_package_details).findViewById(R.id.btnBeginTask).performClick();
         dialog().findViewById(R.id.btnYes).performClick();
         screen(R.id.navigation_map_arriving).findViewById(R.id.btnArrived).performClick();
         View start = screen(R.id.navigation_otp_start_task);

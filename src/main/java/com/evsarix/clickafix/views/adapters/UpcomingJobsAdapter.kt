@@ -194,8 +194,9 @@ class UpcomingJobsAdapter(
             currentDateTime.set(Calendar.HOUR_OF_DAY, 0)
             currentDateTime.set(Calendar.MINUTE, 0)
             currentDateTime.set(Calendar.SECOND, 0)
+            currentDateTime.set(Calendar.MILLISECOND, 0)
 
-            val nDateCurr= SimpleDateFormat("yyyy-MM-dd").format(
+            val nDateCurr= cvtDate.format(
                 currentDateTime.time
             )
 
@@ -209,13 +210,13 @@ class UpcomingJobsAdapter(
             endOfDateTime[Calendar.HOUR_OF_DAY] = 0
             endOfDateTime[Calendar.MINUTE] = 0
             endOfDateTime[Calendar.SECOND] = 0
+            endOfDateTime[Calendar.MILLISECOND] = 0
             // The reminder comes when the job's day begins.
             if (endOfDateTime.after(currentDateTime))
                 scheduleOneTimeNotification(endOfDateTime.timeInMillis - System.currentTimeMillis(), alList[position]._id,
                     alList[position].title ?: "", context.getString(R.string.job_reminder, strServDateTime))
 
-            // nDateCurr is "yyyy-MM-dd" but the right side is "dd/MM/yyyy", so these strings never
-            // match and every row takes the else branch.
+            // Both sides are "dd/MM/yyyy", so only jobs dated today take the first branch.
             if (nDateCurr == cvtDate.format(date_t)) {
                 holder.itemView.tvFirst.text = context.resources.getString(R.string.upcoming)
                 holder.itemView.tvFirst.textSize = 12.0f
