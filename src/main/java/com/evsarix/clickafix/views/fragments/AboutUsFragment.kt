@@ -60,7 +60,7 @@ class AboutUsFragment : BaseFragment() {
 
 
                            // The description is passed as raw HTML with UTF-8 encoding.
-                           requireView().findViewById<WebView>(R.id.webView).loadData(it.response!![0].description.toString(), "text/html", "UTF-8")
+                           requireView().findViewById<WebView>(R.id.webView).loadDataWithBaseURL(null, it.response!![0].description.toString(), "text/html", "UTF-8", null)
                           requireView().findViewById<WebView>(R.id.webView).settings.defaultZoom= WebSettings.ZoomDensity.FAR
                            requireView().findViewById<WebView>(R.id.webView).settings.apply {
                                 // enable zoom controls:
