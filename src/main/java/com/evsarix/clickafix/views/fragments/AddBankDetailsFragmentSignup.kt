@@ -242,7 +242,7 @@ class AddBankDetailsFragmentSignup : BaseFragment() {
                     // An empty or missing bank list on success leaves the spinner without an
                     // adapter, so no bank can be selected.
                     if ((it as GetBankListModel).success!!){
-                        if (it.response?.isNotEmpty()!!){
+                        if (it.response?.isNotEmpty() == true){
 
                             // The response list is cast to a mutable list because the hint row is
                             // added to it in place.
