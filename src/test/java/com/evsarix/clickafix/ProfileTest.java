@@ -183,6 +183,10 @@ public class ProfileTest extends AppTest {
         ((CheckBox) view(activity, R.id.cbAgree)).setChecked(true);
         click(activity, R.id.btnUpdate);
         assertEquals(activity.getString(R.string.warn_msg_valid_email), dialogText());
+        ShadowDialog.getLatestDialog().cancel(); // closed with the back key, the refusal still shows next time
+        shadowOf(Looper.getMainLooper()).idle();
+        click(activity, R.id.btnUpdate);
+        assertEquals(activity.getString(R.string.warn_msg_valid_email), dialogText());
         okDialog();
 
         type(activity, R.id.etEmail, "demo.provider@example.com");

@@ -76,6 +76,7 @@ open class BaseFragment : Fragment() {
         // way.
         if (!isDialogShow) dialog = builder.show()
         dialog.setCanceledOnTouchOutside(false)
+        dialog.setOnDismissListener { isDialogShow = false }
         isDialogShow = true
         // The transparent window background lets the layout of alert_common draw the dialog's own
         // shape.
@@ -97,6 +98,7 @@ open class BaseFragment : Fragment() {
         var dialog = builder.create()
         if (!isDialogShow) dialog = builder.show()
         dialog.setCanceledOnTouchOutside(false)
+        dialog.setOnDismissListener { isDialogShow = false }
         isDialogShow = true
         dialog.window!!.setBackgroundDrawableResource(android.R.color.transparent)
         val okayBtn = alertDialog.findViewById<MaterialButton>(R.id.dialOkayBtn)
