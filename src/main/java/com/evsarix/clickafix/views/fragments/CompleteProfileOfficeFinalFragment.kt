@@ -88,9 +88,10 @@ class CompleteProfileOfficeFinalFragment : BaseFragment(), OnMapReadyCallback {
         // button, since touches outside it are ignored.
         val alertDialog = builder.show()
         alertDialog.setCanceledOnTouchOutside(false)
-        // setDialogShow tracks the dialog state in the base fragment; it is cleared again only
-        // when the okay button is pressed.
+        // setDialogShow tracks the dialog state in the base fragment; it is cleared again
+        // whenever the dialog is dismissed.
         setDialogShow(true)
+        alertDialog.setOnDismissListener { setDialogShow(false) }
         // The transparent window lets the card's own white background and shape show instead of
         // the default dialog frame.
         alertDialog.window!!.setBackgroundDrawableResource(android.R.color.transparent)
