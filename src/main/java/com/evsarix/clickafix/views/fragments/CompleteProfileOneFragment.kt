@@ -1151,10 +1151,9 @@ class CompleteProfileOneFragment : BaseFragment(), SIDNetworkRequest.OnEnrolledL
 
                     photoURI?.let {
                         // The upload takes a file path, not a content URI, so the gallery URI is
-                        // resolved to a path. If the resolver returns null, the !! throws before
-                        // setData runs.
+                        // resolved to a path. If the resolver returns null, nothing is done.
                         currentPhotoPath = RealPathUtil.getRealPathFromURIAPI19(requireContext(),
-                            it)!!
+                            it) ?: return@let
                         setData()
                     }
                 } else {
