@@ -125,7 +125,7 @@ class CompleteProfileProfessionalDetailsFragment : BaseFragment() {
         "2019",
         "2020",
         "2021"
-    )
+    ) + (2022..Calendar.getInstance().get(Calendar.YEAR)).map { it.toString() }
     var subCategoryList: MutableList<ResponseCategory> = ArrayList()
     private var mExperienceId = ""
     private var WorkingExperience = ""
@@ -204,12 +204,16 @@ class CompleteProfileProfessionalDetailsFragment : BaseFragment() {
 
         btnEndTime.text = "7:00 PM"
 
-        // Both Calendars start at the current moment. Only the hour and minute are overwritten by
-        // the pickers, so the date and seconds stay from this moment.
+        // Both Calendars start at the current moment with the shown 8:00 AM and 7:00 PM. Only the
+        // hour and minute change after that, so the date and seconds stay from this moment.
         startCalAfterSet = Calendar.getInstance()
         endCalAfterSet = Calendar.getInstance()
+        startCalAfterSet.set(Calendar.HOUR_OF_DAY, 8)
+        startCalAfterSet.set(Calendar.MINUTE, 0)
+        endCalAfterSet.set(Calendar.HOUR_OF_DAY, 19)
+        endCalAfterSet.set(Calendar.MINUTE, 0)
         val simpleDate = SimpleDateFormat("HH:mm:ss")
-        // These defaults hold the current time. They are sent only if changedate is set, and that
+        // These defaults hold the shown times. They are sent only if changedate is set, and that
         // always happens after a picker has overwritten one of them.
         startTimeValue = simpleDate.format(startCalAfterSet.time)
         endTimeValue = simpleDate.format(endCalAfterSet.time)
@@ -990,6 +994,7 @@ class CompleteProfileProfessionalDetailsFragment : BaseFragment() {
         // pressed.
         alSelectedSubCat =
             (requireActivity().application as AppController).SELECTED_SUB_CATEGORY!!
+        val savedSubCat = ArrayList(alSelectedSubCat)
 
         // The adapter is given the same list; its callback adds or removes the row's id and keeps
         // the select-all box in step with whether every row is checked.
@@ -1023,7 +1028,11 @@ class CompleteProfileProfessionalDetailsFragment : BaseFragment() {
             }
             adapterlanguage.notifyDataSetChanged()
         }
-        btnCancel.setOnClickListener { dialog.dismiss() }
+        btnCancel.setOnClickListener {
+            alSelectedSubCat.clear()
+            alSelectedSubCat.addAll(savedSubCat)
+            dialog.dismiss()
+        }
         // The shared selection is rebuilt from the rows in list order. Each id is added once even
         // if the working list holds duplicates, and ids not in the shown list are dropped.
         btnDone.setOnClickListener {
