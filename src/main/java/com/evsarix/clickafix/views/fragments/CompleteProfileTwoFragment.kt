@@ -63,6 +63,7 @@ class CompleteProfileTwoFragment : BaseFragment() {
     private lateinit var viewModel: ProviderCompleteProfileModel
     private var currentPhotoPath: String? = ""
     private var currentPDFPath: String? = ""
+    private var previousPDFPath: String? = ""
     private var pdfURI: Uri? = null
     private var photoURI: Uri? = null
     private var photoFile: File? = null
@@ -248,6 +249,7 @@ class CompleteProfileTwoFragment : BaseFragment() {
     fun capturePhoto( type: Int ) {
         val cameraIntent = Intent(MediaStore.ACTION_IMAGE_CAPTURE)
         // Create the File where the photo should go.
+        if (type == OPERATION_CAPTURE_NCA) previousPDFPath = currentPDFPath
         val photoFile: File? = createFile(type)
         cameraIntent.putExtra(
             MediaStore.EXTRA_OUTPUT,
@@ -389,8 +391,8 @@ class CompleteProfileTwoFragment : BaseFragment() {
             }
         }
         // The capture wrote to the file whose path createFile stored in currentPDFPath, so that
-        // path is compressed here and not one read from data. On cancel nothing is cleared, so an
-        // earlier certificate path stays.
+        // path is compressed here and not one read from data. On cancel the path from before the
+        // capture is restored, so an earlier certificate path stays.
         if(requestCode == OPERATION_CAPTURE_NCA){
             if (resultCode == RESULT_OK) {
                 currentPDFPath = imageCompression.compressImage(currentPDFPath)
@@ -409,6 +411,8 @@ class CompleteProfileTwoFragment : BaseFragment() {
                 requireView().findViewById<ImageView>(R.id.imNCABrowser).visibility = View.INVISIBLE
                 requireView().findViewById<LinearLayout>(R.id.llNCAContainer).visibility = View.VISIBLE
                 requireView().findViewById<TextView>(R.id.tvNCANumber).text = imageUrl?.last()
+            } else {
+                currentPDFPath = previousPDFPath
             }
 
         }
