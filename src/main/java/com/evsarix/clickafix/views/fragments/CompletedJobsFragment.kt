@@ -51,9 +51,10 @@ class CompletedJobsFragment : BaseFragment() {
         super.onViewCreated(view, savedInstanceState)
         initListener()
         // Starts from an empty list each time the view is created, so rows from an earlier view
-        // are not shown again. page is not reset here, so a recreated view resumes from the last
-        // page number.
+        // are not shown again. page is reset too, so a recreated view loads again from the first
+        // page.
         list = mutableListOf()
+        page = 0
         // Assumes "user_id" was stored at login. If it is missing, an empty id is sent rather than
         // throwing.
         val login_user_id =
@@ -78,11 +79,12 @@ class CompletedJobsFragment : BaseFragment() {
 
             requireView().findViewById<Chip>(R.id.chipPackages)
                 .setOnCloseIconClickListener {
-                    // These first-load close handlers only hide the chip and clear the stored
-                    // flag. They do not reset isPackage or reload, so the list keeps the filter
-                    // until the next query.
+                    // These first-load close handlers hide the chip, clear the stored flag and
+                    // the field, and reload from page 0.
                     requireView().findViewById<Chip>(R.id.chipPackages).visibility = View.GONE
                     (requireActivity().application as AppController).IS_FILTER_PACKAGE = 0
+                    isPackage = 0
+                    reloadFromFirstPage()
                 }
         }
         if (isHourly != 0) {
@@ -92,6 +94,8 @@ class CompletedJobsFragment : BaseFragment() {
                 .setOnCloseIconClickListener {
                     requireView().findViewById<Chip>(R.id.chipHourly).visibility = View.GONE
                     (requireActivity().application as AppController).IS_FILTER_HOURLY = 0
+                    isHourly = 0
+                    reloadFromFirstPage()
                 }
         }
         if (isRFQ != 0) {
@@ -101,6 +105,8 @@ class CompletedJobsFragment : BaseFragment() {
                 .setOnCloseIconClickListener {
                     requireView().findViewById<Chip>(R.id.chipRFQ).visibility = View.GONE
                     (requireActivity().application as AppController).IS_FILTER_RFQ = 0
+                    isRFQ = 0
+                    reloadFromFirstPage()
                 }
         }
         requireView().findViewById<TextView>(R.id.tvFilter).setOnClickListener {
@@ -402,6 +408,18 @@ class CompletedJobsFragment : BaseFragment() {
     // Whether or not the system is in the process of loading an additional set of items.
     var mScrollLoading = true
 
+    private fun reloadFromFirstPage() {
+        page = 0
+        list = mutableListOf()
+        val login_user_id = SharedPrefsManager.getInstance().getString("user_id", "")!!
+        callGetBookingEndpoint(login_user_id, "completed", page, isPackage, isHourly, isRFQ)
+    }
+
+    private fun rearmPaging() {
+        if (!mScrollLoading && page > 0) page -= 1
+        mScrollLoading = true
+    }
+
     private fun paginationScroll() {
         var pastVisiblesItems = 0
         var visibleItemCount = 0
@@ -459,8 +477,7 @@ class CompletedJobsFragment : BaseFragment() {
         is_hourly: Int,
         is_rfq: Int
     ) {
-        // When offline, only a dialog is shown. Any paging flag already cleared stays false until
-        // a later successful load.
+        // When offline, a dialog is shown and paging is re-armed, as after a failed reply.
         if (CommonUtil.isOnline(requireContext())) {
             requireView().findViewById<ProgressBar>(R.id.loading).visibility = View.VISIBLE
             viewModel.getBookings(login_user_id, type, page, is_package, is_hourly, is_rfq)
@@ -492,15 +509,16 @@ class CompletedJobsFragment : BaseFragment() {
                                 // which is the first new row.
                                 requireView().findViewById<RecyclerView>(R.id.recyclerview)
                                     .scrollToPosition((list.size - response.size))
-                                // Re-arms pagination only after a non-empty page has arrived, so
-                                // the scroll listener cannot request page n+1 while page n is
-                                // still loading.
+                                // Re-arms pagination after a non-empty page (or a failed reply)
+                                // has arrived, so the scroll listener cannot request page n+1
+                                // while page n is still loading.
                                 mScrollLoading = true
                             } else
                                 loadRecyclerView(list)
                         }
 
                         else -> {
+                            rearmPaging()
                             // Both branches send "Unauthorized" to logout. Any other non-null
                             // message is shown in a dialog, and a null message shows nothing.
                             if (it.message == "Unauthorized")
@@ -516,10 +534,14 @@ class CompletedJobsFragment : BaseFragment() {
                     }
 
                 } ?: run {
+                    rearmPaging()
                     openDialog(getString(R.string.Warning_something_went_wrong))
                 }
             }
-        } else openNetworkCheckDialog()
+        } else {
+            rearmPaging()
+            openNetworkCheckDialog()
+        }
     }
 
     /**
