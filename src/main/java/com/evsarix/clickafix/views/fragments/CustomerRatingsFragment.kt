@@ -54,9 +54,8 @@ class CustomerRatingsFragment : BaseFragment() {
                         View.INVISIBLE
                     if (customerRatingsModel != null) {
                         if (customerRatingsModel.success == true) {
-                            // Throws if success is true but response is null; an empty list leaves
-                            // the previous adapter, or none, in place.
-                            if (customerRatingsModel.response?.isNotEmpty()!!) {
+                            // A null or empty list leaves the previous adapter, or none, in place.
+                            if (customerRatingsModel.response?.isNotEmpty() == true) {
                                 // This list is never used; the adapter is given the response list.
                                 val ratingsList: MutableList<CustomerRatingModel.Response> = ArrayList()
                                 // This cast fails at runtime unless the response really is a
