@@ -234,6 +234,27 @@ public class ProfileTest extends AppTest {
         assertEquals(saves, server.hits("updateUserProfessionalDetail"));
     }
 
+    /** A package priced with decimals keeps its price when the professional details are saved. */
+    @Test
+    public void professionalDetailsKeepADecimalPackagePrice() {
+        NavigationActivity activity = profile();
+        click(activity, R.id.tvPricing);
+        ShadowDialog.getLatestDialog().findViewById(R.id.btnUpdatePackages).performClick();
+        waitUntil(() -> at(activity, R.id.nav_update_package) && rows(activity, R.id.recyclerviewPackages) > 0);
+        View row = ((RecyclerView) view(activity, R.id.recyclerviewPackages)).getChildAt(0);
+        row.findViewById(R.id.cbTitle).performClick();
+        ProfileStepsTest.typeFocused(row.findViewById(R.id.etPackagePrice), "6000.5");
+        click(activity, R.id.btnSubmit);
+        waitUntil(() -> at(activity, R.id.navigation_profile));
+        click(activity, R.id.tvProfessionalDetails);
+        waitUntil(() -> at(activity, R.id.navigation_edit_professional_details) && text(activity, R.id.spSubCategoryWork).contains("Pipe repair"));
+        click(activity, R.id.btnUpdate);
+        waitUntil(() -> dialogText() != null);
+        okDialog();
+        waitUntil(() -> at(activity, R.id.navigation_profile));
+        assertTrue(call("getUserPackages", token, "user_id", "1").toString().contains("\"price\":6000.5"));
+    }
+
     @Test
     public void pricingDialogOpensThePackageAndHourlyPriceScreens() {
         NavigationActivity activity = profile();

@@ -134,7 +134,7 @@ class EditProfessionalDetailsFragment : BaseFragment() {
         "2019",
         "2020",
         "2021"
-    )
+    ) + (2022..Calendar.getInstance().get(Calendar.YEAR)).map { it.toString() }
 
     override fun onCreateView(
         inflater: LayoutInflater,
@@ -411,7 +411,7 @@ class EditProfessionalDetailsFragment : BaseFragment() {
                     val listGroup = SelectPackagesAdapter.alPackage
                     // keep only packages with a non-empty, non-zero price
                     val filteredList = listGroup.filter { logisticsItem1: ResponsePackageList ->
-                        logisticsItem1.editPackagePrice?.isNotEmpty() == true && logisticsItem1.editPackagePrice?.toInt() != 0
+                        logisticsItem1.editPackagePrice?.isNotEmpty() == true && logisticsItem1.editPackagePrice?.toDouble() != 0.0
                     }
                     for (logisticsItem2 in filteredList) {
                         val jsonObject = JSONObject()
@@ -427,7 +427,8 @@ class EditProfessionalDetailsFragment : BaseFragment() {
                         packagesJsonArray.toString()
                     )
                 } catch (e: NumberFormatException) {
-
+                    openDialog(getString(R.string.please_enter_price))
+                    return@setOnClickListener
                 }
 
                 hourlyJsonArray = JSONArray()
@@ -1048,9 +1049,9 @@ class EditProfessionalDetailsFragment : BaseFragment() {
                 hsWeekly.remove(dialog.findViewById<MaterialCheckBox>(R.id.cbSaturday)!!.text.toString())
             }
         }
-        // WeeklyJsonArray is rebuilt only on Submit, so closing the sheet another way keeps the
-        // previous array while hsWeekly may already have changed. hsWeekly is a HashSet, so the
-        // order of the days in the array is not fixed.
+        // WeeklyJsonArray is rebuilt on profile load and on Submit, so closing the sheet another
+        // way keeps the previous array while hsWeekly may already have changed. hsWeekly is a
+        // HashSet, so the order of the days in the array is not fixed.
         dialog.findViewById<MaterialButton>(R.id.btnSubmit)!!.setOnClickListener {
             WeeklyJsonArray = JSONArray()
             for (item in hsWeekly) {
@@ -1395,11 +1396,11 @@ class EditProfessionalDetailsFragment : BaseFragment() {
         tvTitle.text = getString(R.string.title_sub_category)
         dialog.show()
 
-        // The dialog edits the AppController list in place. Cancel therefore still keeps any box
-        // that was ticked, because the same list object is shared.
+        // The dialog edits a copy of the AppController list, so Cancel restores the stored
+        // selection.
         alSelectedSubCat = ArrayList()
         alSelectedSubCat =
-            (requireActivity().application as AppController).SELECTED_SUB_CATEGORY!!
+            ArrayList((requireActivity().application as AppController).SELECTED_SUB_CATEGORY!!)
 
         // The callback adds or removes the row's id and keeps Select All in step: it is ticked only
         // when every sub-category is selected.
@@ -1417,19 +1418,22 @@ class EditProfessionalDetailsFragment : BaseFragment() {
         cbSelectAll.setOnClickListener {
             if (cbSelectAll.isChecked) {
                 for (mProgramOfStudy in arrayList) {
-                    // Select All adds ids without checking for duplicates, so ids that were
-                    // already selected appear twice until Done rebuilds the list.
-                    mProgramOfStudy._id?.let { alSelectedSubCat.add(it) }
+                    // Select All adds only ids that are not selected yet.
+                    mProgramOfStudy._id?.let { if (!alSelectedSubCat.contains(it)) alSelectedSubCat.add(it) }
                 }
             } else {
                 alSelectedSubCat.clear()
             }
             adapterlanguage.notifyDataSetChanged()
         }
-        btnCancel.setOnClickListener { dialog.dismiss() }
+        btnCancel.setOnClickListener {
+            alSelectedSubCat =
+                (requireActivity().application as AppController).SELECTED_SUB_CATEGORY!!
+            dialog.dismiss()
+        }
         // Done rebuilds the selection in subCategoryList order, which drops duplicates and any ids
-        // not in the list. It is stored as a new list, so alSelectedSubCat no longer refers to the
-        // stored selection.
+        // not in the list. It is stored as a new list, and alSelectedSubCat then refers to that
+        // list.
         btnDone.setOnClickListener {
             (requireActivity().application as AppController).SELECTED_SUB_CATEGORY =
                 ArrayList()
@@ -1444,6 +1448,7 @@ class EditProfessionalDetailsFragment : BaseFragment() {
 
             (requireActivity().application as AppController).SELECTED_SUB_CATEGORY =
                 pStudyValue
+            alSelectedSubCat = pStudyValue
             if (subtitle.isNotEmpty()) {
                 requireView().findViewById<TextView>(R.id.spSubCategoryWork).text =
                     subtitle.dropLast(1)
@@ -1471,12 +1476,9 @@ class EditProfessionalDetailsFragment : BaseFragment() {
 
                                     val sdf = SimpleDateFormat("HH:mm:ss")
                                     val startTime1 = userProfileDetailsModel.response?.start_time
-                                    // A null start_time also throws here, because the `!!` is
-                                    // applied to a null Boolean. The catch below then swallows the
-                                    // error, and every later field in this response is left
-                                    // unapplied. The same holds for end_time, weekly_working_slots
-                                    // and start_date.
-                                    if (startTime1?.isNotEmpty()!!) {
+                                    // A null or empty start_time is skipped. The same holds for
+                                    // end_time, weekly_working_slots and start_date.
+                                    if (!startTime1.isNullOrEmpty()) {
                                         val timeArray1 = startTime1.split(":").toTypedArray()
                                         // about_me is only loaded when start_time is present, so a
                                         // profile with no start time keeps an empty about field.
@@ -1499,7 +1501,7 @@ class EditProfessionalDetailsFragment : BaseFragment() {
                                         startTimeValue = sdf.format(startCalAfterSet.time)
                                     }
                                     val endTime1 = userProfileDetailsModel.response?.end_time
-                                    if (endTime1?.isNotEmpty()!!) {
+                                    if (!endTime1.isNullOrEmpty()) {
                                         val timeArray2 = endTime1.split(":").toTypedArray()
                                         endCalAfterSet.set(Calendar.HOUR_OF_DAY, timeArray2[0].toInt())
                                         endCalAfterSet.set(Calendar.MINUTE, timeArray2[1].toInt())
@@ -1620,16 +1622,17 @@ class EditProfessionalDetailsFragment : BaseFragment() {
                                     }
 
                                     val weekdays = userProfileDetailsModel.response?.weekly_working_slots
-                                    if (weekdays?.isNotEmpty()!!) {
+                                    if (!weekdays.isNullOrEmpty()) {
                                         // weekly_working_slots is parsed as a JSON array string of
                                         // day names. Invalid JSON throws into the catch below.
                                         val jsonArray = JSONArray(weekdays)
                                         for (i in 0 until jsonArray.length()) {
                                             hsWeekly.add(jsonArray.get(i).toString())
                                         }
+                                        WeeklyJsonArray = JSONArray(hsWeekly)
                                     }
                                     val mStartDate = userProfileDetailsModel.response!!.start_date
-                                    if (mStartDate?.isNotEmpty()!!) {
+                                    if (!mStartDate.isNullOrEmpty()) {
                                         // start_date is expected as an ISO-like "yyyy-MM-dd"
                                         // followed by 'T' and a time. Only the date part before
                                         // 'T' is split on '-', e.g. "2023-05-07T00:00:00" gives
