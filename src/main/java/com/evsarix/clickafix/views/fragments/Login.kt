@@ -264,6 +264,7 @@ class Login : BaseFragment() {
                                         .setString(Constant.USER_NEED_PRICE_UPDATE, "true")
                                 }
 
+                                if (!this@Login.isAdded || this@Login.view == null) return@runOnUiThread
                                 val view: View = LayoutInflater.from(requireContext())
                                     .inflate(R.layout.alert_common, null)
 
