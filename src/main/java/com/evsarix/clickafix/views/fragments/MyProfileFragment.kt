@@ -503,9 +503,8 @@ class MyProfileFragment : BaseFragment() {
                         requireView().findViewById<TextView>(R.id.tvName).setText(result.getResponse()?.name)
                         requireView().findViewById<TextView>(R.id.tvEmail).setText(result.getResponse()?.email)
                         requireView().findViewById<TextView>(R.id.tvPhoneNumber).setText(result.getResponse()?.mobile_number.toString())
-                        // A null profile picture throws here, since the null-safe check ends in a
-                        // force-unwrap; an empty string skips loading and keeps the current image.
-                        if (result.getResponse()?.profile_picture?.isNotEmpty()!!) {
+                        // A null or empty profile picture skips loading and keeps the current image.
+                        if (result.getResponse()?.profile_picture?.isNotEmpty() == true) {
                             try {
                                 Glide.with(requireContext())
                                     .load(result.getResponse()?.profile_picture)
