@@ -131,7 +131,7 @@ class NotificationsFragment : BaseFragment() {
 
 
                                 //Notification
-                                if (notificationModel.response?.isNotEmpty()!!) {
+                                if (notificationModel.response?.isNotEmpty() == true) {
                                     val list: MutableList<NotificationModel.Response> = ArrayList()
 
                                     val recyclerview=requireView().findViewById<RecyclerView>(R.id.recyclerview)
