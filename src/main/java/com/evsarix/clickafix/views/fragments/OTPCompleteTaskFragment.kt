@@ -321,8 +321,8 @@ class OTPCompleteTaskFragment : BaseFragment() {
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
         when (requestCode) {
-            // A cancelled camera result leaves currentPhotoPath pointing at the empty temp file
-            // created before launch.
+            // A cancelled camera result clears currentPhotoPath so the empty temp file created
+            // before launch is not uploaded.
             OPERATION_CAPTURE_PHOTO -> if (resultCode == Activity.RESULT_OK) {
                 // The preview is decoded from the full-size file before the path is swapped for
                 // the compressed copy. The preview shows the original, and the compressed file is
@@ -348,6 +348,10 @@ class OTPCompleteTaskFragment : BaseFragment() {
                 // ".../Pictures/clickafix20240101_120000_123.png" shows as
                 // "clickafix20240101_120000_123.png".
                 requireView().findViewById<TextView>(R.id.tvImage).text = strings?.last()
+            } else {
+                currentPhotoPath = ""
+                requireView().findViewById<LinearLayout>(R.id.llImageNameContainer).visibility = View.GONE
+                requireView().findViewById<TextView>(R.id.tvImage).text = ""
             }
             OPERATION_CHOOSE_PHOTO -> {
                 if (resultCode == Activity.RESULT_OK) {
