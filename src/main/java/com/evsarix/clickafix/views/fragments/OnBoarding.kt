@@ -59,7 +59,7 @@ class OnBoarding : BaseFragment() {
 
         // Instantiate a ViewPager and a PagerAdapter.
         val pager: ViewPager = requireView().findViewById(R.id.view_pager)
-        pager.adapter = PagerAdapter(requireActivity().supportFragmentManager);
+        pager.adapter = PagerAdapter(childFragmentManager);
         // Bound after the adapter is set, so the indicator shows one dot per page.
         requireView().findViewById<DotsIndicator>(R.id.dots_indicator).setViewPager(requireView().findViewById<ViewPager>(R.id.view_pager))
     }
