@@ -67,31 +67,48 @@ class OnGoingJobsFragment : BaseFragment() {
         isPackage = (requireActivity().application as AppController).IS_FILTER_PACKAGE
         isHourly = (requireActivity().application as AppController).IS_FILTER_HOURLY
         isRFQ = (requireActivity().application as AppController).IS_FILTER_RFQ
-        // These close-icon listeners only hide the chip and clear the global flag. They neither
-        // refetch nor update the local copy; the dialog handlers below install listeners that do
-        // both.
+        // These close-icon listeners hide the chip, clear the global flag and the local copy, and
+        // refetch, as the listeners installed by the dialog handlers below do.
         if (isPackage != 0) {
             chipPackages.visibility = View.VISIBLE
             chipPackages.setOnCloseIconClickListener {
+                page = 0
+                list = arrayListOf()
+                recyclerview?.adapter?.notifyDataSetChanged()
                 chipPackages.visibility = View.GONE
                 (requireActivity().application as AppController).IS_FILTER_PACKAGE = 0
+                isPackage = (requireActivity().application as AppController).IS_FILTER_PACKAGE
 
+                val login_user_id = SharedPrefsManager.getInstance().getString("user_id", "")!!
+                callGetBookingEndpoint(login_user_id, "ongoing", page, isPackage, isHourly, isRFQ)
             }
         }
         if (isHourly != 0) {
             chipHourly.visibility = View.VISIBLE
             chipHourly.setOnCloseIconClickListener {
+                page = 0
+                list = arrayListOf()
+                recyclerview?.adapter?.notifyDataSetChanged()
                 chipHourly.visibility = View.GONE
                 (requireActivity().application as AppController).IS_FILTER_HOURLY = 0
+                isHourly = (requireActivity().application as AppController).IS_FILTER_HOURLY
 
+                val login_user_id = SharedPrefsManager.getInstance().getString("user_id", "")!!
+                callGetBookingEndpoint(login_user_id, "ongoing", page, isPackage, isHourly, isRFQ)
             }
         }
         if (isRFQ != 0) {
             chipRFQ.visibility = View.VISIBLE
             chipRFQ.setOnCloseIconClickListener {
+                page = 0
+                list = arrayListOf()
+                recyclerview?.adapter?.notifyDataSetChanged()
                 chipRFQ.visibility = View.GONE
                 (requireActivity().application as AppController).IS_FILTER_RFQ = 0
+                isRFQ = (requireActivity().application as AppController).IS_FILTER_RFQ
 
+                val login_user_id = SharedPrefsManager.getInstance().getString("user_id", "")!!
+                callGetBookingEndpoint(login_user_id, "ongoing", page, isPackage, isHourly, isRFQ)
             }
         }
         tvFilter.setOnClickListener {
