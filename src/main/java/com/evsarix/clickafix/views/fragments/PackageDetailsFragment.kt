@@ -35,7 +35,9 @@ import com.evsarix.clickafix.views.activities.NavigationActivity
 import com.segment.analytics.Analytics
 import com.segment.analytics.Properties
 import java.text.DecimalFormat
+import java.text.DecimalFormatSymbols
 import java.text.SimpleDateFormat
+import java.util.Locale
 
 /**
  * Shows one booking's details and a map marker, and lets the provider accept, reject or begin the
@@ -52,7 +54,7 @@ class PackageDetailsFragment : BaseFragment(), OnMapReadyCallback {
      * Keeps at most two decimal places. For example, 12.3456 becomes "12.35" and 12.0 becomes
      * "12".
      */
-    val dff = DecimalFormat("#.##")
+    val dff = DecimalFormat("#.##", DecimalFormatSymbols(Locale.US))
     /**
      * Stays "" when no arguments arrive, so no status branch below matches and only the default
      * layout shows.
