@@ -166,7 +166,7 @@ class PaymentFragment : BaseFragment() {
                     if (data.success == true) {
                         // An empty list attaches no adapter, so the list stays blank. A null
                         // response does not pass this check.
-                        if (data.response?.isNotEmpty()!!) {
+                        if (data.response?.isNotEmpty() == true) {
                             //link adapter with UI
                             val list: MutableList<TransactionModel.Response> = mutableListOf()
                             // The earnings call shares the same loading bar. Whichever response
