@@ -55,7 +55,7 @@ class PrivacyPolicyFragment : BaseFragment() {
                         if (!model.response.isNullOrEmpty()) {
                             // Only the first entry's description is shown. Other entries are
                             // ignored, and a null description is rendered as the text "null".
-                            requireView().findViewById<WebView>(R.id.webView).loadData("${model.response!![0].description}", "text/html", "UTF-8")
+                            requireView().findViewById<WebView>(R.id.webView).loadDataWithBaseURL(null, "${model.response!![0].description}", "text/html", "UTF-8", null)
 
                             val webSettings = requireView().findViewById<WebView>(R.id.webView).settings
                             requireView().findViewById<WebView>(R.id.webView).settings.defaultZoom = WebSettings.ZoomDensity.FAR
