@@ -375,8 +375,8 @@ class QualificationFragment : BaseFragment() {
                 val file =
                     RealPathUtil.getRealPathFromURIAPI19(requireContext(), response)
                 // The picked content URI is turned into a file path because setData and the upload
-                // both work on File paths; the !! throws if no path could be resolved.
-                currentPhotoPath = file!!
+                // both work on File paths; nothing is done if no path could be resolved.
+                currentPhotoPath = file ?: return@registerForActivityResult
                 setData()
             }
         }
