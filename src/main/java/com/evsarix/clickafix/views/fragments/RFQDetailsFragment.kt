@@ -1,6 +1,7 @@
 package com.evsarix.clickafix.views.fragments
 
 import android.annotation.SuppressLint
+import android.content.ActivityNotFoundException
 import android.content.Context
 import android.content.Intent
 import android.net.Uri
@@ -206,6 +207,8 @@ class RFQDetailsFragment : BaseFragment() {
             try {
                 startActivity(it)
             } catch (se: SecurityException) {
+                Toast.makeText(context, "An error occurred", Toast.LENGTH_LONG).show()
+            } catch (ae: ActivityNotFoundException) {
                 Toast.makeText(context, "An error occurred", Toast.LENGTH_LONG).show()
             }
         }
