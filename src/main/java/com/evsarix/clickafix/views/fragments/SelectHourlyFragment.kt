@@ -134,6 +134,7 @@ class SelectHourlyFragment : BaseFragment() {
                         if (resp!!.isNotEmpty()) {
                             // Server rows are appended to listResp, and the adapter is built on
                             // that list.
+                            listResp.clear()
                             listResp.addAll(resp)
                             if (!alSelectedHours.isNullOrEmpty()) {
                                 // Pre-checks each server row whose hours match an earlier
