@@ -272,6 +272,12 @@ public class ProfileStepsTest extends AppTest {
         leakRepair.findViewById(R.id.cbTitle).performClick();
         click(nav, R.id.btnSubmit);
         assertEquals(nav.getString(R.string.please_enter_price), dialogText());
+        // a price that is no number is refused too, and no prices are sent
+        typeFocused(leakRepair.findViewById(R.id.etPackagePrice), ".");
+        int saves = server.hits("updateUserPackages");
+        click(nav, R.id.btnSubmit);
+        assertEquals(nav.getString(R.string.please_enter_price), dialogText());
+        assertEquals(saves, server.hits("updateUserPackages"));
         // a second package ticked and priced; the price then typed into the first stays the first's
         ((RecyclerView) view(nav, R.id.recyclerviewPackages)).scrollToPosition(1);
         View drain = row(view(nav, R.id.recyclerviewPackages), R.id.cbTitle, "Drain unblocking");

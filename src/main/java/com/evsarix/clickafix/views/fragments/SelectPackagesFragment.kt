@@ -156,6 +156,8 @@ class SelectPackagesFragment : BaseFragment() {
                     Log.e("selectpackagesJsonArray=  ", packagesJsonArray.toString())
                 } catch (e: NumberFormatException) {
                     Log.e("TAG", "initListener: ${e.message}")
+                    openDialog(getString(R.string.please_enter_price))
+                    return@setOnClickListener
                 }
                 Log.e("packagesJsonArray=  ", packagesJsonArray.toString())
                 val userId = SharedPrefsManager.getInstance().getString("user_id","")
@@ -190,8 +192,9 @@ class SelectPackagesFragment : BaseFragment() {
                     if (!it.response?.isNotEmpty()!!) {
                         return@Observer
                     }
-                    // listResp is only appended to, so if this observer fires again the packages
-                    // are listed twice.
+                    // listResp is cleared before each response is added, so if this observer
+                    // fires again the list is replaced rather than extended.
+                    listResp.clear()
                     listResp.addAll(it.response!!)
                     if (alUserPackages?.isNotEmpty() == true) {
                         // Saved prices are matched by comparing the package id with package_id
