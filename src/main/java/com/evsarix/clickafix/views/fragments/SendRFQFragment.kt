@@ -131,7 +131,7 @@ class SendRFQFragment : BaseFragment()
         endselectedDate = SimpleDateFormat("yyyy-MM-dd").format(endDateCalendar.time);
         endDate = endDateCalendar
         // Same parsing and limits as the start date.
-        if((mBookingInfo.service_enddate?.isNotEmpty()!!))
+        if(mBookingInfo.service_enddate?.isNotEmpty() == true)
         {
             var dateTimeSplit = mBookingInfo.service_enddate!!.split("T") as List<String>;
             var dateStr = dateTimeSplit[0];
@@ -179,8 +179,8 @@ class SendRFQFragment : BaseFragment()
 
     /**
      * Picker month is zero-based, so it gets +1 for display and is passed straight to Calendar.
-     * The calendar keeps the current time of day, so two picks on the same day can still compare
-     * in either order by milliseconds.
+     * The start calendar is set to the start of the day, so an end date on the same day never
+     * compares as before it.
      */
     private val startdatePickerListener: DatePickerDialog.OnDateSetListener =
         DatePickerDialog.OnDateSetListener { picker, i, i1, i2 ->
@@ -188,6 +188,10 @@ class SendRFQFragment : BaseFragment()
             calendar.set(Calendar.YEAR, i)
             calendar.set(Calendar.MONTH, i1)
             calendar.set(Calendar.DAY_OF_MONTH, i2)
+            calendar.set(Calendar.HOUR_OF_DAY, 0)
+            calendar.set(Calendar.MINUTE, 0)
+            calendar.set(Calendar.SECOND, 0)
+            calendar.set(Calendar.MILLISECOND, 0)
             requireView().findViewById<TextView>(R.id.tvStartDate).text = i2.toString() + "/" + (i1+1).toString()+"/"+i.toString()
             startselectedDate = SimpleDateFormat("yyyy-MM-dd").format(calendar.time);
             startDate = calendar
