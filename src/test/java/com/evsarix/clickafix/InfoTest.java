@@ -84,8 +84,8 @@ public class InfoTest extends AppTest {
 
     static String page(NavigationActivity activity, int item, int destination) {
         activity.findViewById(item).performClick();
-        waitUntil(() -> at(activity, destination) && shadowOf((WebView) view(activity, R.id.webView)).getLastLoadData() != null);
-        return shadowOf((WebView) view(activity, R.id.webView)).getLastLoadData().data;
+        waitUntil(() -> at(activity, destination) && shadowOf((WebView) view(activity, R.id.webView)).getLastLoadDataWithBaseURL() != null);
+        return shadowOf((WebView) view(activity, R.id.webView)).getLastLoadDataWithBaseURL().data;
     }
 
     @Test

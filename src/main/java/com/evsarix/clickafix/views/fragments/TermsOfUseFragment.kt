@@ -56,12 +56,14 @@ class TermsOfUseFragment : BaseFragment() {
                                 // Only the first page's description is shown. A null description
                                 // renders the text "null", because of toString.
                                 requireView().findViewById<WebView>(R.id.webView)
-                                    .loadData(
+                                    .loadDataWithBaseURL(
+                                        null,
                                         model.response?.get(0)?.description.toString(),
                                         "text/html",
-                                        "UTF-8"
+                                        "UTF-8",
+                                        null
                                     );
-                                // Zoom and font settings are applied after loadData, and the page
+                                // Zoom and font settings are applied after loadDataWithBaseURL, and the page
                                 // picks them up when it renders.
                                 var  webSettings = requireView().findViewById<WebView>(R.id.webView).getSettings();
                                 requireView().findViewById<WebView>(R.id.webView).getSettings().setDefaultZoom(
