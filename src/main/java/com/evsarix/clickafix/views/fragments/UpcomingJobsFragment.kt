@@ -68,6 +68,7 @@ class UpcomingJobsFragment : BaseFragment() {
         // The list is replaced before the first fetch, so rows from an earlier view of this
         // fragment are not kept.
         list = ArrayList()
+        page = 0
         val user_id = SharedPrefsManager.getInstance()
             .getString("user_id", "")!!
         // The first request always uses page 0. Later pages come from the scroll listener.
@@ -86,11 +87,18 @@ class UpcomingJobsFragment : BaseFragment() {
 
         if (isPackage != 0) {
             chipPackages.visibility = View.VISIBLE
-            // This first close handler only hides the chip and clears the shared flag. The local
-            // field keeps its value and no refetch is made until the filter dialog is used.
+            // This first close handler hides the chip, clears the shared flag and the local field,
+            // and reloads from page 0 without that filter.
             chipPackages.setOnCloseIconClickListener {
                 chipPackages.visibility = View.GONE
                 (requireActivity().application as AppController).IS_FILTER_PACKAGE = 0
+                isPackage = 0
+                page = 0
+                list = ArrayList()
+                recyclerview.adapter?.notifyDataSetChanged()
+                val user_id = SharedPrefsManager.getInstance()
+                    .getString("user_id", "")!!
+                callGetBookingEndpoint(user_id, "upcoming", page, isPackage, isHourly, isRFQ)
             }
         }
         if (isHourly != 0) {
@@ -98,6 +106,13 @@ class UpcomingJobsFragment : BaseFragment() {
             chipHourly.setOnCloseIconClickListener {
                 chipHourly.visibility = View.GONE
                 (requireActivity().application as AppController).IS_FILTER_HOURLY = 0
+                isHourly = 0
+                page = 0
+                list = ArrayList()
+                recyclerview.adapter?.notifyDataSetChanged()
+                val user_id = SharedPrefsManager.getInstance()
+                    .getString("user_id", "")!!
+                callGetBookingEndpoint(user_id, "upcoming", page, isPackage, isHourly, isRFQ)
             }
         }
         if (isRFQ != 0) {
@@ -105,6 +120,13 @@ class UpcomingJobsFragment : BaseFragment() {
             chipRFQ.setOnCloseIconClickListener {
                 chipRFQ.visibility = View.GONE
                 (requireActivity().application as AppController).IS_FILTER_RFQ = 0
+                isRFQ = 0
+                page = 0
+                list = ArrayList()
+                recyclerview.adapter?.notifyDataSetChanged()
+                val user_id = SharedPrefsManager.getInstance()
+                    .getString("user_id", "")!!
+                callGetBookingEndpoint(user_id, "upcoming", page, isPackage, isHourly, isRFQ)
             }
         }
 
