@@ -30,6 +30,7 @@ class UpdateHourlyFragment : BaseFragment() {
     private lateinit var viewModel: ProviderCompleteProfileModel
     var alSelectedHours: ArrayList<SelectedHourlyPricesModel.SelectedHourlyResponse>? = ArrayList()
     private var listResp = ArrayList<HourlyResponse>()
+    private var updateProgress: ProgressDialog? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -115,8 +116,9 @@ class UpdateHourlyFragment : BaseFragment() {
                     }
                     it.success == true -> {
                         if (!it.response.isNullOrEmpty()) {
-                            // Rows are appended, never cleared, so each success delivered to this
-                            // observer adds the fetched rows to listResp again.
+                            // The list is cleared first, so each success delivered to this
+                            // observer leaves one copy of the fetched rows in listResp.
+                            listResp.clear()
                             listResp.addAll(it.response!!)
                             // Pre-fills the fetched rows from the "selected_hours" argument: a row
                             // whose hours string equals a selected entry's hours takes that
@@ -154,19 +156,23 @@ class UpdateHourlyFragment : BaseFragment() {
 
     private fun callUpdateHourlyEndpoint(user_id: String, param: JSONArray) {
 
+        if (updateProgress?.isShowing == true) return
         val progress = ProgressDialog(activity)
+        updateProgress = progress
         progress.setMessage("Loading...")
         progress.show()
 
 
         viewModel.updatUserHourlyCharges(user_id, param)
-        // Any non-null response, whatever its success flag, dismisses the progress dialog and
-        // returns to MyProfileFragment; only a null response stays here and shows the
-        // warning.
+        // A response with its success flag set dismisses the progress dialog and returns to
+        // MyProfileFragment; any other response stays here and shows a message.
         viewModel.observableUpdateHourly.observe(viewLifecycleOwner, Observer<CommonResponseModel> {
-            if (it != null) {
+            if (it != null && it.success == true) {
                 progress.dismiss()
                 findNavController().popBackStack()
+            } else if (it != null) {
+                progress.dismiss()
+                openDialog(it.message ?: getString(R.string.Warning_something_went_wrong))
             } else {
                 progress.dismiss()
                 openDialog(getString(R.string.Warning_something_went_wrong))
