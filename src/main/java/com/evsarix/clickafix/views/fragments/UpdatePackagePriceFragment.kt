@@ -151,8 +151,9 @@ class UpdatePackagePriceFragment : BaseFragment() {
                         // stays blank.
                         if (it.response!!.isNotEmpty()) {
 
-                            // Each emission adds to listResp, so repeated emissions of the same
-                            // data would add duplicate rows.
+                            // Each emission replaces the contents of listResp, so repeated
+                            // emissions of the same data do not add duplicate rows.
+                            listResp.clear()
                             listResp.addAll(it.response!!)
 
                             // Copies the user's saved price and unit price onto the matching
@@ -198,15 +199,15 @@ class UpdatePackagePriceFragment : BaseFragment() {
         progressDialog.setMessage("Loading...")
         progressDialog.show()
         viewModel.updateUserPackages(userId, packagesJsonArray)
-        // Any non-null response counts as success and goes to MyProfileFragment whatever its
-        // success flag says; the dialog is dismissed on both paths.
+        // A response whose success flag is true goes to MyProfileFragment; anything else shows
+        // a message. The dialog is dismissed on both paths.
         viewModel.observableUpdatePackages.observe(viewLifecycleOwner) {
-            if (it != null) {
+            if (it != null && it.success == true) {
                 progressDialog.dismiss()
                 findNavController().popBackStack()
             } else {
                 progressDialog.dismiss()
-                openDialog(getString(R.string.Warning_something_went_wrong))
+                openDialog(it?.message ?: getString(R.string.Warning_something_went_wrong))
             }
         }
     }
