@@ -70,6 +70,13 @@ class VerifyFragment : BaseFragment() {
         return inflater.inflate(R.layout.verify_fragment_layout, container, false)
     }
 
+    override fun onDestroyView() {
+        swipeTimer?.cancel()
+        swipeTimer = null
+        handler.removeCallbacksAndMessages(null)
+        super.onDestroyView()
+    }
+
     @SuppressLint("SetTextI18n")
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
@@ -379,7 +386,7 @@ class VerifyFragment : BaseFragment() {
             // Stored in a field rather than passed along, so verify and resend calls made before
             // this listener fires send whatever token holds then, initially the empty string.
             token = task.result
-            Freshchat.getInstance(requireContext()).setPushRegistrationToken(token)
+            context?.let { Freshchat.getInstance(it).setPushRegistrationToken(token) }
         })
     }
 
@@ -461,6 +468,7 @@ class VerifyFragment : BaseFragment() {
                 myPager.setCurrentItem(myPager.currentItem + 1, true)
             }
         }
+        swipeTimer?.cancel()
         swipeTimer = Timer()
         swipeTimer!!.schedule(object : TimerTask() {
             override fun run() {
