@@ -41,6 +41,11 @@ public class SIDSelfieCaptureConfig implements Parcelable {
         capturedProgressColor = in.readInt();
         selfieScreenTitle = in.readString();
         reviewScreenTitle = in.readString();
+        reviewMainTextColor = in.readInt();
+        reviewConfirmButtonColor = in.readInt();
+        reviewCancelButtonColor = in.readInt();
+        reviewConfirmButtonTextColor = in.readInt();
+        reviewCancelButtonTextColor = in.readInt();
     }
 
     /**
@@ -497,6 +502,11 @@ public class SIDSelfieCaptureConfig implements Parcelable {
         dest.writeInt(capturedProgressColor);
         dest.writeString(selfieScreenTitle);
         dest.writeString(reviewScreenTitle);
+        dest.writeInt(reviewMainTextColor);
+        dest.writeInt(reviewConfirmButtonColor);
+        dest.writeInt(reviewCancelButtonColor);
+        dest.writeInt(reviewConfirmButtonTextColor);
+        dest.writeInt(reviewCancelButtonTextColor);
     }
 
     /**
