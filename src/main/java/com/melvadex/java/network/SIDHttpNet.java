@@ -2,6 +2,7 @@ package com.melvadex.java.network;
 
 import com.google.firebase.perf.network.FirebasePerfOkHttpClient;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
 import java.util.Map;
@@ -176,10 +177,19 @@ public class SIDHttpNet {
     public String upload(String url, String infoJSON, String fileName, final UploadListener listener) throws TimeoutException, ParseException {
         JSONParser parser = new JSONParser();
         JSONObject jsonUpload = (JSONObject)parser.parse(infoJSON);
+        ByteArrayOutputStream zip = Utilities.zipUpFile(jsonUpload);
+        if (zip == null) {
+            // No zip could be built: reported as a failed request, and none is sent.
+            JSONObject failed = new JSONObject();
+            failed.put(RESPONSE_SUCCESS_KEY, false);
+            failed.put(RESPONSE_CODE_KEY, -1);
+            failed.put(RESPONSE_PAYLOAD_KEY, "zip failed");
+            return failed.toJSONString();
+        }
 
         final RequestBody body = new MultipartBody.Builder()
                 .setType(MultipartBody.FORM)
-                .addFormDataPart("file", fileName, RequestBody.create(MEDIA_TYPE_ZIP, Utilities.zipUpFile(jsonUpload).toByteArray()))
+                .addFormDataPart("file", fileName, RequestBody.create(MEDIA_TYPE_ZIP, zip.toByteArray()))
                 .build();
         Request uploadZipRequest = new Request.Builder(){{
             url(url);

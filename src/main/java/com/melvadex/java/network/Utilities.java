@@ -80,8 +80,8 @@ public class Utilities {
     /**
      * Builds a zip with info.json first, followed by each entry in the "images" array whose
      * "image" path ends in .png, .jpg or .jpeg. Each file is stored under its base name, so two
-     * paths with the same name give duplicate entries. Any exception is swallowed and the partial
-     * buffer is returned.
+     * paths with the same name give duplicate entries. Any exception gives null instead of a
+     * partial buffer.
      */
     public static ByteArrayOutputStream zipUpFile(JSONObject jsonUpload) {
         ByteArrayOutputStream baos = null;
@@ -96,10 +96,9 @@ public class Utilities {
             zipOutputStream.write(jsonUpload.toString().getBytes());
             zipOutputStream.closeEntry();
 
-            // A missing "images" key makes this null and throws, so the zip ends up holding only
-            // info.json and is never closed.
+            // A missing "images" key makes this null, so the zip ends up holding only info.json.
             JSONArray images = (JSONArray) jsonUpload.get("images");
-            for(Object o : images){
+            for(Object o : images != null ? images : new JSONArray()){
                 if ( o instanceof JSONObject ) {
                     JSONObject image = (JSONObject)o;
                     boolean hasImageExt = false;
@@ -126,6 +125,7 @@ public class Utilities {
             zipOutputStream.flush();
             zipOutputStream.close();
         }catch (Exception e) {
+            baos = null;
         }
         return baos;
     }
