@@ -124,25 +124,30 @@ class CameraSource extends BaseSIDFrameProcessor implements Camera.PreviewCallba
         } catch (RuntimeException e) {
             throw error(11);
         }
-        Camera.Parameters parameters = camera.getParameters();
-        SIDCameraSize.SizePair sizePair = SIDCameraSize.generateValidPreviewSize(parameters,
-                Math.min(requestedWidth, requestedHeight), Math.max(requestedWidth, requestedHeight));
-        previewSize = sizePair != null ? sizePair.previewSize() : new Size(requestedWidth, requestedHeight);
-        parameters.setPreviewSize(previewSize.getWidth(), previewSize.getHeight());
-        int[] fpsRange = selectPreviewFpsRange(parameters);
-        if (fpsRange != null) {
-            parameters.setPreviewFpsRange(fpsRange[Camera.Parameters.PREVIEW_FPS_MIN_INDEX],
-                    fpsRange[Camera.Parameters.PREVIEW_FPS_MAX_INDEX]);
-        }
-        parameters.setPreviewFormat(ImageFormat.NV21);
-        rotation = cameraUtils.getRotationForSelfie(context, camera, parameters, cameraId);
-        camera.setParameters(parameters);
-        // Exposure is metered on the middle of the picture, where the face is expected.
-        SIDCameraConfig.setMetering(camera, new Rect(-300, -300, 300, 300));
+        try {
+            Camera.Parameters parameters = camera.getParameters();
+            SIDCameraSize.SizePair sizePair = SIDCameraSize.generateValidPreviewSize(parameters,
+                    Math.min(requestedWidth, requestedHeight), Math.max(requestedWidth, requestedHeight));
+            previewSize = sizePair != null ? sizePair.previewSize() : new Size(requestedWidth, requestedHeight);
+            parameters.setPreviewSize(previewSize.getWidth(), previewSize.getHeight());
+            int[] fpsRange = selectPreviewFpsRange(parameters);
+            if (fpsRange != null) {
+                parameters.setPreviewFpsRange(fpsRange[Camera.Parameters.PREVIEW_FPS_MIN_INDEX],
+                        fpsRange[Camera.Parameters.PREVIEW_FPS_MAX_INDEX]);
+            }
+            parameters.setPreviewFormat(ImageFormat.NV21);
+            rotation = cameraUtils.getRotationForSelfie(context, camera, parameters, cameraId);
+            camera.setParameters(parameters);
+            // Exposure is metered on the middle of the picture, where the face is expected.
+            SIDCameraConfig.setMetering(camera, new Rect(-300, -300, 300, 300));
 
-        camera.setPreviewCallbackWithBuffer(this);
-        for (int i = 0; i < 4; i++) {
-            camera.addCallbackBuffer(createPreviewBuffer());
+            camera.setPreviewCallbackWithBuffer(this);
+            for (int i = 0; i < 4; i++) {
+                camera.addCallbackBuffer(createPreviewBuffer());
+            }
+        } catch (RuntimeException e) {
+            camera.release();
+            throw e;
         }
         return camera;
     }
