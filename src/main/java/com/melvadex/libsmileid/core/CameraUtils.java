@@ -45,10 +45,9 @@ class CameraUtils {
       case Surface.ROTATION_180:
         degrees = 180;
         break;
-      // ROTATION_270 maps to 90 here, not 270 as in getScreenRotation, so the two methods give
-      // different results for that display rotation.
+      // ROTATION_270 maps to 270 here, as in getScreenRotation.
       case Surface.ROTATION_270:
-        degrees = 90;
+        degrees = 270;
         break;
     }
 
