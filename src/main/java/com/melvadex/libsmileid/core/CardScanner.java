@@ -227,7 +227,7 @@ class CardScanner extends BaseSIDFrameProcessor implements Camera.PreviewCallbac
         }
 
         //produce faceRect
-        Rect imageRect = new Rect(0, 0, width, height);
+        Rect imageRect = new Rect(0, 0, bitmap.getWidth(), bitmap.getHeight());
         // All coordinates are rounded to multiples of 4; for example, an x of 13.7 becomes 12 and
         // a width of 98.2 becomes 100.
         int x = makeMultipleOf(faceToExtract.getPosition().x, 4);
@@ -235,8 +235,7 @@ class CardScanner extends BaseSIDFrameProcessor implements Camera.PreviewCallbac
         int w = makeMultipleOf(faceToExtract.getWidth(), 4);
         int h = makeMultipleOf(faceToExtract.getHeight(), 4);
         Rect faceRect = new Rect(x, y, x + w, y + h);
-        // The check uses the width and height that were passed in. After a 90 or 270 degree turn
-        // these may not match the rotated bitmap.
+        // The check uses the size of the bitmap the face was found in, which may have been turned.
         if(!imageRect.contains(faceRect)){
             return null;
         }
@@ -332,8 +331,8 @@ class CardScanner extends BaseSIDFrameProcessor implements Camera.PreviewCallbac
      * onPictureTaken callback.
      */
     public void captureImage() {
-        // pictureTaken is only cleared after a save succeeds, so after an error path every later
-        // capture is ignored.
+        // pictureTaken is cleared after a save succeeds, or when the guide points are missing or
+        // saving fails, so a later capture can be taken.
         if (pictureTaken) return;
         camera.takePicture(
                 null,
@@ -348,6 +347,7 @@ class CardScanner extends BaseSIDFrameProcessor implements Camera.PreviewCallbac
                         mSIDException.setFailedTag(tag);
                         Point[] points = mSIDCardCallBack.get().getGuideFramePoints();
                         if (points == null || points.length < 4) {
+                            pictureTaken = false;
                             mSIDCardCallBack.get().onSmartIdError(mSIDException);
                             return;
                         }
@@ -435,6 +435,7 @@ class CardScanner extends BaseSIDFrameProcessor implements Camera.PreviewCallbac
                                     resizedBitMap.recycle();
                                     pictureTaken = false;
                                 } catch (IOException e) {
+                                    pictureTaken = false;
                                     mSIDCardCallBack.get().onSmartIdError(mSIDException);
                                 }
                             }
@@ -578,15 +579,15 @@ class CardScanner extends BaseSIDFrameProcessor implements Camera.PreviewCallbac
             mSIDCardCallBack.get().onFirstFrame();
         }
 
-        // The same array is queued to the camera again and also passed to setNextFrame, so the
-        // camera may refill it while the detector is still reading it.
-        if (theCamera != null) {
-            theCamera.addCallbackBuffer(theData);
-        }
-
+        // The array is handed to the frame processor, which returns it to the camera once it is
+        // done with it; without a processor it goes straight back to the camera.
         inPreviewCallback = false;
 
-        frameProcessingRunnable.setNextFrame(theData, theCamera);
+        if (frameProcessingRunnable != null) {
+            frameProcessingRunnable.setNextFrame(theData, theCamera);
+        } else if (theCamera != null) {
+            theCamera.addCallbackBuffer(theData);
+        }
     }
 
 
@@ -621,8 +622,8 @@ class CardScanner extends BaseSIDFrameProcessor implements Camera.PreviewCallbac
                     }
                     processingThread = null;
                 }
-                // The detector is released here, and nothing in this class builds a new one, so a
-                // resume after a pause hands frames to a runnable whose detector is null.
+                // The detector is released here; resumeScanning builds a new one before the
+                // processing thread starts again.
                 frameProcessingRunnable.release();
             }
             bufferMap.clear();
@@ -765,6 +766,9 @@ class CardScanner extends BaseSIDFrameProcessor implements Camera.PreviewCallbac
 
         // The thread is only started when the detector was built; if the SIDFaceDetector
         // constructor threw, frames are never processed.
+        if (detectorReady && frameProcessingRunnable.detector == null) {
+            detectorReady = rebuildDetector();
+        }
         if (detectorReady) {
             processingThread = new Thread(frameProcessingRunnable);
             frameProcessingRunnable.setActive(true);
@@ -772,6 +776,24 @@ class CardScanner extends BaseSIDFrameProcessor implements Camera.PreviewCallbac
         }
 
         return true;
+    }
+
+    /**
+     * Wraps the face detector again after a pause released the wrapper; the face detector itself
+     * is kept.
+     */
+    private boolean rebuildDetector() {
+        try {
+            sidFaceDetector = new SIDFaceDetector(contextRef.get(), faceDetector, this);
+            sidFaceDetector.setProcessor(
+                    new MultiProcessor.Builder<>(
+                            new GraphicFaceTrackerFactory()).build());
+            frameProcessingRunnable.detector = sidFaceDetector;
+            return true;
+        } catch (SIDException sidException) {
+            sidException.printStackTrace();
+            return false;
+        }
     }
 
     void setDeviceOrientation(int orientation) {
@@ -946,6 +968,9 @@ class CardScanner extends BaseSIDFrameProcessor implements Camera.PreviewCallbac
                 if (!bufferMap.containsKey(data)) {
                     SIDLog.d(TAG,
                             "Skipping frame.  Could not find ByteBuffer associated with the image data from the camera.");
+                    if (camera != null) {
+                        camera.addCallbackBuffer(data);
+                    }
                     return;
                 }
 
