@@ -19,8 +19,8 @@ public class FileUtils {
     }
 
     /**
-     * Copies in 4096-byte chunks. An IOException is only printed, so getRawFile still returns the
-     * file.
+     * Copies in 4096-byte chunks. On an IOException the partial file is deleted, so a later call
+     * copies it again.
      */
     private void populateResourceFile(Context context, int id, File outFile) {
         InputStream inputStream = context.getResources().openRawResource(id);
@@ -34,6 +34,7 @@ public class FileUtils {
             outputStream.close();
         } catch (IOException e) {
             e.printStackTrace();
+            outFile.delete();
         }
 
     }
