@@ -90,7 +90,7 @@ public final class LanreNixSingleton {
             CaptureConfig captureConfig = new CaptureConfig(context);
             int offset = captureConfig.getScalingOffset();
             // Returns null when no card image is set.
-            return BitmapFactory.decodeByteArray(idCardImageUI, offset, idCardImageUI.length);
+            return BitmapFactory.decodeByteArray(idCardImageUI, offset, idCardImageUI.length - offset);
         }
         else
             return null;
@@ -124,7 +124,7 @@ public final class LanreNixSingleton {
         if(selfieImageUI != null) {
             CaptureConfig captureConfig = new CaptureConfig(context);
             int offset = captureConfig.getScalingOffset();
-            return BitmapFactory.decodeByteArray(selfieImageUI, offset, selfieImageUI.length);
+            return BitmapFactory.decodeByteArray(selfieImageUI, offset, selfieImageUI.length - offset);
         }
         else
             return null;
