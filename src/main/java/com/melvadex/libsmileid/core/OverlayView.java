@@ -393,8 +393,8 @@ class OverlayView extends View {
 
                         // Checked in order flash, shutter, close. A tap overlapping two rects goes
                         // to the first match, and a tap on none triggers autofocus.
-                        if (flashEnabled && flashRect != null && Rect.intersects(flashRect,
-                                touchRect)) {
+                        if ((flashEnabled || state != CurrentState.CAPTURE) && flashRect != null
+                                && Rect.intersects(flashRect, touchRect)) {
                             if (state == CurrentState.CAPTURE) {
                                 // The current icon is identified by comparing drawable constant
                                 // states, so the icon is the only record of flash on or off.
