@@ -67,10 +67,11 @@ class QueuedJobHandler {
         if (cancelled)
             return;
 
-        if (!pendingTags.isEmpty()) {
-            // This appends the whole AppData queue onto what is left, so tags already pending can
-            // appear twice.
+        if (pendingTags.isEmpty()) {
+            // When the working copy is empty, reload it from the AppData queue.
             pendingTags.addAll(appData.getQueueContent());
+        }
+        if (!pendingTags.isEmpty()) {
             upload();
         }
     }
