@@ -165,15 +165,14 @@ public class SIDNetworkRequest implements ISIDNetworkRequest, Runnable, UploadSe
 
     /**
      * A tag that is not among the idle tags has its cached config cleared and reports error 28.
-     * The exception carries the previous value of this.tag, because the field has not yet been set
-     * to the new tag.
+     * The exception carries the tag that was checked.
      */
     private boolean checkTagExists(String tag) {
         boolean returnStatus = true;
         if (!fileManager.getIdleTags(context).contains(tag)) {
             AppData.getInstance(context).clearConfigForTag(tag);
             SIDException sidException = new SIDException(SIDError.getErrorMessage(context, 28));
-            sidException.setFailedTag(this.tag);
+            sidException.setFailedTag(tag);
             if (errorListener != null) {
                 errorListener.onError(sidException);
             }
@@ -265,9 +264,7 @@ public class SIDNetworkRequest implements ISIDNetworkRequest, Runnable, UploadSe
             }
         }
         if (queuedJobHandler != null) {
-            // The queued handler is advanced before and after the error is enqueued, so one
-            // failure moves it on twice.
-            queuedJobHandler.dequeueNextJob();
+            // The error is enqueued before the queued handler is advanced, once per failure.
             queuedJobHandler.enqueueError(exception);
             queuedJobHandler.dequeueNextJob();
             if (!queuedJobHandler.hasMoreTags()) {
@@ -531,15 +528,15 @@ public class SIDNetworkRequest implements ISIDNetworkRequest, Runnable, UploadSe
 
     @Override
     public void onPackageError(String errorMessage) {
+        SIDException exception = new SIDException(errorMessage);
+        // Package failures are reported with error code 21. The queue moves on whether or not an
+        // error listener is set.
+        exception.setErrorCode(21);
+        exception.setFailedTag(tag);
         if (errorListener != null) {
-            SIDException exception = new SIDException(errorMessage);
-            // Package failures are reported with error code 21. The queue only moves on when an
-            // error listener is set.
-            exception.setErrorCode(21);
-            exception.setFailedTag(tag);
             errorListener.onError(exception);
-            dequeueNextJob(exception);
         }
+        dequeueNextJob(exception);
     }
 
     @Override
