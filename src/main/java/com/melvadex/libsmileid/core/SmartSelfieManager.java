@@ -256,7 +256,7 @@ public final class SmartSelfieManager implements GraphicOverlay.OnFaceStateChang
             final int offset = captureConfig.getScalingOffset();
 
             // Decoding starts at the configured offset; the length argument is the whole array.
-            return BitmapFactory.decodeByteArray(frameBytes, offset, frameBytes.length);
+            return BitmapFactory.decodeByteArray(frameBytes, offset, frameBytes.length - offset);
         }
         return null;
     }
