@@ -36,11 +36,13 @@ public class MashUpExecutor<C> {
         simpleExecutor.execute(new Runnable() {
             @Override
             public void run() {
-                ExecutorService executorService = Executors.newFixedThreadPool(tasks.size());
+                ExecutorService executorService = Executors.newFixedThreadPool(Math.max(1, tasks.size()));
                 try {
                     executorService.invokeAll(tasks);
                 } catch (Exception e) {
                     e.printStackTrace();
+                } finally {
+                    executorService.shutdown();
                 }
             }
         });
@@ -55,7 +57,7 @@ public class MashUpExecutor<C> {
         simpleExecutor.execute(new Runnable() {
             @Override
             public void run() {
-                ExecutorService executorService = Executors.newFixedThreadPool(tasks.size());
+                ExecutorService executorService = Executors.newFixedThreadPool(Math.max(1, tasks.size()));
                 try {
                     List<Future<C>> returnValue = executorService.invokeAll(tasks);
                     if (mashUpCallBack != null) {
@@ -63,6 +65,8 @@ public class MashUpExecutor<C> {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                } finally {
+                    executorService.shutdown();
                 }
             }
         });
