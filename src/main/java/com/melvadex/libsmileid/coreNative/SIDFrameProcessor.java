@@ -71,12 +71,11 @@ public class SIDFrameProcessor implements ISIDFrameProcessor {
                 faceRect.right = (int) (face.getPosition().y + faceHeight);
                 faceRect.top = (int) (height - face.getPosition().x - faceWidth);
             } else if (rotation == 180) {
-                // At 180 degrees, left and right swap and top and bottom swap, so width() and
-                // height() come out negative.
-                faceRect.left = (int) (face.getPosition().x + faceWidth);
-                faceRect.top = (int) (face.getPosition().y + faceHeight);
-                faceRect.right = (int) (face.getPosition().x);
-                faceRect.bottom = (int) (face.getPosition().y);
+                // At 180 degrees, the box is mirrored in both axes of the frame.
+                faceRect.left = (int) (width - (face.getPosition().x + faceWidth));
+                faceRect.top = (int) (height - (face.getPosition().y + faceHeight));
+                faceRect.right = (int) (width - face.getPosition().x);
+                faceRect.bottom = (int) (height - face.getPosition().y);
             } else if (rotation == 270) {
                 faceRect.left = (int) (width - (face.getPosition().y + faceHeight));
                 faceRect.right = (int) (width - face.getPosition().y);
