@@ -78,10 +78,13 @@ public class SIDVisionLib {
     private native byte[] getARGBDebugImage(long processorHandle);
 
     /**
-     * The handle is not reset after close, so later native calls still receive it.
+     * The handle is reset to 0 after close, so it is freed only once.
      */
     public void close() {
-        closeVisionProcessor(processorHandle);
+        if (processorHandle != 0) {
+            closeVisionProcessor(processorHandle);
+            processorHandle = 0;
+        }
     }
 
     /**
