@@ -52,6 +52,8 @@ public class PartnerParams implements Parcelable, InterchangeFormat {
      * other misaligns every later read.
      */
     protected PartnerParams(Parcel in) {
+        jsonObject = new JSONObject();
+        currentHash = toString();
         userId = in.readString();
         jobId = in.readString();
         jobType = in.readInt();
@@ -66,12 +68,13 @@ public class PartnerParams implements Parcelable, InterchangeFormat {
 
     @Override
     public String toJsonString() throws JSONException {
+        jsonObject = new JSONObject();
         // The fixed keys are written first, so an additional value with the same name (for example
         // "job_id") overwrites them in the output.
         jsonObject.put("user_id", userId);
         jsonObject.put("job_id", jobId);
         jsonObject.put("job_type", jobType);
-        // jsonObject is reused across calls and never reset here, so keys from earlier calls stay
+        // jsonObject is rebuilt on each call, so keys from earlier calls do not stay
         // in it. Since toString() includes jsonObject, calling this also makes isSet() return
         // true.
         getMapContent();
@@ -136,7 +139,7 @@ public class PartnerParams implements Parcelable, InterchangeFormat {
         // Serves as the change-detection fingerprint for isSet(), so every mutable field must
         // appear here.
         return "PartnerParams{" + "jsonObject=" + jsonObject + ", userId='" + userId + '\'' + ", jobId='" + jobId
-                + '\'' + ", jobType=" + jobType + ", currentHash='" + currentHash + '\'' + ", addtionalValues="
+                + '\'' + ", jobType=" + jobType + ", addtionalValues="
                 + addtionalValues +
                 '}';
     }
