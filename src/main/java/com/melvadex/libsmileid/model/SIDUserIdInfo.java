@@ -36,6 +36,8 @@ public final class SIDUserIdInfo implements InterchangeFormat {
 
     @Override
     public String toJsonString() throws JSONException {
+        // jsonObject is rebuilt on each call, so a removed additional value is not sent again.
+        jsonObject = new JSONObject();
         // A non-empty country code takes priority over the country name for the "country" key.
         if (!TextUtils.isEmpty(countryCode)) {
             jsonObject.put("country", countryCode);
@@ -63,6 +65,7 @@ public final class SIDUserIdInfo implements InterchangeFormat {
         country = "";
         idType = "";
         idNumber = "";
+        countryCode = "";
         additionalEntries = new HashMap<>();
         currentHash = toString();
     }
@@ -98,7 +101,6 @@ public final class SIDUserIdInfo implements InterchangeFormat {
                 + ", idType='" + idType + '\''
                 + ", idNumber='" + idNumber + '\''
                 + ", additionalEntries=" + additionalEntries
-                + ", currentHash='" + currentHash + '\''
                 + '}';
     }
 
