@@ -37,7 +37,7 @@ public class ServicesResponse implements JsonResponse<ServicesResponse> {
 
             JSONArray jsonArray = value.optJSONArray("bank_codes");
 
-            for (int i=0; i < jsonArray.length() ; i++) {
+            for (int i=0; jsonArray != null && i < jsonArray.length() ; i++) {
                 JSONObject jsonObject = jsonArray.optJSONObject(i);
 
                 if (jsonObject != null) {
@@ -114,6 +114,8 @@ public class ServicesResponse implements JsonResponse<ServicesResponse> {
             rawJsonString = response.optString("payload");
             // set countries json and list of country objects
             countriesJson = setCountries(new JSONObject(rawJsonString));
+            // set bank codes json and list of bank code objects
+            bankCodesJson = setBankCodes(new JSONObject(rawJsonString));
 
             return this;
         }
