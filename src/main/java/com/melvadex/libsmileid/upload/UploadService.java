@@ -175,9 +175,9 @@ public class UploadService extends BaseService implements UploadListener {
             mainHandler.post(new Runnable() {
                 @Override
                 public void run() {
-                    // For job type 5 the ID-validation callback is used with a null response and
-                    // success false, even when success was passed in.
-                    if (requestData.getJobType() == 5) {
+                    // For job type 5 a failure uses the ID-validation callback with a null response;
+                    // a success is reported with the status response through onUploadFinished.
+                    if (requestData.getJobType() == 5 && !success) {
                         uploadFinishedListener.onIdValidated(
                                 null,
                                 false,
@@ -286,8 +286,7 @@ public class UploadService extends BaseService implements UploadListener {
             throw se;
         }
         // Code 19 keeps a resumable job's metadata unless the upload already completed. It
-        // broadcasts here and then throws; a caller that catches the throw may broadcast a second
-        // time.
+        // throws, leaving the broadcast to the caller that catches the throw.
         if (19 == errorCode) {
             if (mAppData.isUploadTagComplete(requestData.getTag())) {
                 clearMetadata(requestData.getTag(), true);
@@ -295,7 +294,6 @@ public class UploadService extends BaseService implements UploadListener {
             } else {
                 clearMetadata(requestData.getTag());
             }
-            broadcastOnServiceFinished(null, errorCode);
             SIDException se = new SIDException(SIDError.getErrorMessage(context, errorCode));
             se.setErrorCode(errorCode);
             se.setFailedTag(requestData.getTag());
@@ -650,11 +648,8 @@ public class UploadService extends BaseService implements UploadListener {
         updatePackageInfos(uploadDataResponse, jsPackageInfo, jsonMisc, jsonUserIdInfo, v2ImageInfo);
 
         String zipFullName = getZipFullFilename(referenceID);
-        // The zip is rebuilt only when it is missing. The meta file is rewritten before this
-        // check, so an existing zip keeps the older meta content.
-        if (!fileExists(zipFullName)) {
-            recreateZip();
-        }
+        // The zip is rebuilt each time so it holds the rewritten meta file.
+        recreateZip();
 
         if (!TextUtils.isEmpty(uploadDataResponse.getUploadUrl())) {
             // A tag already marked upload-complete skips the upload and goes straight to status
@@ -838,13 +833,12 @@ public class UploadService extends BaseService implements UploadListener {
             return;
         }
 
-        // This runs before the null check below, so validation with null ID info throws here.
-        JSONObject jsonObjectEntered = new JSONObject(sidUserIdInfo.toJsonString());
-
         // Validation with no entered ID data is skipped without contacting the server.
         if (sidUserIdInfo == null || !sidUserIdInfo.dataEntered()) {
             return;
         }
+
+        JSONObject jsonObjectEntered = new JSONObject(sidUserIdInfo.toJsonString());
         String servicesResponseStr = httpNet.getServices();
 
         ServicesResponse servicesResponse = null;
