@@ -55,7 +55,7 @@ class AboutUsFragment : BaseFragment() {
 
                          // Only the first page's description is shown; an empty list leaves the
                          // WebView blank without any message.
-                         if (response?.isNotEmpty()!!) {
+                         if (response?.isNotEmpty() == true) {
 
 
 

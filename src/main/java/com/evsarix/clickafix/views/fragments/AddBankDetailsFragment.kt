@@ -118,7 +118,7 @@ class AddBankDetailsFragment : BaseFragment() {
 
                 it?.run {
                     if (success!!) {
-                        if (response?.isNotEmpty()!!) {
+                        if (response?.isNotEmpty() == true) {
                             val list: MutableList<BankResponse> = ArrayList()
                             // The cast assumes the response list is mutable, because the hint row
                             // is inserted into that same list.

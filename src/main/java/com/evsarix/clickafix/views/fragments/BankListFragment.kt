@@ -71,10 +71,10 @@ class BankListFragment : BaseFragment() {
             viewModel.observableBankDetail.observe(viewLifecycleOwner) { result: BankDetailModel? ->
                 requireView().findViewById<ProgressBar>(R.id.loading).visibility = View.INVISIBLE
                 if (result != null) {
-                    // success and response are force-unwrapped: a body with success missing, or
-                    // success true with response missing, throws here.
+                    // success is force-unwrapped: a body with success missing throws here. Success
+                    // true with response missing shows no list.
                     if (result.success!!) {
-                        if (result.response?.isNotEmpty()!!){
+                        if (result.response?.isNotEmpty() == true){
                             var mArrayList: MutableList<BankDetailModel.Response> = ArrayList()
                             // The cast relies on the model list being mutable; the empty ArrayList
                             // assigned just above is always replaced.

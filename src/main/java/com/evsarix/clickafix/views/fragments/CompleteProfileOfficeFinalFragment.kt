@@ -143,7 +143,7 @@ class CompleteProfileOfficeFinalFragment : BaseFragment(), OnMapReadyCallback {
                 if (it != null) {
                     if (it.success == true) {
 
-                        if (it.response?.latitude?.isNotEmpty()!! && it.response?.longitude?.isNotEmpty()!!) {
+                        if (it.response?.latitude?.isNotEmpty() == true && it.response?.longitude?.isNotEmpty() == true) {
                             // Add a marker to the map and move the camera
                             val location = LatLng(
                                 it.response.latitude.toDouble(),
@@ -173,7 +173,7 @@ class CompleteProfileOfficeFinalFragment : BaseFragment(), OnMapReadyCallback {
 
                         // Set Address
                         requireView().findViewById<TextView>(R.id.tvAddress).text =
-                            it.response.address
+                            it.response?.address
                     } else {
                         // The server signals an expired token by this exact message text, which
                         // triggers a logout instead of a dialog.

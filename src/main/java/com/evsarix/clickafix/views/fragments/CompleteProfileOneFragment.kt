@@ -348,7 +348,7 @@ class CompleteProfileOneFragment : BaseFragment(), SIDNetworkRequest.OnEnrolledL
 
                     if (model != null) {
                         if (model.success == true) {
-                            if (model.response?.isNotEmpty()!!) {
+                            if (model.response?.isNotEmpty() == true) {
                                 val list: MutableList<DocumentModel.DocumentResponse> =
                                     ArrayList()
                                 model.response?.let {

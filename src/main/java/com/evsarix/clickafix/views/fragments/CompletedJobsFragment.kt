@@ -490,10 +490,9 @@ class CompletedJobsFragment : BaseFragment() {
 
                     when (it.success) {
                         true -> {
-                            // A successful reply with a null response throws here because of the
-                            // non-null assertion. An empty page leaves mScrollLoading false, so
-                            // scrolling never asks for another page after the last one.
-                            if (it.response?.isNotEmpty()!!) {
+                            // A null or empty page leaves mScrollLoading false, so scrolling never
+                            // asks for another page after the last one.
+                            if (it.response?.isNotEmpty() == true) {
                                 val response = it.response!!
                                 list.addAll(response)
                                 requireView().findViewById<RecyclerView>(R.id.recyclerview)

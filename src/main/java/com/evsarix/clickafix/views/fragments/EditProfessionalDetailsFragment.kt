@@ -643,9 +643,8 @@ class EditProfessionalDetailsFragment : BaseFragment() {
             ) { categoryResponse: CategoryModel? ->
                 if (categoryResponse != null) {
                     if (categoryResponse.success == true) {
-                        // A null response list throws on `!!`, because isNotEmpty() on null yields
-                        // null. The same pattern appears in each endpoint observer here.
-                        if (categoryResponse.response?.isNotEmpty()!!) {
+                        // A null response list counts as empty, as in each endpoint observer here.
+                        if (categoryResponse.response?.isNotEmpty() == true) {
                             val categories: MutableList<ResponseCategory> = ArrayList()
                             for (category in categoryResponse.response!!) {
                                 categories.add(category)
@@ -678,7 +677,7 @@ class EditProfessionalDetailsFragment : BaseFragment() {
                 { selectedUserCategories: SelectedUserCategories? ->
                     if (selectedUserCategories != null) {
                         if (selectedUserCategories.success == true) {
-                            if (selectedUserCategories.response?.isNotEmpty()!!) {
+                            if (selectedUserCategories.response?.isNotEmpty() == true) {
                                 val ids: MutableSet<Int> = HashSet()
                                 val ids_list = ArrayList<Int>()
                                 for (selectedCategories in selectedUserCategories!!.response!!) {
@@ -737,8 +736,8 @@ class EditProfessionalDetailsFragment : BaseFragment() {
                 { userPackages: SeletedPackagesModel? ->
                     if (userPackages != null) {
                         if (userPackages.success == true) {
-                            if (userPackages.response?.isNotEmpty()!!) {
-                                if (userPackages.response?.isNotEmpty()!!) {
+                            if (userPackages.response?.isNotEmpty() == true) {
+                                if (userPackages.response?.isNotEmpty() == true) {
                                     // The cast assumes the response list is an ArrayList. A
                                     // different List implementation would throw
                                     // ClassCastException.
@@ -774,8 +773,8 @@ class EditProfessionalDetailsFragment : BaseFragment() {
                 { userHourlyPrices: SelectedHourlyPricesModel? ->
                     if (userHourlyPrices != null) {
                         if (userHourlyPrices.success == true) {
-                            if (userHourlyPrices.response?.isNotEmpty()!!) {
-                                if (userHourlyPrices.response?.isNotEmpty()!!) {
+                            if (userHourlyPrices.response?.isNotEmpty() == true) {
+                                if (userHourlyPrices.response?.isNotEmpty() == true) {
                                     alSelectedHours =
                                         userHourlyPrices!!.response as ArrayList<SelectedHourlyPricesModel.SelectedHourlyResponse>?
 
@@ -812,7 +811,7 @@ class EditProfessionalDetailsFragment : BaseFragment() {
                 { categoryResponse: CategoryModel? ->
                     if (categoryResponse != null) {
                         if (categoryResponse.success == true) {
-                            if (categoryResponse.response?.isNotEmpty()!!) {
+                            if (categoryResponse.response?.isNotEmpty() == true) {
                                 subCategoryList = ArrayList<ResponseCategory>()
                                 for (category in categoryResponse.response!!) {
                                     subCategoryList.add((category))
@@ -1692,7 +1691,7 @@ class EditProfessionalDetailsFragment : BaseFragment() {
                         View.INVISIBLE
                     if (categoryResponse != null) {
                         if (categoryResponse.success == true) {
-                            if (categoryResponse.response?.isNotEmpty()!!) {
+                            if (categoryResponse.response?.isNotEmpty() == true) {
                                 val categories: MutableList<ResponseCategory> = ArrayList()
                                 for (category in categoryResponse.response!!) {
                                     categories.add(category)

@@ -580,7 +580,7 @@ class MyProfileFragment : BaseFragment() {
 
                         // An empty or null response leaves alSelectedSubCat and the stored
                         // selection unchanged.
-                        if (result.response?.isNotEmpty()!!) {
+                        if (result.response?.isNotEmpty() == true) {
                             var sub_categories_id =
                                     result.response!!.filter { it.type == "child" }.map { it.category_id }
 
@@ -626,7 +626,7 @@ class MyProfileFragment : BaseFragment() {
 
                         // The package list is replaced only on a non-empty response, so an empty
                         // result keeps the previous list passed to the price screen.
-                        if (result.response?.isNotEmpty()!!) {
+                        if (result.response?.isNotEmpty() == true) {
                             alUserPackages = result.response as ArrayList<SeletedPackagesModel.Response>?
                         }
 
@@ -660,7 +660,7 @@ class MyProfileFragment : BaseFragment() {
                     if (result.success == true) {
 
                         // As with packages, an empty response keeps the earlier hourly list.
-                        if (result.response?.isNotEmpty()!!) {
+                        if (result.response?.isNotEmpty() == true) {
                             alSelectedHours = result.response as ArrayList<SelectedHourlyPricesModel.SelectedHourlyResponse>?
                         }
 

@@ -370,7 +370,7 @@ class OnGoingJobsFragment : BaseFragment() {
                 if (response != null) {
                     if (response.success == true) {
                         val listData = response.response
-                        if (listData?.isNotEmpty()!!) {
+                        if (listData?.isNotEmpty() == true) {
                             list.addAll(listData!!)
                             loadRecyclerView(list)
                             // Scrolls to the first item of the page just appended. For example,

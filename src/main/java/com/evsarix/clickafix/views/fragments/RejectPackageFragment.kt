@@ -103,7 +103,7 @@ class RejectPackageFragment : BaseFragment() {
                     if (model.success == true) {
                         // With an empty list no adapter is set, so no reason can be picked and
                         // isValid keeps blocking the reject button.
-                        if (model.response?.isNotEmpty()!!) {
+                        if (model.response?.isNotEmpty() == true) {
                             val list: MutableList<RejectReasonModel.Response> =
                                 model.response as MutableList<RejectReasonModel.Response>
 

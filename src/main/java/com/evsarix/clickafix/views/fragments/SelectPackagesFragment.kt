@@ -189,7 +189,7 @@ class SelectPackagesFragment : BaseFragment() {
                 true -> {
                     // An empty response list leaves the screen without an adapter, so no packages
                     // are shown and no error dialog appears.
-                    if (!it.response?.isNotEmpty()!!) {
+                    if (it.response?.isNotEmpty() != true) {
                         return@Observer
                     }
                     // listResp is cleared before each response is added, so if this observer

@@ -95,9 +95,9 @@ class SendRFQFragment : BaseFragment()
         startselectedDate = SimpleDateFormat("yyyy-MM-dd").format(startDateCalendar.time);
         startDate = startDateCalendar
         // service_datetime is expected as "yyyy-MM-dd" before an optional "T" time part, e.g.
-        // "2024-03-09T10:00" shows "09/03/2024" and sends "2024-03-09". A null value throws on the
-        // !!, and a non-numeric part throws NumberFormatException.
-        if((mBookingInfo.service_datetime?.isNotEmpty()!!))
+        // "2024-03-09T10:00" shows "09/03/2024" and sends "2024-03-09". A null value is skipped,
+        // and a non-numeric part throws NumberFormatException.
+        if(mBookingInfo.service_datetime?.isNotEmpty() == true)
         {
             var dateTimeSplit = mBookingInfo.service_datetime!!.split("T") as List<String>;
             var dateStr = dateTimeSplit[0];

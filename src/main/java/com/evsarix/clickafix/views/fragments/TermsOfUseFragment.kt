@@ -49,10 +49,10 @@ class TermsOfUseFragment : BaseFragment() {
                 { model ->
                     requireView().findViewById<ProgressBar>(R.id.loading).visibility = View.INVISIBLE
                     if (model != null) {
-                        // A null success flag or a null response list throws on the !!; an empty
-                        // list leaves the WebView blank.
+                        // A null success flag throws on the !!; a null or empty list leaves the
+                        // WebView blank.
                         if (model.success!!) {
-                            if (model.response?.isNotEmpty()!!) {
+                            if (model.response?.isNotEmpty() == true) {
                                 // Only the first page's description is shown. A null description
                                 // renders the text "null", because of toString.
                                 requireView().findViewById<WebView>(R.id.webView)

@@ -435,7 +435,7 @@ class UpcomingJobsFragment : BaseFragment() {
 
                         // An empty page still rebuilds the adapter, so the rows already loaded
                         // stay on screen.
-                        if (model.response?.isNotEmpty()!!) {
+                        if (model.response?.isNotEmpty() == true) {
                             // The response must be a mutable list here. Any other list type fails
                             // this cast.
                             val response: List<Response> = model.response as MutableList<Response>
