@@ -14,14 +14,16 @@ import com.evsarix.clickafix.model.GetBookingModel
 import com.evsarix.clickafix.util.Constant
 import com.evsarix.clickafix.util.SharedPrefsManager
 import java.text.DecimalFormat
+import java.text.DecimalFormatSymbols
 import java.text.SimpleDateFormat
+import java.util.Locale
 
 class NewLeadsAdapter(val alList: List<GetBookingModel.Response>,
                       private val listener: (action: String, booking: GetBookingModel.Response, isExecuteService: Boolean) -> Unit) :
         RecyclerView.Adapter<NewLeadsAdapter.ViewHolder>() {
 
     lateinit var context: Context
-    val df = DecimalFormat("#.##")
+    val df = DecimalFormat("#.##", DecimalFormatSymbols(Locale.US))
 
     class ViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView)
 

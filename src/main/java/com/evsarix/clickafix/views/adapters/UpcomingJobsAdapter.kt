@@ -23,8 +23,10 @@ import com.evsarix.clickafix.util.SharedPrefsManager
 import kotlinx.android.synthetic.main.recyclerview_item_upcoming.view.*
 
 import java.text.DecimalFormat
+import java.text.DecimalFormatSymbols
 import java.text.SimpleDateFormat
 import java.util.Calendar
+import java.util.Locale
 import java.util.concurrent.TimeUnit
 
 class UpcomingJobsAdapter(
@@ -33,7 +35,7 @@ class UpcomingJobsAdapter(
 ) : RecyclerView.Adapter<UpcomingJobsAdapter.ViewHolder>() {
 
     lateinit var context:Context
-    val dff = DecimalFormat("#.##")
+    val dff = DecimalFormat("#.##", DecimalFormatSymbols(Locale.US))
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ViewHolder {
         context = parent.context
