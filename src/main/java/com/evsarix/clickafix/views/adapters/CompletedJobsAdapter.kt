@@ -1,6 +1,7 @@
 package com.evsarix.clickafix.views.adapters
 
 import android.annotation.SuppressLint
+import android.content.ActivityNotFoundException
 import android.content.Context
 import android.content.Intent
 import android.net.Uri
@@ -118,6 +119,9 @@ class CompletedJobsAdapter(
                     // number to dial a call.
                     context.startActivity(i)
                 } catch (s: SecurityException) {
+                    Toast.makeText(context, "An error occurred", Toast.LENGTH_LONG)
+                        .show()
+                } catch (a: ActivityNotFoundException) {
                     Toast.makeText(context, "An error occurred", Toast.LENGTH_LONG)
                         .show()
                 }

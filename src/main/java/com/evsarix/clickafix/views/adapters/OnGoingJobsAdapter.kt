@@ -1,5 +1,6 @@
 package com.evsarix.clickafix.views.adapters
 
+import android.content.ActivityNotFoundException
 import android.content.Context
 import android.content.Intent
 import android.net.Uri
@@ -123,6 +124,12 @@ class OnGoingJobsAdapter(
                 try {
                     context.startActivity(i)
                 } catch (s: SecurityException) {
+                    Toast.makeText(
+                        context,
+                        "An error occurred",
+                        Toast.LENGTH_LONG
+                    ).show()
+                } catch (a: ActivityNotFoundException) {
                     Toast.makeText(
                         context,
                         "An error occurred",

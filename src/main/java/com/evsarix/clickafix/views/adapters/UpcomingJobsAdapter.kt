@@ -1,5 +1,6 @@
 package com.evsarix.clickafix.views.adapters
 
+import android.content.ActivityNotFoundException
 import android.content.Context
 import android.content.Intent
 import android.net.Uri
@@ -103,6 +104,8 @@ class UpcomingJobsAdapter(
                 try {
                     context.startActivity(intent)
                 } catch (e: SecurityException) {
+                    Toast.makeText(context, "An error occurred", Toast.LENGTH_LONG).show()
+                } catch (e: ActivityNotFoundException) {
                     Toast.makeText(context, "An error occurred", Toast.LENGTH_LONG).show()
                 }
 

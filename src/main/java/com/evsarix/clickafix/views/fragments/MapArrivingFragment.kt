@@ -1,5 +1,6 @@
 package com.evsarix.clickafix.views.fragments
 
+import android.content.ActivityNotFoundException
 import android.content.Intent
 import android.location.Location
 import android.net.Uri
@@ -76,6 +77,8 @@ class MapArrivingFragment : BaseFragment(), OnMapReadyCallback {
             try {
                 startActivity(intent)
             } catch (se: SecurityException) {
+                Toast.makeText(context, "An error occurred", Toast.LENGTH_LONG).show()
+            } catch (ae: ActivityNotFoundException) {
                 Toast.makeText(context, "An error occurred", Toast.LENGTH_LONG).show()
             }
         }
