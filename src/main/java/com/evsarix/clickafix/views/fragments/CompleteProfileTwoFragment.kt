@@ -332,10 +332,9 @@ class CompleteProfileTwoFragment : BaseFragment() {
                 photoURI = data!!.data
 
                 // The content URI is turned into a file-system path, because compressImage and
-                // File(...) below work on paths. The trailing !! throws if no path can be
-                // resolved.
+                // File(...) below work on paths. If no path can be resolved, nothing changes.
                 currentPhotoPath =
-                    RealPathUtil.getRealPathFromURIAPI19(requireContext(), photoURI!!)!!
+                    RealPathUtil.getRealPathFromURIAPI19(requireContext(), photoURI!!) ?: return
 
                 currentPhotoPath = imageCompression.compressImage(currentPhotoPath)
 
@@ -371,7 +370,7 @@ class CompleteProfileTwoFragment : BaseFragment() {
         if(requestCode == OPERATION_CHOOSE_PDF){
             if(resultCode == RESULT_OK){
                 pdfURI = data!!.data
-                currentPDFPath = RealPathUtil.getRealPathFromURIAPI19(requireContext(), pdfURI!!)!!
+                currentPDFPath = RealPathUtil.getRealPathFromURIAPI19(requireContext(), pdfURI!!) ?: return
 
                 currentPDFPath = imageCompression.compressImage(currentPDFPath)
 

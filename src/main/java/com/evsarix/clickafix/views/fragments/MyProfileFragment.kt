@@ -395,9 +395,9 @@ class MyProfileFragment : BaseFragment() {
                 // Get the Uri of data
                 photoURI = data!!.data
 
-                // Both the Uri and the resolved path are force-unwrapped, so a picker result with
-                // no data or an unresolvable Uri throws here.
-                val realPath = RealPathUtil.getRealPathFromURIAPI19(requireContext(), photoURI!!)!!
+                // The Uri is force-unwrapped, so a picker result with no data throws here; an
+                // unresolvable Uri changes nothing.
+                val realPath = RealPathUtil.getRealPathFromURIAPI19(requireContext(), photoURI!!) ?: return
                 currentPhotoPath = realPath
 
                 val myBitmap = BitmapFactory.decodeFile(realPath)

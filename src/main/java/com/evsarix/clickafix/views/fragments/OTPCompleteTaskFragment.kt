@@ -359,7 +359,7 @@ class OTPCompleteTaskFragment : BaseFragment() {
                     // and compression as the camera path can be used.
                     photoURI = data!!.data
 
-                    currentPhotoPath = RealPathUtil.getRealPathFromURIAPI19(requireContext(), photoURI!!)!!
+                    currentPhotoPath = RealPathUtil.getRealPathFromURIAPI19(requireContext(), photoURI!!) ?: return
 
                     var strings: List<String>? = null
                     currentPhotoPath?.let {

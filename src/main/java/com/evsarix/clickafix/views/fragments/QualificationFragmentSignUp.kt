@@ -63,8 +63,8 @@ class QualificationFragmentSignUp : BaseFragment() {
     private val pickImages = registerForActivityResult(ActivityResultContracts.GetContent()) {
         if (it != null) {
             val realPath = RealPathUtil.getRealPathFromURIAPI19(requireContext(), it)
-            // Force-unwrapped, so a URI the path helper cannot resolve throws here.
-            currentPhotoPath = realPath!!
+            // A URI the path helper cannot resolve changes nothing.
+            currentPhotoPath = realPath ?: return@registerForActivityResult
             setData()
         }
     }

@@ -63,7 +63,7 @@ class Signup : BaseFragment() {
         }
     private val pickImage = registerForActivityResult(ActivityResultContracts.GetContent()) {
         if (it != null) {
-            currentPhotoPath = RealPathUtil.getRealPathFromURIAPI19(requireContext(), it)!!
+            currentPhotoPath = RealPathUtil.getRealPathFromURIAPI19(requireContext(), it) ?: return@registerForActivityResult
             setProfilePicture()
         }
     }
