@@ -55,6 +55,7 @@ class SelectHourlyAdapter(
     class ViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
         val editText: EditText = itemView.findViewById(R.id.etPackagePrice)
         val cbTitle: CheckBox = itemView.findViewById(R.id.cbTitle)
+        var priceWatcher: TextWatcher? = null
     }
 
     override fun onBindViewHolder(holder: ViewHolder, position: Int) {
@@ -76,10 +77,12 @@ class SelectHourlyAdapter(
                 alHourly[position].isChecked = true
                 Log.e("TAG", "onBindViewHolder: " + alHourly[position].editPackagePrice)
             }
+            holder.editText.isFocusableInTouchMode = true
 
-            // A watcher is added on every bind and never removed, so a recycled field keeps
-            // earlier watchers; each one writes to the row the holder is bound to now.
-            holder.editText.addTextChangedListener(object : TextWatcher {
+            // The watcher of an earlier bind is replaced, so a recycled field keeps one watcher;
+            // it writes to the row the holder is bound to now.
+            holder.priceWatcher?.let { holder.editText.removeTextChangedListener(it) }
+            val priceWatcher = object : TextWatcher {
                 override fun beforeTextChanged(
                     s: CharSequence,
                     start: Int,
@@ -107,7 +110,9 @@ class SelectHourlyAdapter(
                 }
 
                 override fun afterTextChanged(s: Editable) {}
-            })
+            }
+            holder.editText.addTextChangedListener(priceWatcher)
+            holder.priceWatcher = priceWatcher
 
 
 
@@ -141,7 +146,7 @@ class SelectHourlyAdapter(
                 if (holder.cbTitle.isChecked) {
                     holder.editText.isEnabled = true
                     holder.editText.alpha = 1f
-                    holder.editText.isFocusable = true
+                    holder.editText.isFocusableInTouchMode = true
                     alHourly[position].isChecked = true
                     Log.e("TAG", "Click Listner")
                 } else {
