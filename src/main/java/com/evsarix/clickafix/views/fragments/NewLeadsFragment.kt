@@ -75,6 +75,7 @@ class NewLeadsFragment : BaseFragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         list = mutableListOf()
+        page = 0
 
         // The flag is stored as the string "true"; any other value, or none, hides the earnings
         // and filter controls.
@@ -208,8 +209,8 @@ class NewLeadsFragment : BaseFragment() {
                     val totalItemCount = requireView().findViewById<RecyclerView>(R.id.recyclerviewNewLeads).layoutManager?.itemCount ?: 0
                     val pastVisiblesItems = layoutManager!!.findFirstVisibleItemPosition()
                     // This blocks repeat requests while one is in flight. It is set back to true
-                    // only when a page comes back non-empty, so an empty page ends paging for this
-                    // list.
+                    // when a page comes back non-empty or the request fails, so an empty page ends
+                    // paging for this list.
                     if (mScrollLoading) {
                         // Pagination fires when the last item is on screen: 5 visible children +
                         // first visible position 15 >= 20 items loaded, so the next page is
@@ -234,6 +235,11 @@ class NewLeadsFragment : BaseFragment() {
         })
     }
 
+    private fun rearmPaging() {
+        if (!mScrollLoading && page > 0) page -= 1
+        mScrollLoading = true
+    }
+
     fun callGetBookingEndpoint(
         login_user_id: String,
         type: String,
@@ -251,9 +257,8 @@ class NewLeadsFragment : BaseFragment() {
                 requireView().findViewById<ProgressBar>(R.id.loading).visibility = View.INVISIBLE
                 if (response != null) {
                     if (response.getSuccess() == true) {
-                        // A null response list throws here; only an empty list reaches the else
-                        // branch.
-                        if ((response.getResponse()?.isNotEmpty())!!) {
+                        // A null or empty response list reaches the else branch.
+                        if (response.getResponse()?.isNotEmpty() == true) {
                             Log.e("TAG", "callGetBookingEndpoint: " + response.getResponse())
                             // Pages are appended to the running list, so the job count shows all
                             // rows loaded so far, not just this page.
@@ -271,6 +276,7 @@ class NewLeadsFragment : BaseFragment() {
                             loadRecyclerview(list)
                         }
                     } else {
+                        rearmPaging()
                         // The exact message "Unauthorized" is treated as an expired token and logs
                         // the user out.
                         if (response.getMessage() == "Unauthorized") {
@@ -280,11 +286,13 @@ class NewLeadsFragment : BaseFragment() {
                         }
                     }
                 } else {
+                    rearmPaging()
                     val msg: String = getString(R.string.Warning_something_went_wrong)
                     openDialog(msg)
                 }
             }
         } else {
+            rearmPaging()
             openNetworkCheckDialog()
         }
     }

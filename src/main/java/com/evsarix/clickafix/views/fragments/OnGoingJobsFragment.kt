@@ -55,6 +55,7 @@ class OnGoingJobsFragment : BaseFragment() {
         super.onViewCreated(view, savedInstanceState)
         initListener()
         list = arrayListOf()
+        page = 0
         val login_user_id = SharedPrefsManager.getInstance().getString("user_id", "")!!
         callGetBookingEndpoint(login_user_id, "ongoing", page, isPackage, isHourly, isRFQ)
     }
@@ -332,8 +333,8 @@ class OnGoingJobsFragment : BaseFragment() {
                         // 15 >= 20, so the next page is requested.
                         if (visibleItemCount + pastVisiblesItems >= totalItemCount) {
                             // Cleared before the request so further scroll events cannot ask for
-                            // the same page again. It is set back to true only when a non-empty
-                            // page arrives.
+                            // the same page again. It is set back to true when a non-empty page
+                            // arrives or the request fails.
                             mScrollLoading = false
                             page += 1
                             val login_user_id =
@@ -344,6 +345,11 @@ class OnGoingJobsFragment : BaseFragment() {
                 }
             }
         })
+    }
+
+    private fun rearmPaging() {
+        if (!mScrollLoading && page > 0) page -= 1
+        mScrollLoading = true
     }
 
     fun callGetBookingEndpoint(
@@ -377,7 +383,7 @@ class OnGoingJobsFragment : BaseFragment() {
                             // with 10 rows already shown and 10 new ones, the list holds 20 and
                             // the view jumps to position 10.
                             recyclerview?.scrollToPosition(list.size - listData.size)
-                            // Loading is re-enabled only when a page brings rows. An empty page
+                            // Loading is re-enabled when a page brings rows. An empty page
                             // leaves mScrollLoading false, so scrolling stops requesting further
                             // pages until a filter change or a chip close resets the list.
                             mScrollLoading = true
@@ -385,6 +391,7 @@ class OnGoingJobsFragment : BaseFragment() {
                             loadRecyclerView(list)
                         }
                     } else {
+                        rearmPaging()
                         if (response.message == "Unauthorized") {
                             logoutOnTokenExpire()
                         } else {
@@ -392,10 +399,12 @@ class OnGoingJobsFragment : BaseFragment() {
                         }
                     }
                 } else {
+                    rearmPaging()
                     openDialog(getString(R.string.Warning_something_went_wrong))
                 }
             }
         } else {
+            rearmPaging()
             openNetworkCheckDialog()
         }
     }

@@ -416,6 +416,11 @@ class UpcomingJobsFragment : BaseFragment() {
      * Requests one page of "upcoming" bookings with the three filter flags and appends the rows to
      * the list when they arrive. When offline it shows the network dialog and sends nothing.
      */
+    private fun rearmPaging() {
+        if (!mScrollLoading && page > 0) page -= 1
+        mScrollLoading = true
+    }
+
     internal fun callGetBookingEndpoint(
         login_user_id: String,
         type: String,
@@ -446,7 +451,7 @@ class UpcomingJobsFragment : BaseFragment() {
                             // with 10 rows shown and 10 more received, the list holds 20 and this
                             // scrolls to position 10.
                             recyclerview.scrollToPosition(list.size - response.size)
-                            // Loading is re-armed only when a page brings rows. An empty page
+                            // Loading is re-armed when a page brings rows. An empty page
                             // leaves mScrollLoading false, so later scrolling asks for no further
                             // pages until a reset.
                             mScrollLoading = true
@@ -454,6 +459,7 @@ class UpcomingJobsFragment : BaseFragment() {
                             loadRecyclerView(list)
                         }
                     } else {
+                        rearmPaging()
                         // The literal message "Unauthorized" means the session is no longer valid
                         // and the user is logged out. Any other message is shown as it is.
                         if (model.message == "Unauthorized") {
@@ -464,10 +470,12 @@ class UpcomingJobsFragment : BaseFragment() {
                     }
                 } else {
                     // A null model means no usable reply, so a generic warning is shown.
+                    rearmPaging()
                     openDialog(getString(R.string.Warning_something_went_wrong))
                 }
             })
         } else {
+            rearmPaging()
             openNetworkCheckDialog()
         }
     }
