@@ -230,6 +230,7 @@ class Login : BaseFragment() {
                 activity?.run {
                     runOnUiThread {
                         progress.dismiss()
+                        if (!this@Login.isAdded || this@Login.view == null) return@runOnUiThread
                         openDialog(this@Login.getString(R.string.Warning_something_went_wrong))
 
                     }
@@ -301,6 +302,7 @@ class Login : BaseFragment() {
 
                         activity?.run {
                             runOnUiThread {
+                                if (!this@Login.isAdded || this@Login.view == null) return@runOnUiThread
                                 if (messageDatat == "Your account is not verify contact to admin.") {
                                     Toast.makeText(
                                         requireContext(),
