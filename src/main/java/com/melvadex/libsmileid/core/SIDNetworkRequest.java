@@ -153,7 +153,7 @@ public class SIDNetworkRequest implements ISIDNetworkRequest, Runnable, UploadSe
         isValid = inValidCountry;
         if (!isValid) {
             SIDException exception = new SIDException(SIDError.getErrorMessage(context, 40));
-            exception.setFailedTag(tag);
+            exception.setFailedTag(config.getSubmittedTag());
             if (errorListener != null) {
                 errorListener.onError(exception);
             }
