@@ -290,7 +290,14 @@ public final class SmartSelfieManager implements GraphicOverlay.OnFaceStateChang
             throw exception;
         }
 
-        List<Camera.Size> sizes = camera.getParameters().getSupportedPreviewSizes();
+        List<Camera.Size> sizes;
+        try {
+            sizes = camera.getParameters().getSupportedPreviewSizes();
+        } catch (RuntimeException ex) {
+            // The camera is released before the error goes on, so it can be opened again.
+            camera.release();
+            throw ex;
+        }
         ArrayList<Camera.Size> previewSizeList = new ArrayList<>();
         // Sorted by width in ascending order, so the first size at least as wide as desired is the
         // smallest that fits.
