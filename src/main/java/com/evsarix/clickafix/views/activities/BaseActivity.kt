@@ -34,6 +34,7 @@ open class BaseActivity : AppCompatActivity() {
         if (!isDialogShow) dialog = builder.show()
         dialog.setCanceledOnTouchOutside(false)
         isDialogShow = true
+        dialog.setOnDismissListener { isDialogShow = false }
         dialog.window!!.setBackgroundDrawableResource(android.R.color.transparent)
         val okayBtn = alertDialog.findViewById<MaterialButton>(R.id.dialOkayBtn)
         okayBtn.setOnClickListener {

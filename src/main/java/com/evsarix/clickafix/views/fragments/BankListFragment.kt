@@ -106,9 +106,10 @@ class BankListFragment : BaseFragment() {
                                         //show dialog
                                         val dialog = builder.show()
                                         dialog.setCanceledOnTouchOutside(false)
-                                        // The dialog flag is set on show and cleared on No; the
-                                        // Yes path dismisses without clearing it.
+                                        // The dialog flag is set on show and cleared whenever the
+                                        // dialog is dismissed.
                                         setDialogShow(true)
+                                        dialog.setOnDismissListener { setDialogShow(false) }
 
                                         dialog.window!!.setBackgroundDrawableResource(android.R.color.transparent)
                                         dialogView.findViewById<MaterialButton>(R.id.btnYes)

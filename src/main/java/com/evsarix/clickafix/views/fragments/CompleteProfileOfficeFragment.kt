@@ -294,6 +294,7 @@ class CompleteProfileOfficeFragment : BaseFragment(), OnMapReadyCallback {
                         //Setting outside touch and dismiss
                         alertDialog.setCanceledOnTouchOutside(false)
                         setDialogShow(true)
+                        alertDialog.setOnDismissListener { setDialogShow(false) }
                         //Setting transparent background
                         alertDialog.window!!.setBackgroundDrawableResource(android.R.color.transparent)
 

@@ -897,6 +897,7 @@ class CompleteProfileOneFragment : BaseFragment(), SIDNetworkRequest.OnEnrolledL
         }
         mTimeAlertDialog.setCanceledOnTouchOutside(false)
         setDialogShow(true)
+        mTimeAlertDialog.setOnDismissListener { setDialogShow(false) }
         mTimeAlertDialog.window!!.setBackgroundDrawableResource(android.R.color.transparent)
     }
 
@@ -915,6 +916,7 @@ class CompleteProfileOneFragment : BaseFragment(), SIDNetworkRequest.OnEnrolledL
         }
         mAlertDialog.setCanceledOnTouchOutside(false)
         setDialogShow(true)
+        mAlertDialog.setOnDismissListener { setDialogShow(false) }
         mAlertDialog.window!!.setBackgroundDrawableResource(android.R.color.transparent)
         mDialogView.findViewById<MaterialButton>(R.id.dialOkayBtn)?.setOnClickListener {
             setDialogShow(false)

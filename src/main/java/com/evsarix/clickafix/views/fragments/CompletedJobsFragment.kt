@@ -140,6 +140,7 @@ class CompletedJobsFragment : BaseFragment() {
             dialog.window!!.setBackgroundDrawableResource(android.R.color.transparent);
             // Reload the completed jobs with the chosen filters once the dialog closes
             dialog.setOnDismissListener {
+                setDialogShow(false)
                 page = 0
                 list = mutableListOf()
                 requireView().findViewById<RecyclerView>(R.id.recyclerview).adapter?.notifyDataSetChanged()

@@ -172,6 +172,7 @@ class Login : BaseFragment() {
 
                         alertDialog.setCanceledOnTouchOutside(false)
                         setDialogShow(true)
+                        alertDialog.setOnDismissListener { setDialogShow(false) }
 
                         alertDialog.window!!.setBackgroundDrawableResource(android.R.color.transparent)
 
@@ -278,6 +279,7 @@ class Login : BaseFragment() {
 
                                 alertDialog.setCanceledOnTouchOutside(false)
                                 setDialogShow(true)
+                                alertDialog.setOnDismissListener { setDialogShow(false) }
 
                                 alertDialog.window!!.setBackgroundDrawableResource(android.R.color.transparent)
 

@@ -214,6 +214,7 @@ class MyProfileFragment : BaseFragment() {
 
             // setDialogShow(true) marks a dialog as open; both buttons clear it before dismissing.
             setDialogShow(true)
+            alertDialog.setOnDismissListener { setDialogShow(false) }
 
             val window = alertDialog.window!!
 
@@ -250,11 +251,12 @@ class MyProfileFragment : BaseFragment() {
             .setView(view)
             .show()
 
-        // This dialog can be closed by touching outside, which bypasses the buttons, so
-        // setDialogShow(false) is not called in that case.
+        // This dialog can be closed by touching outside, which bypasses the buttons; its dismiss
+        // listener still calls setDialogShow(false).
         alertDialog.setCanceledOnTouchOutside(true)
 
         setDialogShow(true)
+        alertDialog.setOnDismissListener { setDialogShow(false) }
 
         val window = alertDialog.window!!
 

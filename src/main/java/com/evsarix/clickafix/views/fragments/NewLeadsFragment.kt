@@ -140,6 +140,7 @@ class NewLeadsFragment : BaseFragment() {
             // Every way of closing the filter, including OK, restarts paging from page 0 with the
             // chosen filter flags.
             b.setOnDismissListener {
+                setDialogShow(false)
                 page = 0
                 // A fresh list is assigned, not cleared in place. The adapter keeps its old list
                 // until the next load builds a new adapter.

@@ -423,6 +423,7 @@ class OTPCompleteTaskFragment : BaseFragment() {
                         // setDialogShow(true) here is paired with setDialogShow(false) on the OK
                         // button, so the base fragment knows a blocking dialog is open.
                         setDialogShow(true)
+                        mAlertDialog.setOnDismissListener { setDialogShow(false) }
                         // The dialog can only be left through the OK button, which navigates away,
                         // so the completed booking cannot be resubmitted from this screen.
                         mAlertDialog.setCanceledOnTouchOutside(false)

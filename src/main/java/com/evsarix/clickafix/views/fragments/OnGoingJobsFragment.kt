@@ -139,6 +139,7 @@ class OnGoingJobsFragment : BaseFragment() {
             // flags. This covers both the OK button, which calls dismiss, and closing the dialog
             // outside of it.
             mAlertDialogShow.setOnDismissListener {
+                setDialogShow(false)
                 page = 0
                 // A new list is assigned, so the adapter still holds the old list until
                 // loadRecyclerView runs again. Calling notifyDataSetChanged here does not clear

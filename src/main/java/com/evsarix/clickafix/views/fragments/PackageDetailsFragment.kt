@@ -151,6 +151,7 @@ class PackageDetailsFragment : BaseFragment(), OnMapReadyCallback {
             // Only the Yes or No buttons close this dialog, because a touch outside is ignored.
             dialog.setCanceledOnTouchOutside(false)
             setDialogShow(true)
+            dialog.setOnDismissListener { setDialogShow(false) }
             // The transparent window background lets the custom layout's own shape show instead of
             // the default dialog frame.
             dialog.window!!.setBackgroundDrawableResource(android.R.color.transparent)

@@ -587,6 +587,7 @@ class QualificationFragmentSignUp : BaseFragment() {
         val mAlertDialog = if (!isDialogShow()) builder.show() else builder.create()
         mAlertDialog.setCanceledOnTouchOutside(false)
         setDialogShow(true)
+        mAlertDialog.setOnDismissListener { setDialogShow(false) }
 
         mAlertDialog.window!!.setBackgroundDrawableResource(android.R.color.transparent)
         val btOkay: MaterialButton = dialogView.findViewById(R.id.dialOkayBtn)

@@ -223,9 +223,10 @@ class RFQDetailsFragment : BaseFragment() {
             // Taps outside the dialog don't close it, so it ends only through Yes or No. Both of
             // those reset the dialog flag.
             alertDialog.setCanceledOnTouchOutside(false)
-            // This flag is set to true when the dialog opens and reset to false by each button
-            // before it dismisses.
+            // This flag is set to true when the dialog opens and reset to false when it is
+            // dismissed, by a button or the back key.
             setDialogShow(true)
+            alertDialog.setOnDismissListener { setDialogShow(false) }
             // The window background is transparent so the inflated layout's own background is what
             // shows.
             alertDialog.window!!.setBackgroundDrawableResource(android.R.color.transparent)

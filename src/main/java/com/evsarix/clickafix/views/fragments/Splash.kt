@@ -65,9 +65,10 @@ class Splash : BaseFragment() {
             txtTitle.text = resources.getString(R.string.message_network_check)
             val alertDialog = builder.show()
             alertDialog.setCanceledOnTouchOutside(false)
-            // Marks a dialog as open for the base fragment; it is reset in the button handler
-            // before the app closes.
+            // Marks a dialog as open for the base fragment; it is reset when the dialog is
+            // dismissed.
             setDialogShow(true)
+            alertDialog.setOnDismissListener { setDialogShow(false) }
             val window: Window = alertDialog.window!!
             window.setBackgroundDrawableResource(android.R.color.transparent)
             val btnOkay: MaterialButton = dialogView.findViewById(R.id.dialOkayBtn)

@@ -153,6 +153,7 @@ class UpcomingJobsFragment : BaseFragment() {
             // Every dismissal, whether from OK, back or an outside touch, starts a fresh fetch
             // from page 0 with the filter values as they stand now.
             alertDialog.setOnDismissListener {
+                setDialogShow(false)
 
                 // The page and the list are reset before refetching, so results for the new filter
                 // set are not appended to rows fetched under the old one.
@@ -511,6 +512,7 @@ class UpcomingJobsFragment : BaseFragment() {
                         val alertDialog: AlertDialog = builder.show()
                         alertDialog.setCanceledOnTouchOutside(false)
                         setDialogShow(true)
+                        alertDialog.setOnDismissListener { setDialogShow(false) }
                         alertDialog.window!!.setBackgroundDrawableResource(android.R.color.transparent)
 
                         view.findViewById<MaterialButton>(R.id.btnYes).setOnClickListener {
@@ -547,6 +549,7 @@ class UpcomingJobsFragment : BaseFragment() {
                     val alertDialog: AlertDialog = builder.show()
                     alertDialog.setCanceledOnTouchOutside(false)
                     setDialogShow(true)
+                    alertDialog.setOnDismissListener { setDialogShow(false) }
                     alertDialog.window!!.setBackgroundDrawableResource(android.R.color.transparent)
 
                     view.findViewById<MaterialButton>(R.id.btnYes).setOnClickListener {
