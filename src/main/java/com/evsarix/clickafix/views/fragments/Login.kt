@@ -341,8 +341,7 @@ class Login : BaseFragment() {
             }
 
             strToken = task.result
-            Freshchat.getInstance(requireContext())
-                .setPushRegistrationToken(strToken)
+            context?.let { Freshchat.getInstance(it).setPushRegistrationToken(strToken) }
             Log.e("TAG", "FCM registration token received")
         }
     }
