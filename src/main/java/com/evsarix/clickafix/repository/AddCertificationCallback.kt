@@ -31,11 +31,15 @@ class AddCertificationCallback(private val liveData: MutableLiveData<CommonRespo
             liveData.value = CommonResponseModel(false, "Unauthorized")
         } else {
             // Any other error status is parsed from the error body, which must be JSON of the same
-            // shape; an absent body throws.
-            liveData.value = AppController.gson?.fromJson(
-                response.errorBody()!!.string(),
-                CommonResponseModel::class.java
-            )
+            // shape; an absent or non-JSON body posts null, as a failed call does.
+            liveData.value = try {
+                AppController.gson?.fromJson(
+                    response.errorBody()!!.string(),
+                    CommonResponseModel::class.java
+                )
+            } catch (e: Exception) {
+                null
+            }
 
         }
     }

@@ -31,12 +31,16 @@ class AddManualSmileCertificationCallback(private val liveData: MutableLiveData<
         else if (response.code() == 401) {
             liveData.value = CommonResponseModel(false, "Unauthorized")
         } else {
-            // A 503 is not special-cased here, so it falls through to error-body parsing and may
-            // fail if the gateway returns non-JSON.
-            liveData.value = AppController.gson?.fromJson(
-                response.errorBody()!!.string(),
-                CommonResponseModel::class.java
-            )
+            // A 503 is not special-cased here, so it falls through to error-body parsing and posts
+            // null if the gateway returns non-JSON, as a failed call does.
+            liveData.value = try {
+                AppController.gson?.fromJson(
+                    response.errorBody()!!.string(),
+                    CommonResponseModel::class.java
+                )
+            } catch (e: Exception) {
+                null
+            }
         }
     }
 

@@ -30,12 +30,16 @@ class AddMcqCallback(private val liveData: MutableLiveData<McqModel>) : Callback
         } else if (response.code() == 401) {
             liveData.value = McqModel(false, "Unauthorized", null, null, 0)
         } else {
-            // Falls back to parsing the error body; the result is null if gson is null, and it
-            // throws if there is no error body.
-            liveData.value = AppController.gson?.fromJson(
-                response.errorBody()!!.string(),
-                McqModel::class.java
-            )
+            // Falls back to parsing the error body; the result is null if gson is null or the
+            // body is missing or not JSON, as for a failed call.
+            liveData.value = try {
+                AppController.gson?.fromJson(
+                    response.errorBody()!!.string(),
+                    McqModel::class.java
+                )
+            } catch (e: Exception) {
+                null
+            }
         }
     }
 

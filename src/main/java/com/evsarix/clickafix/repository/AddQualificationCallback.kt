@@ -11,8 +11,8 @@ import retrofit2.Callback
 import retrofit2.Response
 
 /**
- * Unlike the sibling callbacks, both parse paths assert non-null, so a null gson or unparseable
- * JSON throws instead of posting null.
+ * Unlike the sibling callbacks, the success parse asserts non-null, so a null gson or unparseable
+ * JSON throws there instead of posting null; an unparseable error body posts null.
  */
 class AddQualificationCallback(private val liveData: MutableLiveData<SeletedPackagesModel>) :
     Callback<JsonObject> {
@@ -32,10 +32,14 @@ class AddQualificationCallback(private val liveData: MutableLiveData<SeletedPack
         } else if (response.code() == 401) {
             liveData.value = SeletedPackagesModel(false, "Unauthorized", null)
         } else {
-            liveData.value = AppController.gson?.fromJson(
-                response.errorBody()!!.string(),
-                SeletedPackagesModel::class.java
-            )!!
+            liveData.value = try {
+                AppController.gson?.fromJson(
+                    response.errorBody()!!.string(),
+                    SeletedPackagesModel::class.java
+                )
+            } catch (e: Exception) {
+                null
+            }
         }
     }
 

@@ -30,12 +30,16 @@ class AddSmileCertificationCallback(private val liveData: MutableLiveData<Common
         else if (response.code() == 401) {
             liveData.value = CommonResponseModel(false, "Unauthorized")
         } else {
-            // Error bodies for unlisted statuses must match CommonResponseModel; the non-null
-            // assertion throws when Retrofit supplies no error body.
-            liveData.value = AppController.gson?.fromJson(
-                response.errorBody()!!.string(),
-                CommonResponseModel::class.java
-            )
+            // Error bodies for unlisted statuses must match CommonResponseModel; a missing or
+            // non-JSON error body posts null, as a failed call does.
+            liveData.value = try {
+                AppController.gson?.fromJson(
+                    response.errorBody()!!.string(),
+                    CommonResponseModel::class.java
+                )
+            } catch (e: Exception) {
+                null
+            }
         }
     }
 

@@ -31,12 +31,16 @@ class AddTradeCertificationCallback(private val liveData: MutableLiveData<Common
         else if (response.code() == 401) {
             liveData.value = CommonResponseModel(false, "Unauthorized")
         } else {
-            // Every status not listed above, including 503, is parsed from the error body, which
-            // throws if that body is missing.
-            liveData.value = AppController.gson?.fromJson(
-                response.errorBody()!!.string(),
-                CommonResponseModel::class.java
-            )
+            // Every status not listed above, including 503, is parsed from the error body; a
+            // missing or non-JSON body posts null, as a failed call does.
+            liveData.value = try {
+                AppController.gson?.fromJson(
+                    response.errorBody()!!.string(),
+                    CommonResponseModel::class.java
+                )
+            } catch (e: Exception) {
+                null
+            }
         }
     }
 

@@ -35,10 +35,14 @@ class AddTradeCertificationSecondCallback(
         } else {
             // The error body is read once with string(), which consumes it, so it cannot be read
             // again afterwards.
-            liveData.value = AppController.gson?.fromJson(
-                response.errorBody()!!.string(),
-                CommonResponseModel::class.java
-            )
+            liveData.value = try {
+                AppController.gson?.fromJson(
+                    response.errorBody()!!.string(),
+                    CommonResponseModel::class.java
+                )
+            } catch (e: Exception) {
+                null
+            }
         }
     }
 

@@ -29,12 +29,16 @@ class AddUserAddressCallback(private val liveData: MutableLiveData<CommonRespons
         } else if (response.code() == 401) {
             liveData.value = CommonResponseModel(false, "Unauthorized")
         } else {
-            // Other error statuses are decoded from the error body; a missing body throws here
-            // instead of posting null.
-            liveData.value = AppController.gson?.fromJson(
-                response.errorBody()!!.string(),
-                CommonResponseModel::class.java
-            )
+            // Other error statuses are decoded from the error body; a missing or non-JSON body
+            // posts null, as a failed call does.
+            liveData.value = try {
+                AppController.gson?.fromJson(
+                    response.errorBody()!!.string(),
+                    CommonResponseModel::class.java
+                )
+            } catch (e: Exception) {
+                null
+            }
 
         }
     }

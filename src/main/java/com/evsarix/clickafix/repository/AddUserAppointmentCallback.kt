@@ -33,13 +33,16 @@ class AddUserAppointmentCallback(private val data: MutableLiveData<CommonRespons
             } else if (response.code() == 401) {
                 data.value = CommonResponseModel(false, "Unauthorized")
             }else {
-                // Other error codes parse the error body as the model; if that body is not the
-                // expected JSON, Gson throws here.
-                val data1: CommonResponseModel? =
-                AppController.gson?.fromJson(
-                    response.errorBody()!!.string(),
-                    CommonResponseModel::class.java
-                )
+                // Other error codes parse the error body as the model; a body that is not JSON
+                // posts null, as a failed call does.
+                val data1: CommonResponseModel? = try {
+                    AppController.gson?.fromJson(
+                        response.errorBody()!!.string(),
+                        CommonResponseModel::class.java
+                    )
+                } catch (e: Exception) {
+                    null
+                }
                 this.data.value = data1
             }
         }

@@ -30,15 +30,19 @@ class AppointmentStatusCallback(private val data: MutableLiveData<AppointmentSta
                 data.value = AppointmentStatusModel(false, "Unauthorized", null,false)
             } else {
                 // Any other non-2xx code is expected to carry a JSON error body of the same shape
-                // as the model; a missing error body throws here.
-                data.value = AppController.gson?.fromJson(response.errorBody()!!.string(), AppointmentStatusModel::class.java)
+                // as the model; a missing or non-JSON error body posts null, as a failed call does.
+                data.value = try {
+                    AppController.gson?.fromJson(response.errorBody()!!.string(), AppointmentStatusModel::class.java)
+                } catch (e: Exception) {
+                    null
+                }
             }
         }
     }
 
     override fun onFailure(call: Call<JsonObject>, t: Throwable) {
-        // A null value, unlike the placeholder models above, tells observers that no HTTP reply
-        // arrived at all.
+        // A null value, unlike the placeholder models above, tells observers that no usable HTTP
+        // reply arrived.
         data.value = null
     }
 }

@@ -26,9 +26,13 @@ class BankDetailCallback (private val data: MutableLiveData<BankDetailModel>) : 
             } else if (response.code() == 401) {
                 data.value = BankDetailModel(false, "Unauthorized" , null)
             } else {
-                // Codes not listed above are parsed from the error body; an absent error body
-                // throws instead of posting a value.
-                data.value = AppController.gson?.fromJson(response.errorBody()!!.string(), BankDetailModel::class.java)
+                // Codes not listed above are parsed from the error body; an absent or non-JSON
+                // error body posts null, as a failed call does.
+                data.value = try {
+                    AppController.gson?.fromJson(response.errorBody()!!.string(), BankDetailModel::class.java)
+                } catch (e: Exception) {
+                    null
+                }
             }
         }
     }

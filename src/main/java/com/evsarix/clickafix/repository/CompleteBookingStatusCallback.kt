@@ -39,12 +39,15 @@ class CompleteBookingStatusCallback(private val data: MutableLiveData<CommonResp
                 data.value = CommonResponseModel(false, "Unauthorized")
             } else {
                 // For remaining codes the server's error JSON is expected to match
-                // CommonResponseModel; a malformed body throws on the main callback thread.
-                val data1: CommonResponseModel? =
+                // CommonResponseModel; a malformed body posts null, as a failed call does.
+                val data1: CommonResponseModel? = try {
                     AppController.gson?.fromJson(
                         response.errorBody()!!.string(),
                         CommonResponseModel::class.java
                     )
+                } catch (e: Exception) {
+                    null
+                }
                 this.data.value = data1
             }
         }

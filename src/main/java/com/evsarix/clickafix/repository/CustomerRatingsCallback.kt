@@ -41,12 +41,16 @@ class CustomerRatingsCallback(private val data: MutableLiveData<CustomerRatingMo
                 data.value =
                     CustomerRatingModel(false, "Unauthorized", null)
             } else {
-                // Other error codes are parsed from the error body; the !! throws if that body is
-                // absent.
-                data.value = AppController.gson?.fromJson(
-                    response.errorBody()!!.string(),
-                    CustomerRatingModel::class.java
-                )
+                // Other error codes are parsed from the error body; a body that is absent or not
+                // JSON posts null, as a failed call does.
+                data.value = try {
+                    AppController.gson?.fromJson(
+                        response.errorBody()!!.string(),
+                        CustomerRatingModel::class.java
+                    )
+                } catch (e: Exception) {
+                    null
+                }
             }
 
         }

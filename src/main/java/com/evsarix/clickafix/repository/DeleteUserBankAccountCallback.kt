@@ -39,10 +39,14 @@ class DeleteUserBankAccountCallback(private val data: MutableLiveData<CommonResp
             } else {
                 // Fallback for codes such as 400 or 422, where the error body is expected to hold
                 // the model's JSON; errorBody() is force-unwrapped.
-                val data1: CommonResponseModel? = AppController.gson?.fromJson(
-                    response.errorBody()!!.string(),
-                    CommonResponseModel::class.java
-                )
+                val data1: CommonResponseModel? = try {
+                    AppController.gson?.fromJson(
+                        response.errorBody()!!.string(),
+                        CommonResponseModel::class.java
+                    )
+                } catch (e: Exception) {
+                    null
+                }
                 this.data.value = data1
             }
         }

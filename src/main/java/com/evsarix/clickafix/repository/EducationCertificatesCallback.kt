@@ -9,8 +9,8 @@ import retrofit2.Callback
 import retrofit2.Response
 
 /**
- * Unlike its siblings, this callback throws rather than posting null when gson is null or parsing
- * yields nothing.
+ * Unlike its siblings, this callback throws rather than posting null when gson is null or a
+ * success body parses to nothing; an error body that is missing or not JSON posts null.
  */
 class EducationCertificatesCallback(private val data: MutableLiveData<EducationModel>) :
     Callback<JsonObject> {
@@ -45,12 +45,16 @@ class EducationCertificatesCallback(private val data: MutableLiveData<EducationM
                 data.value =
                     EducationModel("Unauthorized", ArrayList(), false, "", "", "")
             } else {
-                // The !! on errorBody and on the parse result each throw instead of posting a
-                // value.
-                data.value = AppController.gson?.fromJson(
-                    response.errorBody()!!.string(),
-                    EducationModel::class.java
-                )!!
+                // A missing or non-JSON error body, or a null parse result, posts null, as a
+                // failed call does.
+                data.value = try {
+                    AppController.gson?.fromJson(
+                        response.errorBody()!!.string(),
+                        EducationModel::class.java
+                    )
+                } catch (e: Exception) {
+                    null
+                }
             }
         }
     }

@@ -54,12 +54,16 @@ class FaqCallback(private val data: MutableLiveData<FAQModel>) :
                     null
                 )
             } else {
-                // Unlisted codes expect the error body to match FAQModel; a missing body throws at
-                // !!.
-                data.value = AppController.gson?.fromJson(
-                    response.errorBody()!!.string(),
-                    FAQModel::class.java
-                )
+                // Unlisted codes expect the error body to match FAQModel; a missing or non-JSON
+                // body posts null, as a failed call does.
+                data.value = try {
+                    AppController.gson?.fromJson(
+                        response.errorBody()!!.string(),
+                        FAQModel::class.java
+                    )
+                } catch (e: Exception) {
+                    null
+                }
             }
         }
     }

@@ -35,13 +35,16 @@ class GetBanksCallback(private val data: MutableLiveData<GetBankListModel>) : Ca
             } else if (response.code() == 401) {
                 data.value = GetBankListModel(false, "Unauthorized", null)
             }else {
-                // Other error codes parse the error body; a non-JSON body throws, and a null gson
-                // posts null.
-                val data1: GetBankListModel? =
+                // Other error codes parse the error body; a non-JSON body or a null gson posts
+                // null, as a failed call does.
+                val data1: GetBankListModel? = try {
                     AppController.gson?.fromJson(
                         response.errorBody()!!.string(),
                         GetBankListModel::class.java
                     )
+                } catch (e: Exception) {
+                    null
+                }
                 this.data.value = data1
             }
         }

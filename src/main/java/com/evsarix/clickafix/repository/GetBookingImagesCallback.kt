@@ -37,11 +37,15 @@ class GetBookingImagesCallback(private val data: MutableLiveData<GetBookingImage
                 data.value = GetBookingImagesModel(false, "Unauthorized", null)
             } else {
                 // Client errors are parsed from the error body, whose JSON must match
-                // GetBookingImagesModel or Gson throws.
-                val data1: GetBookingImagesModel? = AppController.gson?.fromJson(
-                    response.errorBody()!!.string(),
-                    GetBookingImagesModel::class.java
-                )
+                // GetBookingImagesModel; a body that is not JSON posts null, as a failed call does.
+                val data1: GetBookingImagesModel? = try {
+                    AppController.gson?.fromJson(
+                        response.errorBody()!!.string(),
+                        GetBookingImagesModel::class.java
+                    )
+                } catch (e: Exception) {
+                    null
+                }
                 this.data.value = data1
             }
         }

@@ -54,11 +54,14 @@ class GetChildCategoriesCallback(private val data: MutableLiveData<CategoryModel
                 data.value = CategoryModel(false, "Unauthorized", null)
             }else {
                 // Codes without a branch, 503 included, are parsed with Gson from the error body.
-                val data1: CategoryModel? =
+                val data1: CategoryModel? = try {
                     AppController.gson?.fromJson(
                         response.errorBody()!!.string(),
                         CategoryModel::class.java
                     )
+                } catch (e: Exception) {
+                    null
+                }
                 this.data.value = data1
             }
         }

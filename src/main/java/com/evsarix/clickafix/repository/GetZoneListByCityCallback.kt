@@ -51,7 +51,11 @@ class GetZoneListByCityCallback (val data: MutableLiveData<ZoneAreaModel>) :
             data.value = ZoneAreaModel(false, "Unauthorized",null)
         } else {
             // handle response http error response (4xx, 5xx)
-            data.value = AppController.gson?.fromJson(response.errorBody()!!.string(), ZoneAreaModel::class.java)
+            data.value = try {
+                AppController.gson?.fromJson(response.errorBody()!!.string(), ZoneAreaModel::class.java)
+            } catch (e: Exception) {
+                null
+            }
         }
     }
 }

@@ -31,19 +31,22 @@ class HourlyChargesCallback(private val data: MutableLiveData<SelectedHourlyPric
             } else if (response.code() == 401) {
                 data.value = SelectedHourlyPricesModel("Unauthorized", list,false)
             } else {
-                // Parses the error body for unlisted codes; a missing body or a null parse result
-                // throws because of the assertions.
-                data.value = AppController.gson?.fromJson(
-                    response.errorBody()!!.string(),
-                    SelectedHourlyPricesModel::class.java
-                )!!
+                // Parses the error body for unlisted codes; a missing or non-JSON body posts null,
+                // as a failed call does.
+                data.value = try {
+                    AppController.gson?.fromJson(
+                        response.errorBody()!!.string(),
+                        SelectedHourlyPricesModel::class.java
+                    )
+                } catch (e: Exception) {
+                    null
+                }
             }
         }
     }
 
     override fun onFailure(call: Call<JsonObject>, t: Throwable) {
-        // Null signals a network-level failure; the error branches above always post a non-null
-        // model instead.
+        // Null signals a network-level failure, as it does an error body that is not JSON above.
         data.value = null
     }
 }

@@ -10,8 +10,8 @@ import retrofit2.Callback
 import retrofit2.Response
 
 /**
- * For 500 and 502 the message comes from the server's error body. A 500 body must be JSON
- * with a "message" key; a 502 body that is not falls back to the HTTP reason phrase.
+ * For 500 and 502 the message comes from the server's error body; a body that is not JSON
+ * with a "message" key falls back to the HTTP reason phrase.
  */
 class HoursCallback(private val data: MutableLiveData<HourlyListModel>) :
     Callback<JsonObject>{
@@ -28,10 +28,13 @@ class HoursCallback(private val data: MutableLiveData<HourlyListModel>) :
             data.value = model
         } else {
             if (response.code() == 500) {
-                // getString throws if "message" is missing and JSONObject throws on non-JSON, so a
-                // malformed 500 body crashes here.
-                val json = JSONObject(response.errorBody()!!.charStream().readText())
-                data.value = HourlyListModel(false, json.getString("message"),null)
+                // A missing "message" or a non-JSON 500 body falls back to the HTTP reason phrase.
+                val message = try {
+                    JSONObject(response.errorBody()!!.charStream().readText()).getString("message")
+                } catch (e: Exception) {
+                    response.message()
+                }
+                data.value = HourlyListModel(false, message,null)
             } else if (response.code() == 502) {
                 val message = try {
                     JSONObject(response.errorBody()!!.charStream().readText()).getString("message")
@@ -44,10 +47,14 @@ class HoursCallback(private val data: MutableLiveData<HourlyListModel>) :
                 data.value = HourlyListModel(false, "Unauthorized",null)
             } else {
                 // 503 and other codes fall through to here and are parsed from the error body.
-                data.value = AppController.gson?.fromJson(
-                    response.errorBody()!!.string(),
-                    HourlyListModel::class.java
-                )
+                data.value = try {
+                    AppController.gson?.fromJson(
+                        response.errorBody()!!.string(),
+                        HourlyListModel::class.java
+                    )
+                } catch (e: Exception) {
+                    null
+                }
             }
         }
     }

@@ -44,7 +44,11 @@ class LogoutCallback (val data: MutableLiveData<CommonResponseModel>) : Callback
             data.value = CommonResponseModel(false, "Unauthorized")
         } else {
             // handle response http error response (4xx, 5xx)
-            data.value = AppController.gson?.fromJson(response.errorBody()!!.string(), CommonResponseModel::class.java)
+            data.value = try {
+                AppController.gson?.fromJson(response.errorBody()!!.string(), CommonResponseModel::class.java)
+            } catch (e: Exception) {
+                null
+            }
         }
     }
 }

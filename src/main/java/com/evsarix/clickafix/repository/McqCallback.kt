@@ -46,12 +46,16 @@ class McqCallback(private val data: MutableLiveData<McqModel>) :
                 data.value =
                     McqModel(false, "Unauthorized", null, null, 0)
             } else {
-                // Unlisted codes rely on the error body having McqModel's shape; a missing body
-                // throws at !!.
-                data.value = AppController.gson?.fromJson(
-                    response.errorBody()!!.string(),
-                    McqModel::class.java
-                )
+                // Unlisted codes rely on the error body having McqModel's shape; a missing or
+                // non-JSON body posts null, as a failed call does.
+                data.value = try {
+                    AppController.gson?.fromJson(
+                        response.errorBody()!!.string(),
+                        McqModel::class.java
+                    )
+                } catch (e: Exception) {
+                    null
+                }
             }
         }
     }

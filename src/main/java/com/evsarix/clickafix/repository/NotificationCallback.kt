@@ -27,8 +27,12 @@ class NotificationCallback (private val data: MutableLiveData<NotificationModel>
                 data.value = NotificationModel(false, "Unauthorized" , null)
             } else {
                 // For codes other than those above the error body must be JSON of this model's
-                // shape; if it is absent this throws.
-                data.value = AppController.gson?.fromJson(response.errorBody()!!.string(), NotificationModel::class.java)
+                // shape; if it is absent or not JSON this posts null, as a failed call does.
+                data.value = try {
+                    AppController.gson?.fromJson(response.errorBody()!!.string(), NotificationModel::class.java)
+                } catch (e: Exception) {
+                    null
+                }
             }
         }
     }

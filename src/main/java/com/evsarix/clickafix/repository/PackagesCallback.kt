@@ -11,7 +11,7 @@ import retrofit2.Callback
 import retrofit2.Response
 
 /**
- * 500 and 502 take their message from the error body's "message" field (502 falls back to the
+ * 500 and 502 take their message from the error body's "message" field (falling back to the
  * HTTP status message when the body is not JSON or lacks it); 401 uses a fixed text.
  */
 class PackagesCallback(private val data: MutableLiveData<PackageListModel>) :
@@ -31,9 +31,13 @@ class PackagesCallback(private val data: MutableLiveData<PackageListModel>) :
 
             if (response.code() == 500) {
                 // The error body can be read only once, so each branch reads it exactly once;
-                // JSONObject or getString throws if it is not JSON or lacks "message".
-                val json = JSONObject(response.errorBody()!!.charStream().readText())
-                data.value = PackageListModel(false, json.getString("message"),null)
+                // if it is not JSON or lacks "message", the HTTP status message is used.
+                val json = try {
+                    JSONObject(response.errorBody()!!.charStream().readText())
+                } catch (e: JSONException) {
+                    null
+                }
+                data.value = PackageListModel(false, json?.optString("message", response.message()) ?: response.message(),null)
             } else if (response.code() == 502) {
                 val json = try {
                     JSONObject(response.errorBody()!!.charStream().readText())
@@ -45,10 +49,14 @@ class PackagesCallback(private val data: MutableLiveData<PackageListModel>) :
                 data.value = PackageListModel(false, "Unauthorized",null)
             } else {
                 // 503 has no own branch and is parsed here from the error body.
-                data.value = AppController.gson?.fromJson(
-                    response.errorBody()!!.string(),
-                    PackageListModel::class.java
-                )
+                data.value = try {
+                    AppController.gson?.fromJson(
+                        response.errorBody()!!.string(),
+                        PackageListModel::class.java
+                    )
+                } catch (e: Exception) {
+                    null
+                }
             }
         }
     }

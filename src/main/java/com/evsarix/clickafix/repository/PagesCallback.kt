@@ -47,11 +47,15 @@ class PagesCallback(private val data: MutableLiveData<WebPagesModel>) :
                 data.value =
                     WebPagesModel(false, "Unauthorized", null)
             } else {
-                // A missing error body throws at !! rather than posting a value.
-                data.value = AppController.gson?.fromJson(
-                    response.errorBody()!!.string(),
-                    WebPagesModel::class.java
-                )
+                // A missing or non-JSON error body posts null, as a failed call does.
+                data.value = try {
+                    AppController.gson?.fromJson(
+                        response.errorBody()!!.string(),
+                        WebPagesModel::class.java
+                    )
+                } catch (e: Exception) {
+                    null
+                }
             }
         }
     }

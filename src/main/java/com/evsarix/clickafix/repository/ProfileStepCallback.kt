@@ -28,9 +28,13 @@ class ProfileStepCallback (private val data: MutableLiveData<ProfileStepModel>) 
             } else if (response.code() == 401) {
                 data.value = ProfileStepModel(false, "Unauthorized" , 0,0,0,0,0,0)
             } else {
-                // Other codes are read from the error body as this model; a missing error body
-                // throws here.
-                data.value = AppController.gson?.fromJson(response.errorBody()!!.string(), ProfileStepModel::class.java)
+                // Other codes are read from the error body as this model; a missing or non-JSON
+                // error body posts null, as a failed call does.
+                data.value = try {
+                    AppController.gson?.fromJson(response.errorBody()!!.string(), ProfileStepModel::class.java)
+                } catch (e: Exception) {
+                    null
+                }
             }
         }
     }

@@ -48,12 +48,16 @@ class ReadNotificationCallback(private val data: MutableLiveData<NotificationMod
                 data.value =
                     NotificationModel(false, "Unauthorized", null)
             } else {
-                // Unlisted codes assume a NotificationModel-shaped error body; a missing body
-                // throws at !!.
-                data.value = AppController.gson?.fromJson(
-                    response.errorBody()!!.string(),
-                    NotificationModel::class.java
-                )
+                // Unlisted codes assume a NotificationModel-shaped error body; a missing or
+                // non-JSON body posts null, as a failed call does.
+                data.value = try {
+                    AppController.gson?.fromJson(
+                        response.errorBody()!!.string(),
+                        NotificationModel::class.java
+                    )
+                } catch (e: Exception) {
+                    null
+                }
             }
         }
 

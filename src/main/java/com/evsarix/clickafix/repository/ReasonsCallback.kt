@@ -46,12 +46,16 @@ class ReasonsCallback(private val data: MutableLiveData<RejectReasonModel>) :
                 data.value =
                     RejectReasonModel(false, "Unauthorized", null)
             } else {
-                // Other codes depend on the error body matching RejectReasonModel; a missing body
-                // throws at !!.
-                data.value = AppController.gson?.fromJson(
-                    response.errorBody()!!.string(),
-                    RejectReasonModel::class.java
-                )
+                // Other codes depend on the error body matching RejectReasonModel; a missing or
+                // non-JSON body posts null, as a failed call does.
+                data.value = try {
+                    AppController.gson?.fromJson(
+                        response.errorBody()!!.string(),
+                        RejectReasonModel::class.java
+                    )
+                } catch (e: Exception) {
+                    null
+                }
             }
         }
 

@@ -27,14 +27,18 @@ class SelectedUserCategoriesCallback (private val data: MutableLiveData<Selected
                 data.value = SelectedUserCategories(false, "Unauthorized" , null)
             } else {
                 // Other error codes rely on the server sending a JSON error body shaped like the
-                // model; without one this line throws.
-                data.value = AppController.gson?.fromJson(response.errorBody()!!.string(), SelectedUserCategories::class.java)
+                // model; without one this posts null, as a failed call does.
+                data.value = try {
+                    AppController.gson?.fromJson(response.errorBody()!!.string(), SelectedUserCategories::class.java)
+                } catch (e: Exception) {
+                    null
+                }
             }
         }
     }
 
     override fun onFailure(call: Call<JsonObject>, t: Throwable) {
-        // Null here means the call never got an HTTP response, distinct from the failure models
+        // Null here means the call got no usable HTTP response, distinct from the failure models
         // posted for server errors.
         data.value = null
     }

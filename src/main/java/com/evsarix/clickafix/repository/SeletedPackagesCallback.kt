@@ -26,9 +26,13 @@ class SeletedPackagesCallback (private val data: MutableLiveData<SeletedPackages
             } else if (response.code() == 401) {
                 data.value = SeletedPackagesModel(false, "Unauthorized" , null)
             } else {
-                // Remaining error codes are decoded from the error body, which must exist, or the
-                // assertion throws inside the callback.
-                data.value = AppController.gson?.fromJson(response.errorBody()!!.string(), SeletedPackagesModel::class.java)
+                // Remaining error codes are decoded from the error body; a missing or non-JSON
+                // body posts null, as a failed call does.
+                data.value = try {
+                    AppController.gson?.fromJson(response.errorBody()!!.string(), SeletedPackagesModel::class.java)
+                } catch (e: Exception) {
+                    null
+                }
             }
         }
     }

@@ -40,7 +40,11 @@ class SetUpdateAppVersionCallback (val data: MutableLiveData<CommonResponseModel
             data.value = CommonResponseModel(false, "Unauthorized")
         } else {
             // handle response http error response (4xx, 5xx)
-            data.value = AppController.gson?.fromJson(response.errorBody()!!.string(), CommonResponseModel::class.java)
+            data.value = try {
+                AppController.gson?.fromJson(response.errorBody()!!.string(), CommonResponseModel::class.java)
+            } catch (e: Exception) {
+                null
+            }
         }
     }
 }

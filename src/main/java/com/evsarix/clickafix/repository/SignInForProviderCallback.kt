@@ -45,13 +45,16 @@ class SignInForProviderCallback(val data: MutableLiveData<LoginResponseModel>) :
             // handle response http error response (4xx, 5xx)
             val reader = response.errorBody()?.charStream()
             val out = reader!!.readText()
-            // For 401 the server's "message" is shown instead of a fixed text, so the error body
-            // must be JSON with that key, otherwise this line throws.
-            val returnJSON = JSONObject(out)
-            data.value = LoginResponseModel(false,returnJSON.getString("message"),0, "")
+            // For 401 the server's "message" is shown instead of a fixed text; an error body that
+            // is not JSON with that key falls back to the HTTP status message.
+            data.value = LoginResponseModel(false,runCatching { JSONObject(out).getString("message") }.getOrDefault(response.message()),0, "")
         } else {
             // handle response http error response (4xx, 5xx)
-            data.value = AppController.gson?.fromJson(response.errorBody()!!.string(), LoginResponseModel::class.java)
+            data.value = try {
+                AppController.gson?.fromJson(response.errorBody()!!.string(), LoginResponseModel::class.java)
+            } catch (e: Exception) {
+                null
+            }
         }
     }
 }

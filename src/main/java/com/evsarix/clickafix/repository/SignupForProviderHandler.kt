@@ -40,7 +40,11 @@ class SignupForProviderHandler(val data: MutableLiveData<CommonResponseModel>) :
         } else {
             // Other error codes are parsed as a CommonResponseModel from the error body, which is
             // read once and consumed.
-            data.value = AppController.gson?.fromJson(response.errorBody()!!.string(), CommonResponseModel::class.java)
+            data.value = try {
+                AppController.gson?.fromJson(response.errorBody()!!.string(), CommonResponseModel::class.java)
+            } catch (e: Exception) {
+                null
+            }
         }
     }
 

@@ -32,8 +32,12 @@ class SubmitBookingRequestByProviderHandler(val data: MutableLiveData<CommonResp
             data.value = CommonResponseModel(false, "Unauthorized")
         } else {
             // Remaining codes expect a JSON error body shaped like CommonResponseModel; a body
-            // that doesn't match leaves fields at Gson defaults or throws.
-            data.value = AppController.gson?.fromJson(response.errorBody()!!.string(), CommonResponseModel::class.java)
+            // that doesn't match leaves fields at Gson defaults, and a non-JSON one posts null.
+            data.value = try {
+                AppController.gson?.fromJson(response.errorBody()!!.string(), CommonResponseModel::class.java)
+            } catch (e: Exception) {
+                null
+            }
         }
     }
 }

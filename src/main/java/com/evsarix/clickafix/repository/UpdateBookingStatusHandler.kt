@@ -30,7 +30,11 @@ class UpdateBookingStatusHandler(val data: MutableLiveData<CommonResponseModel>)
             data.value = CommonResponseModel(false, "Unauthorized")
         } else {
             // Codes not listed above are parsed from the error body as JSON.
-            data.value = AppController.gson?.fromJson(response.errorBody()!!.string(), CommonResponseModel::class.java)
+            data.value = try {
+                AppController.gson?.fromJson(response.errorBody()!!.string(), CommonResponseModel::class.java)
+            } catch (e: Exception) {
+                null
+            }
         }
     }
 }

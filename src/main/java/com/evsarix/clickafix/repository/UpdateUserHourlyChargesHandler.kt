@@ -33,7 +33,11 @@ class UpdateUserHourlyChargesHandler(val data: MutableLiveData<CommonResponseMod
         } else {
             // Any other unsuccessful code is parsed from the error body, which may be read only
             // once.
-            data.value = AppController.gson?.fromJson(response.errorBody()!!.string(), CommonResponseModel::class.java)
+            data.value = try {
+                AppController.gson?.fromJson(response.errorBody()!!.string(), CommonResponseModel::class.java)
+            } catch (e: Exception) {
+                null
+            }
         }
     }
 }

@@ -31,9 +31,13 @@ class UpdateUserPackagesHandler(val data: MutableLiveData<CommonResponseModel>) 
         } else if (response.code() == 401) {
             data.value = CommonResponseModel(false, "Unauthorized")
         } else {
-            // Remaining codes are parsed from the error body; malformed JSON throws on the
-            // callback thread.
-            data.value = AppController.gson?.fromJson(response.errorBody()!!.string(), CommonResponseModel::class.java)
+            // Remaining codes are parsed from the error body; malformed JSON posts null, as a
+            // failed call does.
+            data.value = try {
+                AppController.gson?.fromJson(response.errorBody()!!.string(), CommonResponseModel::class.java)
+            } catch (e: Exception) {
+                null
+            }
         }
     }
 }

@@ -30,7 +30,11 @@ class UpdateUserProfessionalDetailHandler(val data: MutableLiveData<CommonRespon
             data.value = CommonResponseModel(false,"Unauthorized")
         } else {
             // Other codes, 503 among them, are parsed from the error body as JSON.
-            data.value = AppController.gson?.fromJson(response.errorBody()!!.string(), CommonResponseModel::class.java)
+            data.value = try {
+                AppController.gson?.fromJson(response.errorBody()!!.string(), CommonResponseModel::class.java)
+            } catch (e: Exception) {
+                null
+            }
         }
     }
 

@@ -33,7 +33,11 @@ class UpdateUserProfileHandler(val data: MutableLiveData<CommonResponseModel>) :
         } else {
             // Any other unsuccessful code is parsed from the error body, which can be read only
             // once.
-            data.value = AppController.gson?.fromJson(response.errorBody()!!.string(), CommonResponseModel::class.java)
+            data.value = try {
+                AppController.gson?.fromJson(response.errorBody()!!.string(), CommonResponseModel::class.java)
+            } catch (e: Exception) {
+                null
+            }
         }
     }
 

@@ -31,12 +31,16 @@ class UploadUserProfilePictureCallback(private val liveData: MutableLiveData<Pro
         } else if (response.code() == 401) {
             liveData.value = ProfilePictureUploadedModel(false, "Unauthorized", "")
         } else {
-            // Other statuses, such as 400, are parsed from the error body; an absent error body
-            // throws here because of the non-null assertion.
-            liveData.value= AppController.gson?.fromJson(
-                response.errorBody()!!.string(),
-                ProfilePictureUploadedModel::class.java
-            )
+            // Other statuses, such as 400, are parsed from the error body; an absent or non-JSON
+            // error body posts null, as a failed call does.
+            liveData.value= try {
+                AppController.gson?.fromJson(
+                    response.errorBody()!!.string(),
+                    ProfilePictureUploadedModel::class.java
+                )
+            } catch (e: Exception) {
+                null
+            }
         }
     }
 

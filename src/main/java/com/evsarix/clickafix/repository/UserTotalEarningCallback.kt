@@ -29,14 +29,18 @@ class UserTotalEarningCallback (private val data: MutableLiveData<UserTotalEarni
                 data.value = UserTotalEarningModel(false, "Unauthorized" , 0F,false,0F,0F,0F)
             } else {
                 // Unlisted codes are decoded from the error body, which must be JSON of this
-                // model's shape or this line throws.
-                data.value = AppController.gson?.fromJson(response.errorBody()!!.string(), UserTotalEarningModel::class.java)
+                // model's shape; otherwise this posts null, as a failed call does.
+                data.value = try {
+                    AppController.gson?.fromJson(response.errorBody()!!.string(), UserTotalEarningModel::class.java)
+                } catch (e: Exception) {
+                    null
+                }
             }
         }
     }
 
     override fun onFailure(call: Call<JsonObject>, t: Throwable) {
-        // Null marks a failed call with no HTTP response, separate from the zeroed fallback
+        // Null marks a failed call with no usable HTTP response, separate from the zeroed fallback
         // models.
         data.value = null
     }

@@ -31,7 +31,11 @@ class VerifyOTPHandler(private val data: MutableLiveData<VerifyOTPModel>) : Call
             data.value = VerifyOTPModel(false,"Unauthorized","",null)
         } else {
             // Other codes are parsed from the error body as a VerifyOTPModel.
-            data.value = AppController.gson?.fromJson(response.errorBody()!!.string(), VerifyOTPModel::class.java)
+            data.value = try {
+                AppController.gson?.fromJson(response.errorBody()!!.string(), VerifyOTPModel::class.java)
+            } catch (e: Exception) {
+                null
+            }
         }
     }
 }

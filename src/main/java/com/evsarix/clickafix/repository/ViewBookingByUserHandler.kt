@@ -31,8 +31,12 @@ class ViewBookingByUserHandler(val data: MutableLiveData<CommonResponseModel>) :
         }  else if (response.code() == 401) {
             data.value = CommonResponseModel(false,"Unauthorized")
         } else {
-            // Other unsuccessful codes are parsed from the error body; a non-JSON body throws.
-            data.value = AppController.gson?.fromJson(response.errorBody()!!.string(), CommonResponseModel::class.java)
+            // Other unsuccessful codes are parsed from the error body; a non-JSON body posts null.
+            data.value = try {
+                AppController.gson?.fromJson(response.errorBody()!!.string(), CommonResponseModel::class.java)
+            } catch (e: Exception) {
+                null
+            }
         }
     }
 }

@@ -134,9 +134,13 @@ class WebService private constructor() {
                     mutableLiveData.value = CategoryModel(false, "Unauthorized", null)
                 } else {
                     // For any other error code, the error body is expected to be JSON in the same
-                    // shape as CategoryModel. A non-JSON body makes fromJson throw inside the
-                    // callback.
-                    mutableLiveData.value = AppController.gson?.fromJson(response.errorBody()!!.string(), CategoryModel::class.java)
+                    // shape as CategoryModel. A non-JSON body posts null, as a failed call
+                    // does.
+                    mutableLiveData.value = try {
+                        AppController.gson?.fromJson(response.errorBody()!!.string(), CategoryModel::class.java)
+                    } catch (e: Exception) {
+                        null
+                    }
                 }
             }
 
@@ -172,7 +176,11 @@ class WebService private constructor() {
                 } else {
                     // Any error code other than 502 and 401 goes through Gson, in the same shape
                     // as the success model.
-                    mutableLiveData.value = AppController.gson?.fromJson(response.errorBody()!!.string(), LocationOfWorkModel::class.java)
+                    mutableLiveData.value = try {
+                        AppController.gson?.fromJson(response.errorBody()!!.string(), LocationOfWorkModel::class.java)
+                    } catch (e: Exception) {
+                        null
+                    }
                 }
             }
 
@@ -345,12 +353,20 @@ class WebService private constructor() {
                 if (response.isSuccessful) {
                     mutableLiveData.value = AppController.gson?.fromJson(response.body().toString(), CategoryModel::class.java)
                 } else if (response.code() == 502) {
-                    val error = JSONObject(response.errorBody()!!.charStream().readText())
-                    mutableLiveData.value = CategoryModel(false, error.getString("message"), null)
+                    mutableLiveData.value = try {
+                        val error = JSONObject(response.errorBody()!!.charStream().readText())
+                        CategoryModel(false, error.getString("message"), null)
+                    } catch (e: Exception) {
+                        CategoryModel(false, response.message(), null)
+                    }
                 } else if (response.code() == 401) {
                     mutableLiveData.value = CategoryModel(false, "Unauthorized", null)
                 } else {
-                    mutableLiveData.value = AppController.gson?.fromJson(response.errorBody()!!.string(), CategoryModel::class.java)
+                    mutableLiveData.value = try {
+                        AppController.gson?.fromJson(response.errorBody()!!.string(), CategoryModel::class.java)
+                    } catch (e: Exception) {
+                        null
+                    }
                 }
             }
 
@@ -372,12 +388,20 @@ class WebService private constructor() {
                 if (response!!.isSuccessful) {
                     mutableLiveData!!.value = AppController.gson?.fromJson(response.body().toString(), OfficeInfoModel::class.java)
                 } else if (response.code() == 502) {
-                    val error = JSONObject(response.errorBody()!!.charStream().readText())
-                    mutableLiveData.value = OfficeInfoModel(false, error.getString("message"), null)
+                    mutableLiveData.value = try {
+                        val error = JSONObject(response.errorBody()!!.charStream().readText())
+                        OfficeInfoModel(false, error.getString("message"), null)
+                    } catch (e: Exception) {
+                        OfficeInfoModel(false, response.message(), null)
+                    }
                 } else if (response.code() == 401) {
                     mutableLiveData.value = OfficeInfoModel(false, "Unauthorized", null)
                 } else {
-                    mutableLiveData.value = AppController.gson?.fromJson(response.errorBody()!!.string(), OfficeInfoModel::class.java)
+                    mutableLiveData.value = try {
+                        AppController.gson?.fromJson(response.errorBody()!!.string(), OfficeInfoModel::class.java)
+                    } catch (e: Exception) {
+                        null
+                    }
                 }
             }
 
