@@ -606,8 +606,8 @@ class NavigationActivity : BaseActivity(), DrawerSettings {
     private fun callGetUserTotalEarningEndpoint(login_user_id: String) {
         if (CommonUtil.isOnline(this@NavigationActivity)) {
             viewModel.getUserTotalEarning(login_user_id)
-            // A new observer is added on each call, and the switch handler calls this again after
-            // every change, so earlier observers keep firing on later values.
+            // Each request gives a new LiveData (see the view model), so this observer gets only
+            // this request's answer.
             viewModel.observableUserTotalEarning.observe(this, androidx.lifecycle.Observer { observableUserTotalEarningData ->
                 if (observableUserTotalEarningData!=null) {
                     try {

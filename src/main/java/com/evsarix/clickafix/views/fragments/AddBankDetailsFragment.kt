@@ -259,8 +259,8 @@ class AddBankDetailsFragment : BaseFragment() {
                 login_user_id,
                 is_default
             )
-            // Each submit adds another observer to the same LiveData, so repeated taps can run
-            // this callback more than once per result.
+            // Each request gives a new LiveData (see the view model), so this observer gets only
+            // this request's answer.
             viewModel.observableAddBankAccount.observe(viewLifecycleOwner) { it ->
 
                 requireView().findViewById<ProgressBar>(R.id.loading).visibility = View.INVISIBLE

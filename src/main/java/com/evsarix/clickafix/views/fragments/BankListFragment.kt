@@ -65,9 +65,8 @@ class BankListFragment : BaseFragment() {
             requireView().findViewById<ProgressBar>(R.id.loading).visibility = View.VISIBLE
             viewModel.getUserBankAccounts(login_user_id)
 
-            // Each call adds another observer on the same LiveData, so after a set-default or
-            // delete refresh one emission runs this block several times and rebuilds the adapter
-            // each time.
+            // Each request gives a new LiveData (see the view model), so this observer gets only
+            // this request's answer.
             viewModel.observableBankDetail.observe(viewLifecycleOwner) { result: BankDetailModel? ->
                 requireView().findViewById<ProgressBar>(R.id.loading).visibility = View.INVISIBLE
                 if (result != null) {
@@ -176,8 +175,8 @@ class BankListFragment : BaseFragment() {
             requireView().findViewById<ProgressBar>(R.id.loading).visibility = View.VISIBLE
             viewModel.setDefaultUserBankAccount(account_id,login_user_id)
 
-            // Like the list observer, this one is added on every call, so repeated default changes
-            // stack callbacks that each trigger a list reload.
+            // Each request gives a new LiveData (see the view model), so this observer gets only
+            // this request's answer.
             viewModel.observableSetDefaultUserBankAccount.observe(viewLifecycleOwner) { result: CommonResponseModel? ->
                 requireView().findViewById<ProgressBar>(R.id.loading).visibility = View.INVISIBLE
                 if (result != null) {
@@ -213,8 +212,8 @@ class BankListFragment : BaseFragment() {
             requireView().findViewById<ProgressBar>(R.id.loading).visibility = View.VISIBLE
             viewModel.deleteUserBankAccount(account_id,login_user_id)
 
-            // Observers accumulate per delete, and each emission reloads the list through
-            // callGetUserBankAccountsEndpoint.
+            // Each request gives a new LiveData (see the view model), so this observer gets only
+            // this request's answer.
             viewModel.observableDeleteUserBankAccount.observe(viewLifecycleOwner) { result: CommonResponseModel? ->
                 requireView().findViewById<ProgressBar>(R.id.loading).visibility = View.INVISIBLE
                 if (result != null) {

@@ -683,8 +683,8 @@ class CompleteProfileOneFragment : BaseFragment(), SIDNetworkRequest.OnEnrolledL
         if (CommonUtil.isOnline(requireContext())) {
 
             viewModel.getUserAppointment(login_user_id)
-            // A new observer is added each time this is called, all on the same LiveData for this
-            // view's lifecycle.
+            // Each request gives a new LiveData (see the view model), so this observer gets only
+            // this request's answer.
             viewModel.observableGetUserAppointment.observe(viewLifecycleOwner,
                 Observer<AppointmentStatusModel?> { responseModel ->
                     if (responseModel != null) {

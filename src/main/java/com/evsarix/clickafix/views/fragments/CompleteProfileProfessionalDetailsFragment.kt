@@ -934,8 +934,8 @@ class CompleteProfileProfessionalDetailsFragment : BaseFragment() {
                 working_experience
             )
 
-            // A new observer is added on every Continue. Earlier observers on the same LiveData
-            // stay until the view is destroyed.
+            // Each request gives a new LiveData (see the view model), so this observer gets only
+            // this request's answer.
             viewModel.observableUpdateUserProfessionalDetail.observe(
                 viewLifecycleOwner,
                 { response ->

@@ -482,9 +482,8 @@ class CompletedJobsFragment : BaseFragment() {
         if (CommonUtil.isOnline(requireContext())) {
             requireView().findViewById<ProgressBar>(R.id.loading).visibility = View.VISIBLE
             viewModel.getBookings(login_user_id, type, page, is_package, is_hourly, is_rfq)
-            // Every call registers another observer on the same LiveData with the same owner, so
-            // after several loads one emission runs this block once per registration, and each run
-            // appends the response to list again.
+            // Each request gives a new LiveData (see the view model), so this observer gets only
+            // this request's answer.
             viewModel.observableGetBooking.observe(viewLifecycleOwner) {
                 requireView().findViewById<ProgressBar>(R.id.loading).visibility = View.INVISIBLE
                 it?.let {

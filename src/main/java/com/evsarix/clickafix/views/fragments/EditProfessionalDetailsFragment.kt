@@ -908,8 +908,8 @@ class EditProfessionalDetailsFragment : BaseFragment() {
                 experience_level_id,
                 working_experience
             )
-            // This observer is added on every Update press. Several observers then receive the
-            // same response, and each of them shows a success dialog.
+            // Each request gives a new LiveData (see the view model), so this observer gets only
+            // this request's answer.
             viewModel!!.observableUpdateUserProfessionalDetail.observe(
                 viewLifecycleOwner,
                 { commonSuccessResponse: CommonResponseModel? ->

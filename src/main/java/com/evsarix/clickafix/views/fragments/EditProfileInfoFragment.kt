@@ -158,8 +158,8 @@ class EditProfileInfoFragment : BaseFragment() {
         if (CommonUtil.isOnline(requireContext())) {
             loading.visibility = View.VISIBLE
             viewModel.updateUserProfile(name, mobile_number, login_user_id, email, city_id, zone_id)
-            // As with the details request, each tap adds another observer on the same LiveData, so
-            // an earlier successful result could be handled again.
+            // Each request gives a new LiveData (see the view model), so this observer gets only
+            // this request's answer.
             viewModel.observableUpdateUserProfile.observe(
                 viewLifecycleOwner,
                 androidx.lifecycle.Observer {

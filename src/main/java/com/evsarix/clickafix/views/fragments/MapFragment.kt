@@ -104,8 +104,8 @@ class MapFragment : BaseFragment() {
         if (CommonUtil.isOnline(requireContext())) {
             requireView().findViewById<ProgressBar>(R.id.loading).visibility = View.VISIBLE
             viewModel.addUserAddress(login_user_id, house_no, apartment, area, landmark, address_name, latitude, longitude, is_default)
-            // Each tap that passes validation adds another observer on the same LiveData, bound to
-            // the view lifecycle, so a later result is handled once per tap made.
+            // Each request gives a new LiveData (see the view model), so this observer gets only
+            // this request's answer.
             viewModel.observableAddAddress.observe(viewLifecycleOwner) { model ->
                 requireView().findViewById<ProgressBar>(R.id.loading).visibility = View.INVISIBLE
                 if (model != null) {

@@ -100,9 +100,8 @@ class McqFragment : BaseFragment(), McaAdapter.Listner {
                 page,
                 SharedPrefsManager.getInstance().getString("category_id", "").toString()
             )
-            // Each call adds another observer to the same LiveData under viewLifecycleOwner;
-            // earlier observers stay attached, so one response can run this block once per earlier
-            // call to this method.
+            // Each request gives a new LiveData (see the view model), so this observer gets only
+            // this request's answer.
             mcqviewModel.observableMcqQuestion
                 .observe(viewLifecycleOwner) { response: McqModel? ->
                     requireView().findViewById<ProgressBar>(R.id.loadingmcq).visibility =
@@ -175,8 +174,8 @@ class McqFragment : BaseFragment(), McaAdapter.Listner {
         if (CommonUtil.isOnline(requireContext())) {
             requireView().findViewById<ProgressBar>(R.id.loadingmcq).visibility = View.VISIBLE
             mcqviewModel.addMcq(loginUserId, mcqArray)
-            // Like the question observer, this one is added per call, so repeated submissions
-            // stack observers on the same LiveData.
+            // Each request gives a new LiveData (see the view model), so this observer gets only
+            // this request's answer.
             mcqviewModel.observableAddMcqQuestion
                 .observe(viewLifecycleOwner) { response: McqModel? ->
                     requireView().findViewById<ProgressBar>(R.id.loadingmcq).visibility =

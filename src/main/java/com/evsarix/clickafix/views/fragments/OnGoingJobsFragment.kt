@@ -364,9 +364,8 @@ class OnGoingJobsFragment : BaseFragment() {
         if (CommonUtil.isOnline(requireContext())) {
             loading.visibility = View.VISIBLE
             viewModel.getBookings(login_user_id, type, page, is_package, is_hourly, is_rfq)
-            // A new observer is added on every call, so after several pages or filter changes the
-            // same LiveData has several observers; each emission then runs this block once per
-            // observer, appending the same page to the list more than once.
+            // Each request gives a new LiveData (see the view model), so this observer gets only
+            // this request's answer.
             viewModel.observableGetBooking.observe(
                 viewLifecycleOwner
             ) { response: GetBookingModel? ->

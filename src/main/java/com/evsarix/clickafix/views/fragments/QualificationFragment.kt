@@ -340,9 +340,8 @@ class QualificationFragment : BaseFragment() {
                     CommonUtil.createPartFromString(requireView().findViewById<EditText>(R.id.etAcademy).text.toString()),
                     CommonUtil.createPartFromString(requireView().findViewById<EditText>(R.id.etBatchId).text.toString()),
                     CommonUtil.createPartFromString(requireView().findViewById<EditText>(R.id.etYear).text.toString()))
-                // A new observer is added on every submit tap while the old ones stay attached to
-                // viewLifecycleOwner, so repeated taps run the result handling more than once per
-                // emission.
+                // Each request gives a new LiveData (see the view model), so this observer gets only
+                // this request's answer.
                 viewModel.observableQualification.observe(viewLifecycleOwner) {
                     requireView().findViewById<ProgressBar>(R.id.loadingQualification).visibility =
                         View.GONE

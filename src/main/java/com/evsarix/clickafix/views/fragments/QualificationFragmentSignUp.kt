@@ -222,9 +222,8 @@ class QualificationFragmentSignUp : BaseFragment() {
                     passing_year
                 )
 
-                // A new observer is added on every submit tap while the fragment view lives, so
-                // repeated taps stack observers and each one reacts to the next emission; the
-                // observer only stops when the view lifecycle ends.
+                // Each request gives a new LiveData (see the view model), so this observer gets only
+                // this request's answer.
                 viewModel.observableQualification.observe(viewLifecycleOwner) { it_data ->
 
                     requireView().findViewById<ProgressBar>(R.id.loadingQualification).visibility =

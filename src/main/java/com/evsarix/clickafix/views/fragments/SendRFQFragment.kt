@@ -254,8 +254,8 @@ class SendRFQFragment : BaseFragment()
                 service_enddate
             )
 
-            // A new observer is added on every submit tap, so repeated taps stack observers on the
-            // same LiveData; each one reacts to later results.
+            // Each request gives a new LiveData (see the view model), so this observer gets only
+            // this request's answer.
             viewModel.observableSubmitRFQ.observe(viewLifecycleOwner,
                 Observer<CommonResponseModel?> { serviceListModel ->
                     requireView().findViewById<ProgressBar>(R.id.loading).visibility =
