@@ -40,7 +40,7 @@ public class AccountRulesTest extends AppTest {
     @Test
     public void aWrongCodeIsRefusedOnTheCodeScreenAndTheResentCodeSignsIn() throws Exception {
         String mobile = "08033334444";
-        // A provider who signed up earlier (job 8), registered straight at the server.
+        // A provider who signed up earlier, registered straight at the server.
         HttpURLConnection signup = (HttpURLConnection) new URL(server.baseUrl()
                 + "signup?role=Provider&name=Bola&mobile_number=" + mobile + "&city_id=1&zone_id=1&category_id=1").openConnection();
         signup.setRequestMethod("POST");
