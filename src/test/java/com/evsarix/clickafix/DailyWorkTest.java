@@ -63,6 +63,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
@@ -70,6 +71,7 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.text.SimpleDateFormat;
 import java.lang.reflect.Field;
 import java.util.Calendar;
@@ -220,7 +222,9 @@ public class DailyWorkTest extends AppTest {
         todays.findViewById(R.id.tvSecond).performClick();
         screen(R.id.navigation_package_details).findViewById(R.id.btnBeginTask).performClick();
         dialog().findViewById(R.id.btnYes).performClick();
-        screen(R.id.navigation_map_arriving).findViewById(R.id.btnArrived).performClick();
+        View arriving = screen(R.id.navigation_map_arriving);
+        waitUntil(() -> tracked("Job Started"));
+        arriving.findViewById(R.id.btnArrived).performClick();
         View start = screen(R.id.navigation_otp_start_task);
         waitUntil(() -> "arriving".equals(server.booking(soon).get("status")));
         assertNotEquals("", server.booking(soon).get("arriving_kilometres"));
@@ -431,6 +435,19 @@ public class DailyWorkTest extends AppTest {
     // ------------------------------------------------------------------ the screens
 
     private static Application app() { return RuntimeEnvironment.getApplication(); }
+
+    /** Whether the analytics client has queued an event of this name to send. */
+    private static boolean tracked(String event) {
+        File[] queues = app().getDir("segment-disk-queue", 0).listFiles();
+        if (queues != null) for (File queue : queues) {
+            try {
+                if (new String(Files.readAllBytes(queue.toPath()), StandardCharsets.UTF_8).contains("\"" + event + "\"")) return true;
+            } catch (IOException e) {
+                throw new AssertionError(e);
+            }
+        }
+        return false;
+    }
 
     /** NavigationActivity as VerifyFragment starts it after a sign-in. */
     private void open() {

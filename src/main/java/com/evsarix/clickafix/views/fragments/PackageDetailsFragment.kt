@@ -430,10 +430,10 @@ class PackageDetailsFragment : BaseFragment(), OnMapReadyCallback {
         if (CommonUtil.isOnline(requireContext())) {
             requireView().findViewById<ProgressBar>(R.id.loading).visibility = View.VISIBLE
             viewModel.updateBookingStatus(booking_id!!, login_user_id!!, status!!, otp!!, arriving_hours!!,arriving_kilometres!!,arriving_time!!,"")
-            // This observes the same LiveData as the accept path. A value that is already stored
-            // is delivered to a newly added observer straight away.
-            viewModel.getObservableUpdateBookingStatus().observe(viewLifecycleOwner, androidx.lifecycle.Observer { model ->
-                requireView().findViewById<ProgressBar>(R.id.loading).visibility = View.INVISIBLE
+            // Observed for the activity: the screen navigates on at once and its view is gone
+            // before the answer comes.
+            viewModel.getObservableUpdateBookingStatus().observe(requireActivity(), androidx.lifecycle.Observer { model ->
+                view?.findViewById<ProgressBar>(R.id.loading)?.visibility = View.INVISIBLE
                 if (model != null) {
                     if (model.getSuccess()) {
                         SegmentJobStartedEvent(

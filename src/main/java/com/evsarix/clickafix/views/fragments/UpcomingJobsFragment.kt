@@ -651,9 +651,11 @@ class UpcomingJobsFragment : BaseFragment() {
                 arriving_time,
                 ""
             )
-            viewModel.observableUpdateBookingStatus.observe(viewLifecycleOwner, androidx.lifecycle.Observer
+            // Observed for the activity: the list navigates on at once and its view is gone before
+            // the answer comes.
+            viewModel.observableUpdateBookingStatus.observe(requireActivity(), androidx.lifecycle.Observer
             { model: CommonResponseModel? ->
-                loading.visibility = View.INVISIBLE
+                loading?.visibility = View.INVISIBLE
                 if (model != null) {
                     if (model.success) {
                         // The Segment event name depends on the server's reply: "Job Started" on
