@@ -45,10 +45,9 @@ class CameraSupportedResolution {
       // fails on index 1 with ArrayIndexOutOfBoundsException.
       if (resSize.length > 0) {
         int height, width;
-        // The first field of each "AxB" entry is stored as the height and the second as the width,
-        // so "1920x1080" becomes width 1080, height 1920.
-        width = Integer.parseInt(resSize[1]);
-        height = Integer.parseInt(resSize[0]);
+        // Each entry is "widthxheight", so "1920x1080" becomes width 1920, height 1080.
+        width = Integer.parseInt(resSize[0]);
+        height = Integer.parseInt(resSize[1]);
         if (height > 800 || width > 800) {
           this.idCaptureSupported = true;
         }
