@@ -426,15 +426,14 @@ public class GraphicOverlay extends View {
             case DO_MOVE_CLOSER:
                 faceStateCounter = 0;
                 stateFrameCount++;
+                // The count goes on past the threshold, so DO_MOVE_CLOSER stays pending while the
+                // face stays too far; any other state resets it.
                 if (stateFrameCount >= stateFrameThreshold) {
                     pendingFaceState = FaceState.DO_MOVE_CLOSER;
-                    stateFrameCount = 0;
                 } else {
-                    // Below the threshold, DO_SMILE becomes pending and the frame count restarts
-                    // from zero.
+                    // Below the threshold, DO_SMILE stays pending while the frames are counted.
                     pendingFaceState = FaceState.DO_SMILE;
                     faceStateCounter = 0;
-                    stateFrameCount = 0;
                 }
                 break;
             case CAPTURING:
@@ -463,9 +462,9 @@ public class GraphicOverlay extends View {
                 stateFrameCount = 0;
                 break;
             case COMPATIBILITY_MODE:
-                // A repeated compatibility-mode report returns early and does not trigger another
-                // throttled notification.
-                if (pendingFaceState == FaceState.COMPATIBILITY_MODE) return;
+                // A repeated compatibility-mode report posts again, throttled, so a first report
+                // that fell in the throttle window is still delivered, once.
+                if (pendingFaceState == FaceState.COMPATIBILITY_MODE) break;
                 pendingFaceState = FaceState.COMPATIBILITY_MODE;
                 faceStateCounter = 0;
                 stateFrameCount = 0;
