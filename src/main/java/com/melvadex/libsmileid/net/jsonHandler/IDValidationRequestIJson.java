@@ -50,6 +50,7 @@ public class IDValidationRequestIJson implements JsonBuilder {
     // Timestamp defaults to 0 when setTimeStamp is not called.
     json.put("timestamp", timestamp);
     json.put("sec_key", secKey);
+    json.put("dob", dob);
     // Additional values are written after the fixed fields, so a key such as "id_number" here
     // overwrites the value set above.
     if (additionalValues != null && !additionalValues.isEmpty()) {
@@ -110,9 +111,6 @@ public class IDValidationRequestIJson implements JsonBuilder {
       return this;
     }
 
-    /**
-     * The date of birth is stored but never written by createJsonObject.
-     */
     public Builder setDOB(String dob) {
       idValidationRequest.dob = dob;
       return this;
