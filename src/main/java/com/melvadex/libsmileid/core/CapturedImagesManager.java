@@ -12,7 +12,7 @@ import java.util.ArrayList;
  */
 class CapturedImagesManager implements Serializable, Parcelable {
 
-    static final Creator<CapturedImagesManager> CREATOR = new Creator<CapturedImagesManager>() {
+    public static final Creator<CapturedImagesManager> CREATOR = new Creator<CapturedImagesManager>() {
         @Override
         public CapturedImagesManager createFromParcel(Parcel in) {
             return new CapturedImagesManager(in);
