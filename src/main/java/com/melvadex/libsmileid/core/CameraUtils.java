@@ -88,9 +88,9 @@ class CameraUtils {
    */
   int getScreenRotation(Context context) {
     Camera.CameraInfo camInfo = new Camera.CameraInfo();
-    // If no back camera exists, INVALID_CAMERA_ID (-1) is passed to getCameraInfo.
-    Camera.getCameraInfo(this.getIdForRequestedCamera(Camera.CameraInfo.CAMERA_FACING_BACK),
-        camInfo);
+    // Without a back camera the orientation stays 0.
+    int backId = this.getIdForRequestedCamera(Camera.CameraInfo.CAMERA_FACING_BACK);
+    if (backId != INVALID_CAMERA_ID) Camera.getCameraInfo(backId, camInfo);
 
     int screenRotation = ((Activity) context).getWindowManager().getDefaultDisplay().getRotation();
     switch (screenRotation) {
