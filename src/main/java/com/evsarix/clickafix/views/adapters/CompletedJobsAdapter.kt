@@ -42,8 +42,9 @@ class CompletedJobsAdapter(
 
     @SuppressLint("SetTextI18n")
     override fun onBindViewHolder(holder: ViewHolder, position: Int) {
-
-
+        // A row whose binding fails is hidden, so it shows nothing, and no listener, of the item
+        // its recycled view showed before.
+        holder.itemView.visibility = View.VISIBLE
          try {
 
             // Price, VAT and transport fields are only shown when the stored flag is the exact
@@ -212,6 +213,7 @@ class CompletedJobsAdapter(
 
         } catch (e: Exception) {
             e.printStackTrace()
+            holder.itemView.visibility = View.INVISIBLE
         }
     }
 

@@ -41,6 +41,9 @@ class NewLeadsAdapter(val alList: List<GetBookingModel.Response>,
     }
 
     override fun onBindViewHolder(holder: ViewHolder, position: Int) {
+        // A row whose title, date or buttons fail to bind is hidden, so it shows nothing, and no
+        // listener, of the item its recycled view showed before.
+        holder.itemView.visibility = View.VISIBLE
         try {
             // Only the exact stored string "true" shows the price views. INVISIBLE keeps their
             // space in the row, so the row height stays the same in both cases.
@@ -172,6 +175,7 @@ class NewLeadsAdapter(val alList: List<GetBookingModel.Response>,
             holder.itemView.findViewById<FrameLayout>(R.id.llAccept).setOnClickListener { listener("task_accepted", alList[position], false) }
         } catch (e: Exception) {
             e.printStackTrace()
+            holder.itemView.visibility = View.INVISIBLE
         }
     }
 

@@ -57,6 +57,9 @@ class OnGoingJobsAdapter(
     override fun onBindViewHolder(holder: ViewHolder, position: Int) {
         holder.countDownTimer?.cancel()
         holder.countDownTimer = null
+        // A row whose binding fails is hidden, so it shows nothing, and no listener, of the item
+        // its recycled view showed before.
+        holder.itemView.visibility = View.VISIBLE
         try {
             // The price rows are visible only when the stored flag is exactly the string "true".
             // Any other value, or a missing one, hides them.
@@ -313,6 +316,7 @@ class OnGoingJobsAdapter(
             }
         } catch (e: Exception) {
             e.printStackTrace()
+            holder.itemView.visibility = View.INVISIBLE
         }
     }
 

@@ -47,8 +47,9 @@ class UpcomingJobsAdapter(
     }
 
     override fun onBindViewHolder(holder: ViewHolder, position: Int) {
-        // Any failure here only prints a stack trace, so a bad row keeps whatever the recycled
-        // view last showed in the fields not yet set.
+        // A row whose binding fails is hidden, so it shows nothing, and no listener, of the item
+        // its recycled view showed before.
+        holder.itemView.visibility = View.VISIBLE
         try {
 
             // The three price views are hidden with INVISIBLE rather than GONE, so they keep their
@@ -269,6 +270,7 @@ class UpcomingJobsAdapter(
             }
         } catch (e: Exception) {
             e.printStackTrace()
+            holder.itemView.visibility = View.INVISIBLE
         }
     }
 
